@@ -693,7 +693,12 @@ public class BaseActivity extends MapActivity {
     }
 
     public File compressBitmap(File file) {
-        return Compressor.getDefault(this).compressToFile(file);
+        try {
+            return new Compressor(this).compressToFile(file);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return file;
+        }
     }
 
     /**

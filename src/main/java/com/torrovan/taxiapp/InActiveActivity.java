@@ -75,7 +75,7 @@ public class InActiveActivity extends BaseActivity{
         if(extras !=null)
         {
             String msgextra =extras.getString("MESSAGE");
-            TextView messagewarning = (TextView)findViewById(R.id_2.in_active_message_warning);
+            TextView messagewarning = (TextView)findViewById(R.id.in_active_message_warning);
             messagewarning.setText(msgextra);
         }
     }

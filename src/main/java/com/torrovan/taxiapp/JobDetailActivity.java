@@ -38,26 +38,26 @@ public class JobDetailActivity extends AppCompatActivity {
     public static final int JOB_DETAIL_ACTIVITY = 1337;
 
 
-    @BindView(R.id_2.current_address)
+    @BindView(R.id.current_address)
     TextView currentAddress;
 
-    @BindView(R.id_2.destination)
+    @BindView(R.id.destination)
     TextView destination;
 
-    @BindView(R.id_2.tips)
+    @BindView(R.id.tips)
     TextView tips;
 
-    @BindView(R.id_2.more_details)
+    @BindView(R.id.more_details)
     TextView moreDetails;
 
-    @BindView(R.id_2.txt_take_job)
+    @BindView(R.id.txt_take_job)
     TextView txt_take_job;
 
     //button -RelativeLayout
-    @BindView(R.id_2.relativeLayout_take_job)
+    @BindView(R.id.relativeLayout_take_job)
     RelativeLayout relativeLayout_take_job;
 
-    @BindView(R.id_2.relativeLayout_take_jobs)
+    @BindView(R.id.relativeLayout_take_jobs)
     RelativeLayout relativeLayout_take_jobs;
 
     private Passenger passenger;
@@ -72,7 +72,7 @@ public class JobDetailActivity extends AppCompatActivity {
     private int convertWallet;
     private float wallet;
 
-    @BindView(R.id_2.distance)
+    @BindView(R.id.distance)
     TextView distance;
 
     @Override
@@ -117,22 +117,22 @@ public class JobDetailActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick(R.id_2.relativeLayout_take_job)
+    @OnClick(R.id.relativeLayout_take_job)
     public void RelativetakeJob(View v) {
         initGetJob();
     }
 
-    @OnClick(R.id_2.relativeLayout_take_jobs)
+    @OnClick(R.id.relativeLayout_take_jobs)
     public void RelativetakeJobs(View v) {
         initGetJob();
     }
 
-    @OnClick(R.id_2.txt_job)
+    @OnClick(R.id.txt_job)
     public void takeJob(View v) {
         initGetJob();
     }
 
-    @OnClick(R.id_2.txt_jobs)
+    @OnClick(R.id.txt_jobs)
     public void takeJobs(View v) {
         initGetJob();
     }

@@ -33,14 +33,14 @@ public class JobDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.currentAddress = Utils.findRequiredViewAsType(source, R.id_2.current_address, "field 'currentAddress'", TextView.class);
-    target.destination = Utils.findRequiredViewAsType(source, R.id_2.destination, "field 'destination'", TextView.class);
-    target.distance = Utils.findRequiredViewAsType(source, R.id_2.distance, "field 'distance'", TextView.class);
-    target.tips = Utils.findRequiredViewAsType(source, R.id_2.tips, "field 'tips'", TextView.class);
-    target.moreDetails = Utils.findRequiredViewAsType(source, R.id_2.more_details, "field 'moreDetails'", TextView.class);
-    target.txt_take_job = Utils.findRequiredViewAsType(source, R.id_2.txt_take_job, "field 'txt_take_job'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.relativeLayout_take_job, "field 'relativeLayout_take_job' and method 'RelativetakeJob'");
-    target.relativeLayout_take_job = Utils.castView(view, R.id_2.relativeLayout_take_job, "field 'relativeLayout_take_job'", RelativeLayout.class);
+    target.currentAddress = Utils.findRequiredViewAsType(source, R.id.current_address, "field 'currentAddress'", TextView.class);
+    target.destination = Utils.findRequiredViewAsType(source, R.id.destination, "field 'destination'", TextView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+    target.tips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
+    target.moreDetails = Utils.findRequiredViewAsType(source, R.id.more_details, "field 'moreDetails'", TextView.class);
+    target.txt_take_job = Utils.findRequiredViewAsType(source, R.id.txt_take_job, "field 'txt_take_job'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.relativeLayout_take_job, "field 'relativeLayout_take_job' and method 'RelativetakeJob'");
+    target.relativeLayout_take_job = Utils.castView(view, R.id.relativeLayout_take_job, "field 'relativeLayout_take_job'", RelativeLayout.class);
     relativeLayoutTakeJobView = view;
     // The debouncing listener drops repeat taps that arrive before the next main-loop pass, so one
     // quick double tap calls initGetJob once.
@@ -50,8 +50,8 @@ public class JobDetailActivity_ViewBinding implements Unbinder {
         target.RelativetakeJob(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.relativeLayout_take_jobs, "field 'relativeLayout_take_jobs' and method 'RelativetakeJobs'");
-    target.relativeLayout_take_jobs = Utils.castView(view, R.id_2.relativeLayout_take_jobs, "field 'relativeLayout_take_jobs'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.relativeLayout_take_jobs, "field 'relativeLayout_take_jobs' and method 'RelativetakeJobs'");
+    target.relativeLayout_take_jobs = Utils.castView(view, R.id.relativeLayout_take_jobs, "field 'relativeLayout_take_jobs'", RelativeLayout.class);
     relativeLayoutTakeJobsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class JobDetailActivity_ViewBinding implements Unbinder {
       }
     });
     // txt_job and txt_jobs are bound only for clicks, with no field on the activity.
-    view = Utils.findRequiredView(source, R.id_2.txt_job, "method 'takeJob'");
+    view = Utils.findRequiredView(source, R.id.txt_job, "method 'takeJob'");
     txtJobView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class JobDetailActivity_ViewBinding implements Unbinder {
         target.takeJob(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.txt_jobs, "method 'takeJobs'");
+    view = Utils.findRequiredView(source, R.id.txt_jobs, "method 'takeJobs'");
     txtJobsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

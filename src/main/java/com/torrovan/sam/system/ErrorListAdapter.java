@@ -59,15 +59,15 @@ public class ErrorListAdapter extends BaseAdapter {
 			ErrorList type = errorListInfos.get(position).getErrorType();
 			if (type == ErrorList.STACK_TRACE) {
 				convertView = mInflater.inflate(R.layout.error_more_detail, null);
-				holder.textViewHeader = (TextView) convertView.findViewById(R.id_2.errorHeader);
-				holder.textViewDetail = (TextView) convertView.findViewById(R.id_2.errorDetail);
-				holder.button = (TintButton) convertView.findViewById(R.id_2.errorMore);
+				holder.textViewHeader = (TextView) convertView.findViewById(R.id.errorHeader);
+				holder.textViewDetail = (TextView) convertView.findViewById(R.id.errorDetail);
+				holder.button = (TintButton) convertView.findViewById(R.id.errorMore);
 			} else {
 				// This branch never assigns holder.button, so it stays null for non-STACK_TRACE
 				// rows.
 				convertView = mInflater.inflate(R.layout.error_short_detail, null);
-				holder.textViewHeader = (TextView) convertView.findViewById(R.id_2.errorHeader);
-				holder.textViewDetail = (TextView) convertView.findViewById(R.id_2.errorDetail);
+				holder.textViewHeader = (TextView) convertView.findViewById(R.id.errorHeader);
+				holder.textViewDetail = (TextView) convertView.findViewById(R.id.errorDetail);
 			}
 
 			details.add(holder.textViewDetail);

@@ -34,7 +34,7 @@ public class DialogPlusItemList extends Dialog {
 	public DialogPlusItemList(final Context context, final ArrayList<String> list) {
 		super(context);
 		initDialog();
-		ListView listView = (ListView) findViewById(R.id_2.dialog_list);
+		ListView listView = (ListView) findViewById(R.id.dialog_list);
 		listView.setAdapter(new PopupMenuSpinnerAdapter(context, list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -66,7 +66,7 @@ public class DialogPlusItemList extends Dialog {
 			list.clear();
 			list.add(activity.getString(R.string.dialog_alert_cannot_change_data));
 		}
-		ListView listView = (ListView) findViewById(R.id_2.dialog_list);
+		ListView listView = (ListView) findViewById(R.id.dialog_list);
 		listView.setAdapter(new PopupMenuSpinnerAdapter(context, list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -139,7 +139,7 @@ public class DialogPlusItemList extends Dialog {
 							  ArrayList<String> list, final ImageView imageView, final ImageView cameraView) {
 		super(context);
 		initDialog();
-		ListView listView = (ListView) findViewById(R.id_2.dialog_list);
+		ListView listView = (ListView) findViewById(R.id.dialog_list);
 		listView.setAdapter(new PopupMenuSpinnerAdapter(context, list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -159,13 +159,13 @@ public class DialogPlusItemList extends Dialog {
 					// than acc1 to acc4 only clear the views.
 					cameraView.setVisibility(View.GONE);
 					imageView.setImageDrawable(null);
-					if (imageView.getId() == R.id_2.acc1) {
+					if (imageView.getId() == R.id.acc1) {
 						CarBrokenFragment.imageUri1 = null;
-					} else if (imageView.getId() == R.id_2.acc2) {
+					} else if (imageView.getId() == R.id.acc2) {
 						CarBrokenFragment.imageUri2 = null;
-					} else if (imageView.getId() == R.id_2.acc3) {
+					} else if (imageView.getId() == R.id.acc3) {
 						CarBrokenFragment.imageUri3 = null;
-					} else if (imageView.getId() == R.id_2.acc4) {
+					} else if (imageView.getId() == R.id.acc4) {
 						CarBrokenFragment.imageUri4 = null;
 					}
 				}

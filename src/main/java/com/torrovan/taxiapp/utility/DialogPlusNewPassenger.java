@@ -81,13 +81,13 @@ public class DialogPlusNewPassenger extends Dialog {
 
 		apiClient = new ApiClient(getContext());
 
-		title = (TextView) findViewById(R.id_2.dialong_title);
-		btnOK = (Button) findViewById(R.id_2.dialong_ok);
-		btnCancel = (Button) findViewById(R.id_2.dialong_cancel);
-		mainLayout = (LinearLayout) findViewById(R.id_2.main_layout);
-		main_section = (LinearLayout) findViewById(R.id_2.main_section);
-		button_section = (LinearLayout) findViewById(R.id_2.dialog_button_section);
-		dialBtnLayout = (LinearLayout) findViewById(R.id_2.dial_btn);
+		title = (TextView) findViewById(R.id.dialong_title);
+		btnOK = (Button) findViewById(R.id.dialong_ok);
+		btnCancel = (Button) findViewById(R.id.dialong_cancel);
+		mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+		main_section = (LinearLayout) findViewById(R.id.main_section);
+		button_section = (LinearLayout) findViewById(R.id.dialog_button_section);
+		dialBtnLayout = (LinearLayout) findViewById(R.id.dial_btn);
 	}
 
 	/**

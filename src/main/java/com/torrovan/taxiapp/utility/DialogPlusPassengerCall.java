@@ -185,7 +185,7 @@ public class DialogPlusPassengerCall extends Dialog implements View.OnClickListe
 				}
 			});
 
-			dialogControl = (LinearLayout) findViewById(R.id_2.dialog_control);
+			dialogControl = (LinearLayout) findViewById(R.id.dialog_control);
 		} else {
 			if (Shared.shouldShowNotification) {
 				showNotification(activity.getString(R.string.text_new_msg_from_callcenter));
@@ -331,27 +331,27 @@ public class DialogPlusPassengerCall extends Dialog implements View.OnClickListe
 
 		apiClient = new ApiClient(getContext());
 
-		title = (TextView) findViewById(R.id_2.dialong_title);
-		desc = (TextView) findViewById(R.id_2.dialong_desc);
-		desc2 = (TextView) findViewById(R.id_2.dialong_desc2);
-		countdownText = (TextView) findViewById(R.id_2.coundown_text);
-		countDownDivider = findViewById(R.id_2.countdown_divier);
-		btnOK = (Button) findViewById(R.id_2.dialong_ok);
-		btnCancel = (Button) findViewById(R.id_2.dialong_cancel);
-		openInAppBtn = (Button) findViewById(R.id_2.open_in_app_btn);
-		mainLayout = (LinearLayout) findViewById(R.id_2.main_layout);
-		main_section = (LinearLayout) findViewById(R.id_2.main_section);
-		cancel_section = (RelativeLayout) findViewById(R.id_2.dialog_cancel_section);
-		button_section = (LinearLayout) findViewById(R.id_2.dialog_button_section);
-		seekbar_section = (LinearLayout) findViewById(R.id_2.dialog_seekbar);
-		countDown_section = (LinearLayout) findViewById(R.id_2.countdown_section);
-		listview_section = (LinearLayout) findViewById(R.id_2.dialog_list_section);
-		dialBtnLayout = (LinearLayout) findViewById(R.id_2.dial_btn);
-		passengerCallSection = (RelativeLayout) findViewById(R.id_2.passenger_call_section);
-		callFrom = (TextView) findViewById(R.id_2.from);
-		callTo = (TextView) findViewById(R.id_2.destination);
-		callPhone = (TextView) findViewById(R.id_2.phone);
-		callPhoneText = (TextView) findViewById(R.id_2.phone_text);
+		title = (TextView) findViewById(R.id.dialong_title);
+		desc = (TextView) findViewById(R.id.dialong_desc);
+		desc2 = (TextView) findViewById(R.id.dialong_desc2);
+		countdownText = (TextView) findViewById(R.id.coundown_text);
+		countDownDivider = findViewById(R.id.countdown_divier);
+		btnOK = (Button) findViewById(R.id.dialong_ok);
+		btnCancel = (Button) findViewById(R.id.dialong_cancel);
+		openInAppBtn = (Button) findViewById(R.id.open_in_app_btn);
+		mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+		main_section = (LinearLayout) findViewById(R.id.main_section);
+		cancel_section = (RelativeLayout) findViewById(R.id.dialog_cancel_section);
+		button_section = (LinearLayout) findViewById(R.id.dialog_button_section);
+		seekbar_section = (LinearLayout) findViewById(R.id.dialog_seekbar);
+		countDown_section = (LinearLayout) findViewById(R.id.countdown_section);
+		listview_section = (LinearLayout) findViewById(R.id.dialog_list_section);
+		dialBtnLayout = (LinearLayout) findViewById(R.id.dial_btn);
+		passengerCallSection = (RelativeLayout) findViewById(R.id.passenger_call_section);
+		callFrom = (TextView) findViewById(R.id.from);
+		callTo = (TextView) findViewById(R.id.destination);
+		callPhone = (TextView) findViewById(R.id.phone);
+		callPhoneText = (TextView) findViewById(R.id.phone_text);
 		// The phone rows stay hidden, although callPhone still receives its text in the
 		// constructor.
 		callPhoneText.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class DialogPlusPassengerCall extends Dialog implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		// when click ok
-		if (view.getId() == R.id_2.dialong_ok) {
+		if (view.getId() == R.id.dialong_ok) {
 			Shared.saveShowOnlyOnceStatus(getContext(), "mapSearchIntro", true);
 			dismiss();
 		}

@@ -98,7 +98,7 @@ public class NotificationFragment extends Fragment {
      * calls.
      */
     private void initControls(View view) {
-        mListView = (SwipeMenuListView) view.findViewById(R.id_2.listView1);
+        mListView = (SwipeMenuListView) view.findViewById(R.id.listView1);
         mListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         mNotificationList = mHelper.getNotificationList();
@@ -242,7 +242,7 @@ public class NotificationFragment extends Fragment {
      */
     private void setAsRead(int position) {
         View view = getViewByPosition(position, mListView);
-        View unreadImg = view.findViewById(R.id_2.unreadDotImg);
+        View unreadImg = view.findViewById(R.id.unreadDotImg);
         unreadImg.setVisibility(View.GONE);
     }
 
@@ -320,12 +320,12 @@ public class NotificationFragment extends Fragment {
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.notification_listview_row, null);
                 viewHolder = new ViewHolder();
-                viewHolder.titleTv = (TextView) convertView.findViewById(R.id_2.titleTv);
-                viewHolder.dateTv = (TextView) convertView.findViewById(R.id_2.dateTv);
-                viewHolder.unreadDotImg = (ImageView)convertView.findViewById(R.id_2.unreadDotImg);
+                viewHolder.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
+                viewHolder.dateTv = (TextView) convertView.findViewById(R.id.dateTv);
+                viewHolder.unreadDotImg = (ImageView)convertView.findViewById(R.id.unreadDotImg);
 
-                viewHolder.imgNotificationType = (ImageView) convertView.findViewById(R.id_2.imgNotificationType);
-                viewHolder.msgAdminIcon = (ImageView) convertView.findViewById(R.id_2.beam_icon);
+                viewHolder.imgNotificationType = (ImageView) convertView.findViewById(R.id.imgNotificationType);
+                viewHolder.msgAdminIcon = (ImageView) convertView.findViewById(R.id.beam_icon);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder)convertView.getTag();

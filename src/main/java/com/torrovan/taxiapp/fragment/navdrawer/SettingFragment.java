@@ -36,8 +36,8 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
 
         View convertView = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        holder.language = (RelativeLayout) convertView.findViewById(R.id_2.language_setting_layout);
-        holder.toggleButton_resetIntro = (ToggleButton) convertView.findViewById(R.id_2.reset_intro_toggle);
+        holder.language = (RelativeLayout) convertView.findViewById(R.id.language_setting_layout);
+        holder.toggleButton_resetIntro = (ToggleButton) convertView.findViewById(R.id.reset_intro_toggle);
 
         initToggle(holder.toggleButton_resetIntro);
         holder.language.setOnClickListener(new View.OnClickListener() {

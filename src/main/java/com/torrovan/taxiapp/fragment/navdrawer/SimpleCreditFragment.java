@@ -37,7 +37,7 @@ public class SimpleCreditFragment extends Fragment {
 
     private void bidnView(View view) {
         // The layout must contain btnAddCredit, or the listener call below throws.
-        btnAddCredit = (Button) view.findViewById(R.id_2.btnAddCredit);
+        btnAddCredit = (Button) view.findViewById(R.id.btnAddCredit);
         btnAddCredit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

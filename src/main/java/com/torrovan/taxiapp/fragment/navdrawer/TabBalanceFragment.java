@@ -46,8 +46,8 @@ public class TabBalanceFragment extends Fragment {
     }
 
     private void bindBy(View view) {
-        tabLayout = (TabLayout) view.findViewById(R.id_2.tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id_2.pager);
+        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) view.findViewById(R.id.pager);
 
         ArrayList<String> tabs = new ArrayList<>();
         tabs.add(getResources().getString(R.string.text_list_tabs_balance));
