@@ -81,7 +81,7 @@ public class ShowImageActivity extends BaseMapActivity {
         finish();
     }
 
-    private Bitmap rotateBitmap(int orientation, Bitmap bitmap){
+    public static Bitmap rotateBitmap(int orientation, Bitmap bitmap){
         int deg = 0;
 
         // These are the EXIF orientation codes for 90, 180 and 270 degrees. Any other code,

@@ -1,0 +1,56 @@
+package com.torrovan.taxiapp.utility;
+
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * A multipart upload body that reports to its listener how many bytes have been written so far.
+ */
+@SuppressWarnings("deprecation")
+public class AndroidMultiPartEntity extends MultipartEntity {
+
+    public interface ProgressListener {
+        void transferred(long num);
+    }
+
+    private final ProgressListener listener;
+
+    public AndroidMultiPartEntity(ProgressListener listener) {
+        super(HttpMultipartMode.BROWSER_COMPATIBLE);
+        this.listener = listener;
+    }
+
+    @Override
+    public void writeTo(OutputStream outstream) throws IOException {
+        super.writeTo(new CountingOutputStream(outstream, listener));
+    }
+
+    private static class CountingOutputStream extends FilterOutputStream {
+
+        private final ProgressListener listener;
+        private long transferred;
+
+        CountingOutputStream(OutputStream out, ProgressListener listener) {
+            super(out);
+            this.listener = listener;
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, len);
+            transferred += len;
+            listener.transferred(transferred);
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            out.write(b);
+            transferred++;
+            listener.transferred(transferred);
+        }
+    }
+}
