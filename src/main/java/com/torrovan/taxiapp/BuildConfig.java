@@ -10,4 +10,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "taxi";
   public static final int VERSION_CODE = 85;
   public static final String VERSION_NAME = "1.2.3";
+  public static final String CERT_SHA = "taxi";
 }

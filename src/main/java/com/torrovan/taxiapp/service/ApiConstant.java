@@ -8,7 +8,12 @@ import retrofit.RestAdapter;
 
 public class ApiConstant {
     public static final RestAdapter.LogLevel DEBUG_LOGLEVEL = RestAdapter.LogLevel.FULL;
-    public static final String API_HOST = "api.cabservice.example";
+    /**
+     * System property "host:port" that points every outside host the app names at another server
+     * (a local stand-in). Unset or empty: the hosts named here are used.
+     */
+    public static final String SERVER_PROPERTY = "taxiapp.server";
+    public static final String API_HOST = serverHost("api.cabservice.example");
 
     public static final String API_PATH_GPSTHAI = "";
     public static final String API_PATH_SMILES = "smiles";
@@ -22,9 +27,9 @@ public class ApiConstant {
     public static final String API_ENDPOINT_SSL = "https://" + API_HOST;
     public static final String API_URL_CREDIT = "https://" + API_HOST + "/topup/";
 
-    public static final String API_URL_BOOKING_TAXIOK = "booking.taxiok.dlt.go.th";
+    public static final String API_URL_BOOKING_TAXIOK = serverHost("booking.taxiok.dlt.go.th");
     public static final String API_ENDPOINT_SSL_BOOKING = "https://" + API_URL_BOOKING_TAXIOK;
-    public static final String WEB_SOCKET_PORT = ":80";
+    public static final String WEB_SOCKET_PORT = serverHost("").isEmpty() ? ":80" : "";
 
     public static final String API_TAXI_GOT_MSG = "/service/drivercs/gotdispatchaction";
     public static final String API_CHANGE_STATUS = "/service/drivercs/changeOnOFF";
@@ -71,6 +76,14 @@ public class ApiConstant {
     public static final String API_SYNC_NOTIFICATION = "/service/drivercs/notification/sync";
     public static final String API_UPDATE_NOTIFICATION = "/service/drivercs/notification/update";
     public static final String API_BUY_A_SHIFT = "/service/drivercs/drvbuyashift";
+
+    /**
+     * The server set by SERVER_PROPERTY, or givenHost when it is not set.
+     */
+    public static String serverHost(String givenHost) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null || server.isEmpty() ? givenHost : server;
+    }
 
     public static String getApiEndpoint() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   // 24

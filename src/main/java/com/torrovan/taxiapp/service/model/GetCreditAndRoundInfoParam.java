@@ -1,0 +1,17 @@
+package com.torrovan.taxiapp.service.model;
+
+/**
+ * Body of GetCreditAndRoundInfo: the taxi id and the device id.
+ */
+public class GetCreditAndRoundInfoParam {
+    private String _id;
+    private String device_id;
+
+    public void set_id(String _id) {
+        this._id = _id;
+    }
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
+    }
+}

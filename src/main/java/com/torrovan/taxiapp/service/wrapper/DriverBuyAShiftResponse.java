@@ -1,0 +1,7 @@
+package com.torrovan.taxiapp.service.wrapper;
+
+/**
+ * Answer of drvbuyashift. Nothing in the app reads it.
+ */
+public class DriverBuyAShiftResponse {
+}
