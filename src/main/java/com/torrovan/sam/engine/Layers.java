@@ -125,7 +125,7 @@ class Layers
 	{
 
 		//common
-		final String urlTemplate = "https://tiles-proxy.example?layerName=S_BASEMAP2014Q4_TH&x={1}&y={2}&z={0}";
+		final String urlTemplate = "https://" + Configs.serverHost(Configs.MAP_HOST) + "?layerName=S_BASEMAP2014Q4_TH&x={1}&y={2}&z={0}";
 		// This template is used only when no base layers are configured.
 		return new TileSourceTemplate(
 				MapType.Torrovan, 

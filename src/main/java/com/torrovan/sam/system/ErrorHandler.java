@@ -1,0 +1,67 @@
+package com.torrovan.sam.system;
+
+import android.widget.TextView;
+
+import com.torrovan.sam.widget.TintButton;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+/**
+ * Collects the errors the map meets, for the error list (ErrorListAdapter).
+ */
+public class ErrorHandler {
+
+	public enum ErrorList {
+		MESSAGE, STACK_TRACE
+	}
+
+	/** One listed error; STACK_TRACE entries carry the trace as detail. */
+	public static class ErrorListInfo {
+		private final ErrorList errorType;
+		private final String title;
+		private final String detail;
+
+		public ErrorListInfo(ErrorList errorType, String title, String detail) {
+			this.errorType = errorType;
+			this.title = title;
+			this.detail = detail;
+		}
+
+		public ErrorList getErrorType() {
+			return errorType;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getDetail() {
+			return detail;
+		}
+	}
+
+	/** The views of one row of the error list. */
+	public static class ErrorListHolder {
+		public TextView textViewHeader;
+		public TextView textViewDetail;
+		public TintButton button;
+	}
+
+	private static final ArrayList<ErrorListInfo> errors = new ArrayList<ErrorListInfo>();
+
+	public static synchronized void add(String title, String message) {
+		errors.add(new ErrorListInfo(ErrorList.MESSAGE, title, message));
+	}
+
+	public static synchronized void add(String title, Throwable t) {
+		StringWriter w = new StringWriter();
+		t.printStackTrace(new PrintWriter(w));
+		errors.add(new ErrorListInfo(ErrorList.STACK_TRACE, title, w.toString()));
+	}
+
+	public static synchronized ArrayList<ErrorListInfo> getErrors() {
+		return new ArrayList<ErrorListInfo>(errors);
+	}
+}
