@@ -1604,7 +1604,7 @@ public class BaseActivity extends MapActivity {
     public String[] subNavMenuTitles;
 
 
-    private HashMap<String, List<NavDrawerItem>> listDataChild;
+    protected HashMap<String, List<NavDrawerItem>> listDataChild;
 
     ImageView indicatorImgView;
     ImageView newMessageIndicator;
