@@ -3,7 +3,6 @@ package com.torrovan.taxiapp;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -134,8 +133,8 @@ public class NotificationDetailActivity extends AppCompatActivity{
     }
 
     private void viewOnFullScreenImage(String imageUri){
-        Intent imageShowIntent = new Intent(this, FullScreenImageActivity.class);
-        imageShowIntent.setData(Uri.parse(imageUri));
+        Intent imageShowIntent = new Intent(this, ShowImageActivity.class);
+        imageShowIntent.putExtra("imageURL", imageUri);
         startActivity(imageShowIntent);
     }
 

@@ -1,0 +1,29 @@
+package com.torrovan.taxiapp.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.torrovan.taxiapp.R;
+import com.torrovan.taxiapp.service.model.Province;
+
+import java.util.ArrayList;
+
+/**
+ * One text row per garage province, showing its name.
+ */
+public class ProvinceSpinnerAdapter extends ArrayAdapter<Province> {
+
+    public ProvinceSpinnerAdapter(Context context, ArrayList<Province> items) {
+        super(context, R.layout.popup_menu_item, items);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        view.setText(getItem(position).get_id().getProvince());
+        return view;
+    }
+}
