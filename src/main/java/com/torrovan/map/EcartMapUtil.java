@@ -1,49 +1,55 @@
 package com.torrovan.map;
 
 import android.content.Context;
-import android.os.storage.StorageManager;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
- * Reads map tiles stored in a mounted OBB file, laid out as zoom/x/y.png inside it.
+ * Reads map tiles stored in an OBB file, a zip archive holding them as zoom/x/y.png. The file is
+ * read as it is, so it need not be mounted.
  */
 public class EcartMapUtil {
 
-	private final Context context;
 	private String obbPath;
+	private ZipFile zip;
 
 	public EcartMapUtil(Context context) {
-		this.context = context;
 	}
 
-	public void setOBBPath(String obbPath) {
-		this.obbPath = obbPath;
-	}
-
-	private File tileFile(int zoom, int x, int y) {
-		if (obbPath == null) {
-			return null;
+	public synchronized void setOBBPath(String obbPath) {
+		if (obbPath != null && obbPath.equals(this.obbPath)) {
+			return;
 		}
-		StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-		String mounted = sm == null ? null : sm.getMountedObbPath(obbPath);
-		return mounted == null ? null : new File(mounted, zoom + "/" + x + "/" + y + ".png");
+		this.obbPath = obbPath;
+		try {
+			if (zip != null) {
+				zip.close();
+			}
+			zip = obbPath == null ? null : new ZipFile(obbPath);
+		} catch (Exception e) {
+			System.out.println("[ERROR] OBB " + obbPath + " > " + e.getMessage());
+			zip = null;
+		}
 	}
 
-	public boolean isExistOBBTile(int x, int y, int zoom) {
-		File f = tileFile(zoom, x, y);
-		return f != null && f.isFile();
+	private ZipEntry entry(int zoom, int x, int y) {
+		return zip == null ? null : zip.getEntry(zoom + "/" + x + "/" + y + ".png");
 	}
 
-	public byte[] getOBBTile(int zoom, int x, int y) {
-		File f = tileFile(zoom, x, y);
-		if (f == null || !f.isFile()) {
+	public synchronized boolean isExistOBBTile(int x, int y, int zoom) {
+		return entry(zoom, x, y) != null;
+	}
+
+	public synchronized byte[] getOBBTile(int zoom, int x, int y) {
+		ZipEntry e = entry(zoom, x, y);
+		if (e == null) {
 			return null;
 		}
 		try {
-			FileInputStream in = new FileInputStream(f);
+			InputStream in = zip.getInputStream(e);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;
@@ -52,7 +58,7 @@ public class EcartMapUtil {
 			}
 			in.close();
 			return out.toByteArray();
-		} catch (Exception e) {
+		} catch (Exception ex) {
 			return null;
 		}
 	}

@@ -270,12 +270,17 @@ public class ObbTileSource implements ITileSource {
 	{
 		mgr = (StorageManager) ctx.getApplicationContext().getSystemService(Context.STORAGE_SERVICE);
 
-		// mountObb only queues the request; the outcome arrives in obbStateChangeListener.
+		// mountObb only queues the request; the outcome arrives in obbStateChangeListener. Android
+		// 11 and later refuse a key with an exception; tiles are then still read from the file.
+		try {
 		if (mgr.mountObb(obbFileRawPath, obbPassword, obbStateChangeListener)) {
 		      System.out.println("OBB>>Attempting to mount");
 		    } else {
 		      System.out.println("OBB>>Mount failed");
 		    }
+		} catch (IllegalArgumentException e) {
+		      System.out.println("OBB>>Mount failed>" + e.getMessage());
+		}
 	}
 
 	OnObbStateChangeListener obbStateChangeListener = new OnObbStateChangeListener() {

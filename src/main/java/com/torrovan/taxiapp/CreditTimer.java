@@ -20,7 +20,7 @@ class CreditTimer {
     private final long ONE_MINUTE_IN_MILLIS = 60000L;
     private final String USAGE_ROUND_BALANCE = "รอบใช้งานปัจจุบันของคุณเหลืออีก ";
     private final String TIME_OUT_TEXT = "รอบใช้งานของคุณหมดแล้ว !";
-    private final int[] TIMER_ROUND = new int[]{4, 3, 2, 1, 0};
+    private final int[] TIMER_ROUND = new int[]{180, 60, 30, 10, 0};
     /**
      * Entries pair with TIMER_ROUND by index. The last pair must stay last, because start and the
      * runnable both treat the last index as the timeout.
@@ -43,8 +43,8 @@ class CreditTimer {
 
     public void start(Context context) {
         for (int i = 0; i < TIMER_ROUND.length; i++) {
-            // The int is promoted to long before multiplying. For example, with TIMER_ROUND[i] = 2
-            // the alert falls at shift_end - 120000 ms.
+            // The int is promoted to long before multiplying. For example, with TIMER_ROUND[i] = 10
+            // the alert falls at shift_end - 600000 ms.
             long timeToAlert = creditAndRoundInfo.getShift_end() - (TIMER_ROUND[i] * ONE_MINUTE_IN_MILLIS);
             long now = Calendar.getInstance().getTimeInMillis();
             // Points already passed are skipped. Only a passed final point causes an immediate

@@ -199,7 +199,7 @@ public class ForgotPasswordActivity extends BaseMapActivity {
             if (event.getResult().isStatus()) {
                 String carColorOther = "";
                 if (colorPosition == 0) {
-                    colorPosition = 13;
+                    colorPosition = 14;
                     carColorOther = event.getResult().getCarcolor();
                 }
 
@@ -228,13 +228,14 @@ public class ForgotPasswordActivity extends BaseMapActivity {
                         getBoolean(event.getResult().getCarryon()),
                         getBoolean(event.getResult().getEnglish()),
                         false);
+                getSharedPreferences("taxiDetails", MODE_PRIVATE).edit().putString("carplateformal", event.getResult().getCarplate_formal()).commit();
 
                 Gson gson = new Gson();
                 GetAllGarage getAllGarage = new GetAllGarage();
                 getAllGarage.setCgroup(event.getResult().getCgroup());
                 getAllGarage.setCgroupname(event.getResult().getCgroupname());
                 Shared.save(this, "garageObject", gson.toJson(getAllGarage));
-                Shared.save(this, "loginObject", gson.toJson(event.getResult()));
+                Shared.save(this, "loginObject", gson.toJson(event.getResult().getData()));
                 Shared.saveShowOnlyOnceStatus(getApplicationContext(), "userIntroduction", true);
 
                 Shared.dismissDialog();
@@ -246,6 +247,7 @@ public class ForgotPasswordActivity extends BaseMapActivity {
             }
 
         } else {
+            Shared.dismissDialog();
             Shared.showDialog(this, "", event.getResult().getMsg(), false, false, "", null);
         }
     }

@@ -676,6 +676,7 @@ public class LoginActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         } else {
+            Shared.dismissDialog();
             Shared.showDialog(this, "", event.getResult().getMsg(), false, false, "", null);
         }
     }
@@ -687,7 +688,7 @@ public class LoginActivity extends AppCompatActivity {
             JsonObject dataObject = response.getAsJsonObject("data");
             try{
                 appBeamOKVersion = dataObject.get("beamOKappversion").getAsString();
-                appversion = dataObject.get("appversion").toString();
+                appversion = dataObject.get("appversion").getAsString();
                 Manage.mMamageShowNotificationUpdate(Shared.activity, appBeamOKVersion, appversion);
             }
             catch (Exception e){

@@ -1183,9 +1183,9 @@ public class RegisterTaxiActivity extends GetLocationActivity implements View.On
             String taxi_lname = sharedPreferences.getString("taxilname", "");
             String taxiID = sharedPreferences.getString("taxiID", "");
             String phoneNumber = sharedPreferences.getString("phoneNumber", "");
-            boolean returncar = sharedPreferences.getBoolean("returncar", false);
+            boolean returncar = sharedPreferences.getBoolean("allowpsgcontact", false);
             sharedPreferences.getString("carlicense", "");
-            String carplateFormal = sharedPreferences.getString("carplateformal", "");
+            String carplateFormal = sharedPreferences.getString("carlicense", "");
             String address = sharedPreferences.getString("address", "");
             String province = sharedPreferences.getString("province", "");
             String distrinct = sharedPreferences.getString("distrinct", "");

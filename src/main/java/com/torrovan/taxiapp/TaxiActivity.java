@@ -58,6 +58,7 @@ import com.torrovan.taxiapp.event.CheckSameCarPlateResponseEvent;
 import com.torrovan.taxiapp.event.GetCreditAndRoundInfoEvent;
 import com.torrovan.taxiapp.event.LoadConfigurationEvent;
 import com.torrovan.taxiapp.event.MainCancelPassengerResponseEvent;
+import com.torrovan.taxiapp.event.MeterChangeStatusResponseEvent;
 import com.torrovan.taxiapp.event.PassengerResponseEvent;
 import com.torrovan.taxiapp.event.PassengerResponseEventByID;
 import com.torrovan.taxiapp.event.ReturnCarResponseEvent;
@@ -276,6 +277,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         registerReceiver(new NotificationReceiver(), new IntentFilter("UI_UPDATE_BROADCAST"));
+        registerReceiver(new NotificationReceiver(), new IntentFilter(CreditTimer.CREDIT_ALARM_BROADCAST));
         /* tab titles */
         String List_text = getResources().getString(R.string.text_list_tabs);
         String Map_text = getResources().getString(R.string.text_map_tabs);
@@ -938,6 +940,11 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
         Shared.save(this, "ACTIVE_STATUS", "");
         Shared.save(this.activity, "USER_NOTICE_ACTIVE", "");
         stopGetPassengerData();
+        statusTimer.cancel();
+        if (getTaxiStatusTimer != null) {
+            getTaxiStatusTimer.cancel();
+            getTaxiStatusTimer = null;
+        }
         SharedPreferences sharedPreferences = getSharedPreferences("taxiDetails", Context.MODE_PRIVATE);
         sharedPreferences.edit().clear().commit();
 
@@ -1096,7 +1103,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                         Intent intent = new Intent();
                         intent.setClass(getApplicationContext(), RegisterTaxiActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("editMsg", "Name\nDate\nPhone");
+                        intent.putExtra("editMsg", event.getResult().getMsg());
                         getApplicationContext().startActivity(intent);
                         noticeBtn.setVisibility(View.GONE);
                     } else if (status.equals("PENDING")) {
@@ -1707,7 +1714,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
     }
 
     @Subscribe
-    public void onMeterChangeStatusResponseEvent(ChangeStatusResponseEvent event) {
+    public void onMeterChangeStatusResponseEvent(MeterChangeStatusResponseEvent event) {
         if (event.getResult().getStatus() != null && !event.getResult().getStatus().equals("OFF")) {
             final SpotsDialog dialog = new SpotsDialog(this, R.style.CustomDialog);
             dialog.setCancelable(false);
@@ -1715,7 +1722,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }, 1500);
 
@@ -1841,6 +1848,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
             Shared.addServiceChage(this, convertsChargeToint);
             Shared.addWallet(this, convertToint);
             Shared.save(getApplicationContext(), "methodText", item.getMethodText());
+            startService(new Intent(this, TaxiBackgroundService.class).putExtra("creditAndRoundInfo", item));
             wallet = Shared.getWallet(this);
             convertWallet = (int) wallet;
             cGetServiceCharge = Shared.getServiceChage(getApplicationContext());
@@ -2501,6 +2509,11 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
         public void onReceive(Context context, Intent intent) {
             String msg = intent.getStringExtra("MESSAGE");
             Log.i("POP", "msg : " + msg);
+            if (CreditTimer.CREDIT_ALARM_BROADCAST.equals(intent.getAction())) {
+                /* the round warning that hideRoundWarningSnackbar closes */
+                creditSnackbar = Snackbar.make(findViewById(R.id.taxi_pager), intent.getStringExtra(CreditTimer.TIME_LEFT_EXTRA), Snackbar.LENGTH_INDEFINITE);
+                creditSnackbar.show();
+            }
             if ("NEW_NOTIFICATION".equals(msg)) {
                 Shared.setStartShowNotification(getApplicationContext(), "1");
                 ImageView newMessageIndicator = (ImageView) mDrawerList.getChildAt(4).findViewById(R.id.new_message_indicator);

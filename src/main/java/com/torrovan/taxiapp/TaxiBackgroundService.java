@@ -80,6 +80,7 @@ public class TaxiBackgroundService extends Service {
     private Runnable mRunnable;
     private CreditTimer creditTimer;
     private Location location;
+    private Timer timer;
 
     private Socket mSocket;
 
@@ -167,7 +168,7 @@ public class TaxiBackgroundService extends Service {
         broadcastMessage("SERVICE_READY");
 
         // send the taxi location and booking data every minute
-        Timer timer = new Timer();
+        timer = new Timer();
         HelperTime task = new HelperTime();
         // A delay of 0 sends the first post at once. Later runs come every 60000 ms on the Timer's
         // own thread, not the main thread.
@@ -191,6 +192,10 @@ public class TaxiBackgroundService extends Service {
             if(intent.hasExtra("location")) {
                 location = (Location) intent.getExtras().get("location");
                 storeLocationToServer(location);
+            }
+
+            if(intent.hasExtra("creditAndRoundInfo")) {
+                initCreditAndRoundHandle(this, (CreditAndRoundInfo) intent.getSerializableExtra("creditAndRoundInfo"));
             }
 
             if(intent.hasExtra("statusRunning")) {
@@ -374,6 +379,8 @@ public class TaxiBackgroundService extends Service {
 
         super.onDestroy();
         if(mHandler != null) mHandler.removeCallbacks(mRunnable);
+        timer.cancel();
+        if(creditTimer != null) creditTimer.stop();
 
         if(android.os.Build.VERSION.SDK_INT>=24){
             stopForeground(true);
@@ -381,9 +388,11 @@ public class TaxiBackgroundService extends Service {
 
         Toast.makeText(this, "Service done", Toast.LENGTH_SHORT).show();
 
+        // Sent while still connected: an emit after the disconnect would wait for a reconnect.
+        mSocket.emit("BACKGROUND_TERMINATE", Shared.loadTaxiID(getApplicationContext()));
         mSocket.disconnect();
-        // This removes every observer on the shared ObservableObject, including ones registered
-        // outside this service.
+        // The service runs in its own process (manifest), so this clears only that process's
+        // observers.
         ObservableObject.getInstance().deleteObservers();
     }
 
@@ -403,7 +412,7 @@ public class TaxiBackgroundService extends Service {
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1337")
                 // Set Icon
                 .setSmallIcon(R.drawable.ic_launcher_white)
                 .setContentTitle(title)
@@ -470,12 +479,6 @@ public class TaxiBackgroundService extends Service {
                 // EVENT_CONNECT fires again on every reconnect, so BACKGROUND_START is sent each
                 // time.
                 mSocket.emit("BACKGROUND_START", Shared.loadTaxiID(getApplicationContext()));
-            }
-        }).on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
-            @Override
-            public void call(Object... args) {
-
-                mSocket.emit("BACKGROUND_TERMINATE", Shared.loadTaxiID(getApplicationContext()));
             }
         }).on("WAKEUP_DEVICE", new Emitter.Listener() {
             @Override
@@ -548,13 +551,12 @@ public class TaxiBackgroundService extends Service {
         Intent intent = new Intent(this, NotificationDetailActivity.class);
         intent.putExtra("ID", ID);
         intent.putExtra("message", message);
-        Shared.setStartShowNotification(getApplicationContext(), "0");
 
         // The request code comes from the current time, so each PendingIntent is distinct and
         // keeps its own ID and message extras. The int cast truncates, but only distinctness
         // matters.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int)System.currentTimeMillis(), intent, 0);
-        Notification notification = new NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, "1337")
                 .setSmallIcon(R.drawable.ic_launcher_white)
                 .setContentTitle(title)
                 .setContentText(message)
@@ -568,7 +570,7 @@ public class TaxiBackgroundService extends Service {
 
         PowerManager pm = (PowerManager) this.getApplicationContext().getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
-        wakeLock.acquire();
+        wakeLock.acquire(10000);
         notificationManager.notify(1000, notification);
     }
 

@@ -16,7 +16,8 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Stands in for the map engine's servers: the configuration (/sam/config), the XYZ tiles it names
  * (/tiles/<layerName>/<z>/<x>/<y>.png), the built-in TMS fallback and floor tiles at "/?layerName=...",
- * and the building list for floor plans (/getdata/building.php). Tiles are drawn here: a plain colour with
+ * the building list for floor plans (/getdata/building.php), what is at a tapped point (/sam/infoplace) and
+ * routes (/sam/direction). Tiles are drawn here: a plain colour with
  * a grid for base layers, fully transparent for overlays. Also draws the placeholder pictures for image
  * names the back end knows but has no upload for.
  */
@@ -29,7 +30,7 @@ final class MapService {
 
     static boolean handle(String path, HttpServletRequest req, HttpServletResponse resp, State st) throws IOException {
         if (path.equals("/sam/config")) {
-            StandInServer.RestServlet.json(resp, config(req.getHeader("Host"), req.getParameter("lang")));
+            StandInServer.RestServlet.json(resp, config(req.getHeader("Host"), req.getParameter("lang"), req.getParameter("mapKey")));
         } else if (path.startsWith("/tiles/") && path.endsWith(".png")) {
             String[] p = path.substring("/tiles/".length(), path.length() - 4).split("/");
             if (p.length != 4) return false;
@@ -38,18 +39,23 @@ final class MapService {
             String layer = req.getParameter("layerName");
             tile(resp, layer.startsWith("S_BASEMAP") ? BASE : layer, req.getParameter("z"), req.getParameter("x"), req.getParameter("y"));
         } else if (path.equals("/getdata/building.php")) {
-            JsonObject r = new JsonObject();
-            r.addProperty("status", true);
-            r.add("data", new JsonArray());
-            StandInServer.RestServlet.json(resp, r);
+            StandInServer.RestServlet.json(resp, buildings(req.getParameter("bbox")));
+        } else if (path.equals("/sam/infoplace")) {
+            StandInServer.RestServlet.json(resp, infoPlace());
+        } else if (path.equals("/sam/direction")) {
+            StandInServer.RestServlet.json(resp, direction(req.getParameter("origin"), req.getParameter("destination")));
         } else {
             return false;
         }
         return true;
     }
 
-    /** The configuration the engine parses; addresses point back at the host the request came to. */
-    static JsonObject config(String host, String lang) {
+    /**
+     * The configuration the engine parses; addresses point back at the host the request came to. A map key
+     * (the taxi app sends none) also switches on the engine's own controls and menus.
+     */
+    static JsonObject config(String host, String lang, String mapKey) {
+        boolean menus = mapKey != null && mapKey.length() > 0;
         String language = "th".equals(lang) ? "th" : "en";
         JsonObject setting = new JsonObject();
         setting.addProperty("defaultLatitude", 13.7563);
@@ -63,7 +69,7 @@ final class MapService {
         setting.addProperty("defaultMap", 1);
         setting.addProperty("defaultMapType", "road");
         setting.addProperty("uiEnable", true);
-        for (String k : new String[]{"scale", "zoomControl", "floorPlan", "menuControl", "menuMapSource", "menuMapType"}) setting.addProperty(k, false);
+        for (String k : new String[]{"scale", "zoomControl", "floorPlan", "menuControl", "menuMapSource", "menuMapType"}) setting.addProperty(k, menus);
         JsonArray langs = new JsonArray();
         langs.add("en");
         langs.add("th");
@@ -80,31 +86,57 @@ final class MapService {
         for (String l : new String[]{"en", "th"}) {
             JsonObject types = new JsonObject();
             types.add("road", ids(1));
+            types.add("night", ids(2, 3));
             baseLayers.add(l, types);
         }
         base.add("layers", baseLayers);
         baseGroups.add(base);
+        JsonObject satellite = new JsonObject(), satelliteLayers = new JsonObject(), satelliteTypes = new JsonObject();
+        satellite.addProperty("id", 2);
+        satellite.addProperty("name", "Satellite");
+        satelliteTypes.add("satellite", ids(4));
+        satelliteLayers.add("en", satelliteTypes);
+        satelliteLayers.add("th", satelliteTypes);
+        satellite.add("layers", satelliteLayers);
+        baseGroups.add(satellite);
         groups.add("baseLayer", baseGroups);
         JsonObject traffic = new JsonObject(), googleTraffic = new JsonObject();
         googleTraffic.add("en", ids(101));
         googleTraffic.add("th", ids(101));
         traffic.add("Google traffic", googleTraffic);
         groups.add("traffic", traffic);
+        groups.add("expressway", group("Expressway", 201));
+        groups.add("floorPlan", group("Mall", 301));
 
         JsonObject layers = new JsonObject();
         JsonObject baseById = new JsonObject(), trafficById = new JsonObject();
         baseById.add("1", layer("Standard", BASE, host, 0));
+        baseById.add("2", layer("Night", BASE + "-night", host, 0));
+        baseById.add("3", layer("Night labels", "labels", host, 1));
+        baseById.add("4", layer("Satellite", BASE + "-satellite", host, 0));
         trafficById.add("101", layer("Google traffic", TRAFFIC, host, 10));
         layers.add("baseLayer", baseById);
         layers.add("traffic", trafficById);
-        layers.add("expressway", new JsonObject());
-        layers.add("floorPlan", new JsonObject());
-        layers.add("customLayer", new JsonObject());
+        JsonObject expressway = new JsonObject(), floorPlan = new JsonObject(), custom = new JsonObject();
+        expressway.add("201", layer("Expressway", "expressway", host, 5));
+        JsonObject floors = layer("Mall floors", "floor", host, 20);
+        floors.addProperty("url", "https://{s}/?layerName={layerName}&cql_filter={cql_filter}&x={1}&y={2}&z={0}");
+        floors.getAsJsonObject("options").addProperty("maxZoom", 22);
+        floorPlan.add("301", floors);
+        custom.add("401", layer("Toll gates", "toll", host, 6));
+        layers.add("expressway", expressway);
+        layers.add("floorPlan", floorPlan);
+        layers.add("customLayer", custom);
 
         JsonObject services = new JsonObject();
         JsonObject floor = new JsonObject();
         floor.addProperty("url", "https://" + host + "/getdata/building.php");
         services.add("floorplanInfo", floor);
+        JsonObject info = new JsonObject(), direction = new JsonObject();
+        info.addProperty("url", "https://" + host + "/sam/infoplace");
+        direction.addProperty("url", "https://" + host + "/sam/direction");
+        services.add("infoPlace", info);
+        services.add("proxyDirection", direction);
 
         JsonObject r = new JsonObject();
         r.add("mapSetting", setting);
@@ -114,10 +146,100 @@ final class MapService {
         return r;
     }
 
-    private static JsonArray ids(int id) {
+    private static JsonArray ids(int... id) {
         JsonArray a = new JsonArray();
-        a.add(id);
+        for (int i : id) a.add(i);
         return a;
+    }
+
+    /** { name: { "en": [id], "th": [id] } } */
+    private static JsonObject group(String name, int id) {
+        JsonObject g = new JsonObject(), byLang = new JsonObject();
+        byLang.add("en", ids(id));
+        byLang.add("th", ids(id));
+        g.add(name, byLang);
+        return g;
+    }
+
+    static final double MALL_LAT = 13.7466, MALL_LON = 100.5393;
+
+    /** The one mall with floor plans, listed when it lies in the asked box (minLon,minLat,maxLon,maxLat). */
+    static JsonObject buildings(String bbox) {
+        JsonArray data = new JsonArray();
+        double[] b = new double[4];
+        String[] p = bbox == null ? new String[0] : bbox.split(",");
+        try {
+            for (int i = 0; i < 4; i++) b[i] = Double.parseDouble(p[i]);
+        } catch (RuntimeException e) {
+            b = null;
+        }
+        if (b != null && b[0] <= MALL_LON && MALL_LON <= b[2] && b[1] <= MALL_LAT && MALL_LAT <= b[3]) {
+            JsonObject building = new JsonObject();
+            building.addProperty("nameTH", "ห้างกลางเมือง");
+            building.addProperty("nameEN", "Central Mall");
+            building.addProperty("latitude", MALL_LAT);
+            building.addProperty("longitude", MALL_LON);
+            building.addProperty("groupMapID", 7);
+            JsonArray floors = new JsonArray();
+            String[] names = {"G", "1", "2"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject f = new JsonObject();
+                f.addProperty("boiFloorName", names[i]);
+                f.addProperty("boiFloorID", "CM" + i);
+                f.addProperty("boiFloorLayerName", "central_f" + i);
+                f.addProperty("boiFloorIndex", i);
+                floors.add(f);
+            }
+            building.add("floors", floors);
+            JsonObject item = new JsonObject();
+            item.add("building", building);
+            data.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("status", true);
+        r.add("data", data);
+        return r;
+    }
+
+    /** What lies at a tapped point: one fixed address. */
+    static JsonObject infoPlace() {
+        JsonObject info = new JsonObject(), house = new JsonObject(), address = new JsonObject();
+        house.addProperty("number", "99/1");
+        house.addProperty("name", "Rama I Tower");
+        address.addProperty("subDistrict", "Pathum Wan");
+        address.addProperty("district", "Pathum Wan");
+        address.addProperty("province", "Bangkok");
+        address.addProperty("postalCode", "10330");
+        info.add("house", house);
+        info.add("address", address);
+        info.addProperty("road", "Rama I Road");
+        info.addProperty("seaLevel", "2");
+        JsonObject r = new JsonObject();
+        r.add("info", info);
+        return r;
+    }
+
+    /** A route of two legs: along the origin's latitude to the destination's longitude, then to the destination. */
+    static JsonObject direction(String origin, String destination) {
+        JsonArray steps = new JsonArray();
+        try {
+            String[] o = origin.split(","), d = destination.split(",");
+            double[][] pts = {{Double.parseDouble(o[0]), Double.parseDouble(d[1])}, {Double.parseDouble(d[0]), Double.parseDouble(d[1])}};
+            String[] says = {"Go straight", "Arrive"};
+            for (int i = 0; i < 2; i++) {
+                JsonObject s = new JsonObject();
+                s.addProperty("latitude", pts[i][0]);
+                s.addProperty("longitude", pts[i][1]);
+                s.addProperty("instruction", says[i]);
+                s.addProperty("distance", 500 * (i + 1));
+                steps.add(s);
+            }
+        } catch (RuntimeException e) {
+            // no route without both points
+        }
+        JsonObject r = new JsonObject();
+        r.add("steps", steps);
+        return r;
     }
 
     private static JsonObject layer(String name, String layerName, String host, int zIndex) {
@@ -150,7 +272,7 @@ final class MapService {
             resp.sendError(404);
             return;
         }
-        boolean overlay = !BASE.equals(layer);
+        boolean overlay = !layer.startsWith(BASE);
         BufferedImage img = new BufferedImage(256, 256, overlay ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         if (!overlay) {
             Graphics2D g = img.createGraphics();

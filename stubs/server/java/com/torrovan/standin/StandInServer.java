@@ -144,6 +144,17 @@ public class StandInServer {
         state.setDriverActive(driverId, true);
     }
 
+    /** Publishes a new app version: loadconfig and getStatus answer it as appversion. */
+    public static void setAppVersion(String version) throws Exception {
+        if (outside()) { forward("setAppVersion", version); return; }
+        state.setAppVersion(version);
+    }
+
+    public static void setCarPlate(String driverId, String carplate) throws Exception {
+        if (outside()) { forward("setCarPlate", driverId, carplate); return; }
+        state.setCarPlate(driverId, carplate);
+    }
+
     /** Tops up (amount > 0) or takes (amount < 0) credit, recorded as a transaction. */
     public static void addCredit(String driverId, int amount) throws Exception {
         if (outside()) { forward("addCredit", driverId, amount); return; }
@@ -191,6 +202,14 @@ public class StandInServer {
         if (outside()) return (String) forward("passengerRecord", psgId);
         JsonObject o = state.passengerRecord(psgId);
         return o == null ? null : o.toString();
+    }
+
+    /** The GPS posts the booking host accepted, oldest first, as a JSON array text. */
+    public static String gpsPosts() throws Exception {
+        if (outside()) return (String) forward("gpsPosts");
+        synchronized (state) {
+            return state.gpsPosts.toString();
+        }
     }
 
     /** Start command: runs until killed. */

@@ -363,6 +363,7 @@ public class State {
                 "tambon", "zipcode", "cartype", "carcolor", "outbound", "carryon", "english"}) {
             if (q.has(k) && !q.get(k).isJsonNull()) dr.add(k, q.get(k));
         }
+        if (garage(s(q, "cgroup")) != null) dr.addProperty("_id_garage", s(garage(s(q, "cgroup")), "_id"));
         return ok(true, "profile updated");
     }
 
@@ -437,7 +438,9 @@ public class State {
             dr.addProperty("curlng", d(q, "curlng"));
         }
         long now = System.currentTimeMillis();
-        JsonObject r = ok(true, "N".equals(s(dr, "active")) ? "this account is deactivated" : "");
+        String approval = s(dr, "approval", "APPROVED");
+        JsonObject r = ok(true, "N".equals(s(dr, "active")) ? "this account is deactivated"
+                : "DISAPPROVE".equals(approval) ? "registration not approved: please check your name, birth date and phone" : "");
         r.addProperty("appversion", s(config, "appversion"));
         r.addProperty("beamOKappversion", s(config, "beamOKappversion"));
         r.addProperty("timeappleft", Math.max(0, (long) d(dr, "timeapp_end") - now));
@@ -447,7 +450,6 @@ public class State {
         JsonObject g = garage(s(dr, "_id_garage"));
         r.addProperty("ccwaitingtime", g == null ? 0 : g.get("ccwaitingtime").getAsLong());
         JsonObject data = new JsonObject();
-        String approval = s(dr, "approval", "APPROVED");
         data.addProperty("_id", s(dr, "_id"));
         data.addProperty("status", "APPROVED".equals(approval) ? s(dr, "status", "OFF") : approval);
         data.addProperty("active", s(dr, "active", "Y"));
@@ -463,7 +465,8 @@ public class State {
         data.addProperty("msgstatus", offer != null ? "NEW" : "");
         data.addProperty("msgtimeout", g == null ? 0 : g.get("ccwaitingtime").getAsLong());
         data.addProperty("psg_id", shown == null ? "" : s(shown, "_id"));
-        data.addProperty("jobtype", shown == null ? "" : s(shown, "jobtype", "QUEUE"));
+        /* an offer is presented as a queue job: the app gives only QUEUE/ADVANCE offers the countdown and take/deny */
+        data.addProperty("jobtype", shown == null ? "" : offer != null ? "QUEUE" : s(shown, "jobtype", "QUEUE"));
         data.addProperty("msgphone", shown == null ? "" : s(shown, "phone", ""));
         data.addProperty("psg_curaddr", shown == null ? "" : s(shown, "curaddr", ""));
         data.addProperty("psg_destination", shown == null ? "" : s(shown, "destination", ""));
@@ -1189,11 +1192,22 @@ public class State {
         getStatusNudge(dr);
     }
 
+    synchronized void setAppVersion(String version) {
+        config.addProperty("appversion", version);
+    }
+
     synchronized void setDriverActive(String id, boolean active) {
         JsonObject dr = driver(id);
         if (dr == null) throw new IllegalArgumentException("no driver " + id);
         dr.addProperty("active", active ? "Y" : "N");
         getStatusNudge(dr);
+    }
+
+    /** The back office sets a driver's car plate (two drivers may end up sharing one). */
+    synchronized void setCarPlate(String id, String carplate) {
+        JsonObject dr = driver(id);
+        if (dr == null) throw new IllegalArgumentException("no driver " + id);
+        dr.addProperty("carplate", carplate);
     }
 
     synchronized void addCredit(String id, int amount) {

@@ -233,7 +233,7 @@ class Layers
 		HashMap<String, HashMap<String, ArrayList<Integer>>> trafficGroupHash = Configs.getInstance().getTrafficGroupHash();
 		ArrayList<TileSourceTemplate> sourceLayer = null;
 		
-		if(trafficGroupHash != null)
+		if(trafficGroupHash != null && trafficGroupHash.get(trafficType) != null)
 		{
 				HashMap<String,ArrayList<Integer>> hpTmp = trafficGroupHash.get(trafficType);
 				ArrayList<Integer> byLang = hpTmp.get((language==null?"en":language.toString()));

@@ -92,7 +92,6 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 	private HashMap<String, ArrayList<MapTileLayer>> customLayers;
 	private ArrayList<MapTileLayer> lowLayerTileList;
 	private RulerScaleLayer rulerScaleLayer;
-	private BalloonOverlayView balloon;
 	private Dialog mapSelectDialog;
 	private SettingsDialog settingDialog;
 
@@ -925,7 +924,7 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 			public void run() {
 
 				boolean isSuccessful = Configs.getInstance().requestConfig(context,
-						UnitUtils.getIMEI(mapActivity).toString(),
+						UnitUtils.getIMEI(mapActivity),
 						mapActivity.getMapKey(),
 						mapActivity.isLoadMapConfigurationFast());
 
@@ -1510,7 +1509,7 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public BalloonOverlayView getBalloonView() {
-		return balloon;
+		return samMapTileView.getCurrentBalloonView();
 	}
 
 

@@ -71,8 +71,8 @@ public class ErrorListAdapter extends BaseAdapter {
 			}
 
 			details.add(holder.textViewDetail);
-			// Records the starting visibility that line 84 applies: detail shown when the row has
-			// no button, hidden when it has one.
+			// Records the starting visibility that the bind below applies: detail shown when the
+			// row has no button, hidden when it has one.
 			visibleState.add(holder.button == null ? View.VISIBLE : View.GONE);
 
 			convertView.setId(position);

@@ -150,6 +150,8 @@ public class KMLLayer extends SamMapLayer {
     		public void run() {
             	try {
         	        SAXParserFactory spf = SAXParserFactory.newInstance();
+        	        // the handler matches local names, which a parser gives only when namespace aware
+        	        spf.setNamespaceAware(true);
 			        SAXParser sp = spf.newSAXParser();
 			        XMLReader xr = sp.getXMLReader();
 			        // never load external entities

@@ -141,9 +141,7 @@ public class HistoryDetailFragment extends DialogFragment{
 
                 try {
                     sPrice = String.valueOf(event.getResult().getData().getFare());
-                    // The discount comes from the discount view's current text, not from the
-                    // response.
-                    sDiscount = tv_job_discount.getText().toString();
+                    sDiscount = String.valueOf(event.getResult().getData().getDiscount_cost());
                     sServiceChage = String.valueOf(event.getResult().getData().getBooking_cost());
                 } catch (Exception e){
                     e.printStackTrace();
@@ -171,8 +169,7 @@ public class HistoryDetailFragment extends DialogFragment{
                 MySharedPreferences.dTotal = MySharedPreferences.dPrice - dDiscount + MySharedPreferences.dBookingCouse;
 
                 tv_job_price.setText(sPrice);
-                // Resetting the view to "0" makes the next response read a discount of 0.
-                tv_job_discount.setText("0");
+                tv_job_discount.setText(sDiscount);
                 tv_job_service_chage.setText(sServiceChage);
                 tv_job_total_price.setText(String.valueOf(MySharedPreferences.dTotal));
 

@@ -253,7 +253,9 @@ public class ListPassengerFragment extends Fragment implements AdapterView.OnIte
                 // Any exception while building is swallowed. Entries added before it are still
                 // sorted and shown.
                 if (event.getResult().getData() != null || event.getResult().getDataHotel() != null) {
-                    List<Passenger> result = event.getResult().getData();
+                    List<Passenger> result = new ArrayList<>();
+                    if (event.getResult().getData() != null) result.addAll(event.getResult().getData());
+                    if (event.getResult().getDataHotel() != null) result.addAll(event.getResult().getDataHotel());
                     for (Passenger passenger : result) {
 
                         Shared.addCreateDvia(getActivity(), passenger.getCreatedvia());
@@ -290,9 +292,8 @@ public class ListPassengerFragment extends Fragment implements AdapterView.OnIte
                         for (int i = 0; i < list.size(); i++) {
                             if (passenger.getCur_dist() < list.get(i).getCur_dist()) {
 
-                                Log.i("Bank", "data : " + event.getResult().getData().get(i).getDrvarroundlist().get(i).get_id());
-
                                 list.add(i, passenger);
+                                listCheck.add(passenger);
                                 notAdd = false;
                                 break;
                             }

@@ -25,6 +25,7 @@ import com.torrovan.taxiapp.event.GetHistoryListResponseEvent;
 import com.torrovan.taxiapp.event.GetLastSevenDayResponseEvent;
 import com.torrovan.taxiapp.event.GetTransactionListResponseEvent;
 import com.torrovan.taxiapp.event.LoadConfigurationEvent;
+import com.torrovan.taxiapp.event.MeterChangeStatusResponseEvent;
 import com.torrovan.taxiapp.event.MainCancelPassengerResponseEvent;
 import com.torrovan.taxiapp.event.PassengerResponseEvent;
 import com.torrovan.taxiapp.event.PickupPassengerResponseEvent;
@@ -302,14 +303,11 @@ public class ApiClient {
         });
     }
 
-    /**
-     * TaxiActivity's meter handler subscribes to ChangeStatusResponseEvent, so that is posted.
-     */
     public void doMeterChangeTaxiStatus(Taxi param) {
         getInstance().changeStatus(token(), param, new BusCallback<ChangeStatusWrapper>("doMeterChangeTaxiStatus", false) {
             @Override
             public void success(ChangeStatusWrapper result, Response response) {
-                post(new ChangeStatusResponseEvent(result));
+                post(new MeterChangeStatusResponseEvent(result));
             }
         });
     }

@@ -2,6 +2,7 @@ package com.torrovan.taxiapp.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -56,7 +57,7 @@ public class GcmIntentService extends IntentService {
         String t = this.getString(R.string.app_name) + " NotificationModel";
 
         PendingIntent notifyIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "1337")
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(t)
                 .setDefaults(Notification.DEFAULT_ALL)
@@ -67,6 +68,10 @@ public class GcmIntentService extends IntentService {
                 .setContentText(msg);
         mBuilder.setContentIntent(notifyIntent);
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 a notification shows only on an existing channel: the app's one, as in TaxiBackgroundService.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("1337", "1337", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         mNotificationManager.notify(this.NOTIFICATION_ID, mBuilder.build());
     }

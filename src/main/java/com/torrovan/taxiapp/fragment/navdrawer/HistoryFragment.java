@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torrovan.taxiapp.R;
@@ -75,11 +76,14 @@ public class HistoryFragment extends Fragment {
             public void onLoadMore() {
                 // A null entry is the loading row. getItemViewType maps null to VIEW_TYPE_LOADING,
                 // and the response handler removes the last entry on the assumption that it is
-                // this placeholder.
-                mHistoryDetail.add(null);
-                historyAdapter.notifyItemInserted(mHistoryDetail.size() - 1);
-                if(lastHistoryId.isEmpty() && mHistoryDetail.size() == 0)loadHistory();
-                else loadHistory(lastHistoryId);
+                // this placeholder. Posted, as onScrolled also runs inside a layout pass.
+                mRecyclerView.post(new Runnable() {
+                    public void run() {
+                        mHistoryDetail.add(null);
+                        historyAdapter.notifyItemInserted(mHistoryDetail.size() - 1);
+                        loadHistory(lastHistoryId);
+                    }
+                });
 
             }
         });
@@ -165,8 +169,10 @@ public class HistoryFragment extends Fragment {
                 history.setCreated(getDateFormat(event.getResult().getData().get(i).getCreated()));
             }
             mHistoryDetail.add(history);
+            lastHistoryId = event.getResult().getData().get(i).get_id();
             historyAdapter.notifyDataSetChanged();
             Shared.dismissDialog();
+            historyAdapter.setLoaded();
         }
     }
 
@@ -224,7 +230,7 @@ public class HistoryFragment extends Fragment {
                     // Asks for more when the last visible position is within visibleThreshold (5)
                     // of the end. With 20 items and position 15 visible, 20 <= 15 + 5 triggers it.
                     // isLoading then blocks further calls until setLoaded resets it.
-                    if(!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)){
+                    if(!isLoading && totalItemCount > 0 && totalItemCount <= (lastVisibleItem + visibleThreshold)){
                         if(mOnLoadMoreListener != null){
                             mOnLoadMoreListener.onLoadMore();
                         }
@@ -248,6 +254,7 @@ public class HistoryFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
+                if (viewType == VIEW_TYPE_LOADING) return new RecyclerView.ViewHolder(new ProgressBar(parent.getContext())) {};
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_card_row, parent, false);
                 return new HistoryViewHolder(view);
 

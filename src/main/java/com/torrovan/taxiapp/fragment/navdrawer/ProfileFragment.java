@@ -162,7 +162,7 @@ public class ProfileFragment extends Fragment implements
 
     private ApiClient apiClient;
 
-    boolean isChekedLoadProvince = false;
+    boolean isChekedLoadProvince = true;
 
     private List<GetAllGarage> carTypeList = new ArrayList<>();
 
@@ -428,6 +428,8 @@ public class ProfileFragment extends Fragment implements
                         param.setTambon(tambonsSelector.getText().toString());
                     if (!oldZipCode.equals(zipcode.getText().toString()))
                         param.setZipcode(zipcode.getText().toString());
+                    if (oldGarageObject == null || !cgroup.equals(oldGarageObject.getCgroup()))
+                        param.setCgroup(cgroup);
                     if(!oldCartype.equals(MySharedPreferences.getProfileCarType(getActivity())))
                         param.setCartype(MySharedPreferences.getProfileCarType(getActivity()));
                     // A change in either the spinner position or the free-text color triggers an
@@ -890,6 +892,26 @@ public class ProfileFragment extends Fragment implements
         this.address.setText(address);
         carColorOther.setText(car_color_other);
 
+        for (Address p : AddressZone.getAddress(getActivity())) {
+            if (p.getParentID() != 0) break;
+            provinces.add(p);
+            provinceIDs.add(p.getID());
+        }
+        provincesSelector.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Shared.showSelector(activity, getString(R.string.text_province), provinces, new Shared.onSelectListener() {
+                    @Override
+                    public void onInvoke(int index) {
+                        provincesSelector.setText(provinces.get(index).getName());
+                        initAddrSelectors(provinces.get(index));
+                        districtsSelector.setText(provinces.get(index).getID() == 10 ? getString(R.string.text_choose_distrinct_bangkok) : getString(R.string.text_choose_distrinct));
+                        tambonsSelector.setText(provinces.get(index).getID() == 10 ? getString(R.string.text_choose_subdistrinct) : getString(R.string.text_choose_tambon));
+                        setDistinctSelector(provinces.get(index).getID());
+                    }
+                });
+            }
+        });
         if(isChekedLoadProvince == true) {
             final Handler handler = new Handler();
             // Posted with a one-second delay, by which time the selector texts set below hold the

@@ -1,0 +1,134 @@
+package com.torrovan.taxiapp;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.utility.MySharedPreferences;
+import com.torrovan.taxiapp.utility.Shared;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * TaxiBackgroundService against the stand-in server: the foreground notification, the socket
+ * (BACKGROUND_START/UPDATE_LAT_LNG/BACKGROUND_TERMINATE), the per-minute posts, WAKEUP_DEVICE and
+ * "new notification".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaxiBackgroundServiceTest {
+
+    private static final String DRIVER2 = "5a0000000000000000000002";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loggedInAsDriver2() throws Exception {
+        StandInServer.stop();
+        StandInServer.start();
+        JsonObject dr = new JsonParser().parse(StandInServer.driverRecord(DRIVER2)).getAsJsonObject();
+        Shared.saveTaxiID(app, DRIVER2);
+        app.getSharedPreferences("taxiDetails", Context.MODE_PRIVATE).edit()
+                .putString("citizenid", dr.get("citizenid").getAsString())
+                .putString("carprovince", dr.get("carprovince").getAsString())
+                .putString("prefixCarplate", dr.get("prefixcarplate").getAsString())
+                .putString("Carplate", dr.get("carplate").getAsString()).commit();
+        MySharedPreferences.addSharePreferences(app, MySharedPreferences.KEY_FLEET_ID, "FLEET01");
+        MySharedPreferences.addKeyBasicAuth(app, dr.get("fleet_auth").getAsString());
+        MySharedPreferences.addLocaltionLat(app, "13.801");
+        MySharedPreferences.addLocaltionLng(app, "100.551");
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private static JsonObject driver() throws Exception {
+        return new JsonParser().parse(StandInServer.driverRecord(DRIVER2)).getAsJsonObject();
+    }
+
+    private static double curlat() throws Exception {
+        return driver().get("curlat").getAsDouble();
+    }
+
+    private static boolean online() throws Exception {
+        return driver().has("online") && driver().get("online").getAsBoolean();
+    }
+
+    @Test
+    public void announcesItselfPostsThePositionAndSendsEachFix() throws Exception {
+        ServiceController<TaxiBackgroundService> controller = Robolectric.buildService(TaxiBackgroundService.class).create();
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        await(new Callable<Boolean>() { public Boolean call() throws Exception { return online(); } });
+        // the first per-minute round: driverUpdateLocation and the booking host's GPS post
+        await(new Callable<Boolean>() { public Boolean call() throws Exception { return curlat() == 13.801; } });
+        await(new Callable<Boolean>() { public Boolean call() throws Exception { return StandInServer.gpsPosts().contains("2กค-5678"); } });
+        JsonArray posts = new JsonParser().parse(StandInServer.gpsPosts()).getAsJsonArray();
+        assertEquals(100.551, posts.get(0).getAsJsonObject().getAsJsonObject("pos").get("lon").getAsDouble(), 1e-9);
+
+        Location fix = new Location("gps");
+        fix.setLatitude(13.9);
+        fix.setLongitude(100.6);
+        controller.withIntent(new Intent(app, TaxiBackgroundService.class).putExtra("location", fix)).startCommand(0, 1);
+        await(new Callable<Boolean>() { public Boolean call() throws Exception { return curlat() == 13.9; } });
+
+        controller.destroy();
+        await(new Callable<Boolean>() { public Boolean call() throws Exception { return !online(); } });
+    }
+
+    @Test
+    public void wakeUpAndNewNotificationsReachTheDriver() throws Exception {
+        final ServiceController<TaxiBackgroundService> controller = Robolectric.buildService(TaxiBackgroundService.class).create();
+        await(new Callable<Boolean>() { public Boolean call() throws Exception { return online(); } });
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        StandInServer.addWaitingPassenger("Person", 13.8025, 100.5530, "Chatuchak", "Siam", "", 0);
+        await(new Callable<Boolean>() { public Boolean call() { return broadcasts("INCOMING_JOB") > 0 && shadowOf(nm).getNotification(1000) != null; } });
+        Notification wake = shadowOf(nm).getNotification(1000);
+        assertEquals("New passenger", wake.extras.getString(Notification.EXTRA_TITLE));
+
+        StandInServer.sendNotification(DRIVER2, "announce", "Fuel prices", "Down 1 baht", "");
+        await(new Callable<Boolean>() { public Boolean call() { return broadcasts("NEW_NOTIFICATION") > 0 && "1".equals(Shared.getStartShowNotification(app)); } });
+        assertEquals("Fuel prices", new DBHelper(app).getNotificationList().get(0).getTitle());
+        int notified = broadcasts("NEW_NOTIFICATION");
+
+        StandInServer.sendNotification(DRIVER2, "announce", "!Road closed", "Rama IV", "");
+        await(new Callable<Boolean>() { public Boolean call() { return shadowOf(app).peekNextStartedActivity() != null; } });
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("!Road closed", detail.getStringExtra("message"));
+        assertEquals(notified, broadcasts("NEW_NOTIFICATION"));
+        controller.destroy();
+    }
+
+    private int broadcasts(String message) {
+        int n = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (message.equals(i.getStringExtra("MESSAGE"))) n++;
+        }
+        return n;
+    }
+}
