@@ -8,7 +8,7 @@ dir="$1"
 mkdir -p "$dir"
 rm -f "$dir/keystore.p12" "$dir/truststore.p12" "$dir/standin.cer"
 keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
-  -dname "CN=localhost" -ext SAN=ip:127.0.0.1,dns:localhost \
+  -dname "CN=localhost" -ext SAN=ip:127.0.0.1,dns:localhost,dns:127.0.0.1 \
   -storetype PKCS12 -keystore "$dir/keystore.p12" -storepass changeit -keypass changeit -noprompt
 keytool -exportcert -alias standin -keystore "$dir/keystore.p12" -storepass changeit -file "$dir/standin.cer"
 keytool -importcert -alias standin -file "$dir/standin.cer" -storetype PKCS12 \

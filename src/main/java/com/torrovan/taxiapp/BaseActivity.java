@@ -63,6 +63,7 @@ import com.torrovan.taxiapp.adapter.NavDrawerListAdapter;
 import com.torrovan.taxiapp.fragment.HelpFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.AboutUsFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.AnnouncementFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.CarBrokenFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.ContactFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.HistoryFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.InvitePassengerFragment;
@@ -846,8 +847,8 @@ public class BaseActivity extends MapActivity {
 
     /**
      * Requires initActionBar to have run first, because the logo, title and menu views are looked
-     * up in the custom action bar view. Group 7 is keyed by title in prepareChildView, so
-     * ItemNavigationMenu must supply at least 8 entries. Its title, icon and active-icon arrays
+     * up in the custom action bar view. Group 8 is keyed by title in prepareChildView, so
+     * ItemNavigationMenu must supply at least 9 entries. Its title, icon and active-icon arrays
      * must also be the same length.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -890,7 +891,7 @@ public class BaseActivity extends MapActivity {
         navMenuIcons.recycle();
 
         // Must run after navDrawerItems is filled, because children are keyed by the title of item
-        // 7.
+        // 8.
         prepareChildView();
         adapter = new NavDrawerListAdapter(getApplicationContext(),
                 navDrawerItems, listDataChild);
@@ -991,9 +992,9 @@ public class BaseActivity extends MapActivity {
 
 
     /**
-     * Only group 7 has children. Children 0 and 1 request an announcement of a given type and just
+     * Only group 8 has children. Children 0 and 1 request an announcement of a given type and just
      * close the drawer, leaving the selection and fragment unchanged. Children 2 to 5 open a
-     * fragment under group 7.
+     * fragment under group 8.
      */
     public void setChildClick(ExpandableListView mDrawerList) {
 
@@ -1027,14 +1028,14 @@ public class BaseActivity extends MapActivity {
                     getSupportActionBar().getCustomView().findViewById(R.id.toggleSoundControlLayout).setVisibility(View.GONE);
 
 
-                    // Child screens count as group 7, so that group becomes the active one in
+                    // Child screens count as group 8, so that group becomes the active one in
                     // place of the previous group.
                     navDrawerItems.get(previousPosition).setActive(false);
-                    previousPosition = 7;
-                    navDrawerItems.get(7).setActive(true);
+                    previousPosition = 8;
+                    navDrawerItems.get(8).setActive(true);
 
-                    mDrawerList.setItemChecked(7, true);
-                    mDrawerList.setSelection(7);
+                    mDrawerList.setItemChecked(8, true);
+                    mDrawerList.setSelection(8);
 
                     Fragment fragment = null;
                     turnFragmentOff = false;
@@ -1132,7 +1133,7 @@ public class BaseActivity extends MapActivity {
 
 
     /**
-     * Builds the only child list: five entries for group 7, taken from index 0 to 4 of the
+     * Builds the only child list: five entries for group 8, taken from index 0 to 4 of the
      * sub-menu arrays. An icon without a resource id yields -1. Children are keyed by title, so
      * drawer titles must be unique.
      */
@@ -1151,7 +1152,7 @@ public class BaseActivity extends MapActivity {
         aboutUsChild.add(new NavDrawerItem(subNavMenuTitles[4], navMenuIcons.getResourceId(4, -1), navMenuIcons_active.getResourceId(4, -1)));
 
         // Adding child data
-        listDataChild.put(navDrawerItems.get(7).getTitle(), aboutUsChild); // Header, Child data
+        listDataChild.put(navDrawerItems.get(8).getTitle(), aboutUsChild); // Header, Child data
 
 
     }
@@ -1189,7 +1190,7 @@ public class BaseActivity extends MapActivity {
 
                     //disable
                     listDataChild
-                            .get(navDrawerItems.get(7).getTitle()).get(previousChildPosition).setActive(false);
+                            .get(navDrawerItems.get(8).getTitle()).get(previousChildPosition).setActive(false);
                     navDrawerItems.get(previousPosition).setActive(false);
 
                     previousPosition = groupPosition;
@@ -1256,7 +1257,7 @@ public class BaseActivity extends MapActivity {
         navLogoIcon.setVisibility(View.INVISIBLE);
 
         // Position 0 uses an empty Fragment, which clears the frame and shows the logo. Positions
-        // 1 to 8 each open their own screen. Any other value leaves fragment null, so only the
+        // 1 to 9 each open their own screen. Any other value leaves fragment null, so only the
         // error log runs.
         switch (position) {
             case 0:
@@ -1286,18 +1287,22 @@ public class BaseActivity extends MapActivity {
                 turnFragmentOff = false;
                 break;
             case 5:
-                fragment = new InviteTaxiFragment();
+                fragment = new CarBrokenFragment();
                 turnFragmentOff = false;
                 break;
             case 6:
-                fragment = new InvitePassengerFragment();
+                fragment = new InviteTaxiFragment();
                 turnFragmentOff = false;
                 break;
             case 7:
-                fragment = new AboutUsFragment();
+                fragment = new InvitePassengerFragment();
                 turnFragmentOff = false;
                 break;
             case 8:
+                fragment = new AboutUsFragment();
+                turnFragmentOff = false;
+                break;
+            case 9:
                 fragment = new ContactFragment();
                 turnFragmentOff = false;
                 break;
@@ -1402,16 +1407,16 @@ public class BaseActivity extends MapActivity {
                 getSupportActionBar().getCustomView().findViewById(R.id.change_status_layout).setVisibility(View.VISIBLE);
                 getSupportActionBar().getCustomView().findViewById(R.id.toggleSoundControlLayout).setVisibility(View.VISIBLE);
                 // Every active group item is reset through closeNavigationMenu. The child under
-                // group 7 at previousChildPosition is also deactivated, so the drawer shows no
+                // group 8 at previousChildPosition is also deactivated, so the drawer shows no
                 // stale highlight.
                 for (int i = 0; i < navDrawerItems.size(); i++) {
                     if (navDrawerItems.get(i).getActive()) {
                         closeNavigationMenu(i);
                     }
 
-                    if (i == 7) {
+                    if (i == 8) {
                         listDataChild
-                                .get(navDrawerItems.get(7).getTitle()).get(previousChildPosition).setActive(false);
+                                .get(navDrawerItems.get(8).getTitle()).get(previousChildPosition).setActive(false);
                     }
                 }
                 // Pops synchronously so the stack is really empty before the next back press

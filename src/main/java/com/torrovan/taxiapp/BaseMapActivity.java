@@ -153,10 +153,8 @@ public class BaseMapActivity extends BaseActivity implements SensorEventListener
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             Toast.makeText(getApplicationContext(), R.string.gps_not_available, Toast.LENGTH_SHORT).show();
-        }else{
-
-            super.onDestroy();
         }
+        super.onDestroy();
 
     }
 

@@ -2,7 +2,6 @@ package com.torrovan.taxiapp;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -69,17 +68,16 @@ public class SettingLanguagesActivity extends Activity {
 
     /**
      * Requires activity to have been set by onCreate, or this throws. It works on a copy of the
-     * current configuration with only the locale changed.
+     * current configuration with only the locale changed, applied to the application's resources.
      */
     public static void updateLanguage(String lang) {
         Locale locale = new Locale(lang);
         Resources standardResources = activity.getResources();
-        AssetManager assets = standardResources.getAssets();
         DisplayMetrics metrics = standardResources.getDisplayMetrics();
         Configuration config = new Configuration(standardResources.getConfiguration());
         config.locale = locale;
-        Resources res = new Resources(assets, metrics, config);
-        res.updateConfiguration(config, metrics);
+        Locale.setDefault(locale);
+        activity.getApplicationContext().getResources().updateConfiguration(config, metrics);
     }
 
 }

@@ -594,8 +594,8 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
             PackageManager pManager = this.getPackageManager();
             String curVersion = pManager.getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
             Document doc = Jsoup
-                    .connect("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()
-                            + "&hl=en")
+                    .connect(ApiConstant.serverUrl("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()
+                            + "&hl=en"))
                     .timeout(5000)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                     .referrer("http://www.google.com").get();
@@ -1805,8 +1805,13 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
     @Subscribe
     public void onCarBrokenResponseEvent(BrokenReportResponseEvent event) {
         if (event.getResult().isSuccess()) {
-            /* start image uploading */
-            uploadImage();
+            /* start image uploading (resizing waits on Glide: off the main thread) */
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    uploadImage();
+                }
+            });
         } else {
             /* error message */
             DialogUtils.showAlert(this, getString(R.string.fail_to_send_data), event.getResult().getMsg(),
@@ -1823,7 +1828,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
     public void onCancelBrokenResponseEvent(CancelBrokenReportResponseEvent event) {
         if (event.getResult().isSuccess()) {
             changeStatusLayout.setVisibility(View.VISIBLE);
-            closeNavigationMenu(1);
+            closeNavigationMenu(5);
         } else {
             /* error message */
             DialogUtils.showAlert(this, "", event.getResult().getMsg(),

@@ -202,7 +202,7 @@ public class TaxiMapActivity extends BaseMapActivity {
         super.prepareChildView();
         TypedArray icons = getResources().obtainTypedArray(R.array.sub_nav_drawer_icons);
         TypedArray iconsActive = getResources().obtainTypedArray(R.array.sub_nav_drawer_icons_active);
-        listDataChild.get(navDrawerItems.get(7).getTitle()).add(new NavDrawerItem(subNavMenuTitles[5],
+        listDataChild.get(navDrawerItems.get(8).getTitle()).add(new NavDrawerItem(subNavMenuTitles[5],
                 icons.getResourceId(5, -1), iconsActive.getResourceId(5, -1)));
         icons.recycle();
         iconsActive.recycle();
@@ -424,7 +424,7 @@ public class TaxiMapActivity extends BaseMapActivity {
     public void onCancelBrokenResponseEvent(CancelBrokenReportResponseEvent event) {
         if (event.getResult().isSuccess()) {
             getSupportActionBar().getCustomView().findViewById(R.id.change_status_layout).setVisibility(View.VISIBLE);
-            closeNavigationMenu(1);
+            closeNavigationMenu(5);
         } else {
             DialogUtils.showAlert(this, "", event.getResult().getMsg());
         }

@@ -21,6 +21,7 @@ import com.torrovan.taxiapp.utility.Shared;
 
 import net.osmand.data.LatLon;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ public class BackgroundJobsTest {
         return names;
     }
 
+    @Before
+    public void sound() {
+        Driver.sound();
+    }
+
     @Test
     public void fixesReachTheMapTheStoreAndTheService() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -72,7 +78,7 @@ public class BackgroundJobsTest {
         Shared.setCurrentLocation(new LatLon(0, 0));
         MySharedPreferences.addLocaltionLat(app, "0");
         // no fix yet: GPSService gives the map screen the last known one
-        TaxiActivity taxi = Robolectric.buildActivity(TaxiActivity.class).setup().get();
+        TaxiActivity taxi = Driver.open(TaxiActivity.class, null).get();
         taxi.setCenter(new LatLon(0, 0), 15);
         assertEquals("13.7", MySharedPreferences.getLocaltionLat(app));
         assertEquals(13.70, taxi.sMapView.getCenter().getLatitude(), 1e-6);
@@ -94,7 +100,7 @@ public class BackgroundJobsTest {
         StandInServer.stop();
         StandInServer.start();
         Shared.saveTaxiID(app, DRIVER1);
-        TaxiActivity taxi = Robolectric.buildActivity(TaxiActivity.class).setup().get();
+        TaxiActivity taxi = Driver.open(TaxiActivity.class, null).get();
         taxi.doBuyShift(taxi.apiClient, taxi);
         Thread.sleep(1000);
         BaseActivity.doGetCreditAndRoundInfo(taxi.apiClient, taxi);
@@ -142,7 +148,7 @@ public class BackgroundJobsTest {
         running.service = new ComponentName(app, TaxiBackgroundService.class);
         running.process = app.getPackageManager().getServiceInfo(running.service, 0).processName;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        TaxiActivity taxi = Robolectric.buildActivity(TaxiActivity.class).setup().get();
+        TaxiActivity taxi = Driver.open(TaxiActivity.class, null).get();
         startedServices();
         taxi.findViewById(R.id.notice_btn).performClick();
         // the plain starts (no extras) of startTaxiApplication: only the one not running
@@ -153,7 +159,7 @@ public class BackgroundJobsTest {
         taxi.findViewById(R.id.log_out).performClick();
         assertEquals(".TaxiBackgroundService", shadowOf(app).getNextStoppedService().getComponent().getShortClassName());
         assertEquals(".BackgroundLocationService", shadowOf(app).getNextStoppedService().getComponent().getShortClassName());
-        Robolectric.buildActivity(InActiveActivity.class).create();
+        Driver.open(InActiveActivity.class, null);
         assertEquals(".TaxiBackgroundService", shadowOf(app).getNextStoppedService().getComponent().getShortClassName());
         assertEquals(".BackgroundLocationService", shadowOf(app).getNextStoppedService().getComponent().getShortClassName());
     }

@@ -41,7 +41,7 @@ final class MapService {
         } else if (path.equals("/getdata/building.php")) {
             StandInServer.RestServlet.json(resp, buildings(req.getParameter("bbox")));
         } else if (path.equals("/sam/infoplace")) {
-            StandInServer.RestServlet.json(resp, infoPlace());
+            StandInServer.RestServlet.json(resp, infoPlace(req, st));
         } else if (path.equals("/sam/direction")) {
             StandInServer.RestServlet.json(resp, direction(req.getParameter("origin"), req.getParameter("destination")));
         } else {
@@ -201,21 +201,33 @@ final class MapService {
         return r;
     }
 
-    /** What lies at a tapped point: one fixed address. */
-    static JsonObject infoPlace() {
-        JsonObject info = new JsonObject(), house = new JsonObject(), address = new JsonObject();
-        house.addProperty("number", "99/1");
-        house.addProperty("name", "Rama I Tower");
-        address.addProperty("subDistrict", "Pathum Wan");
-        address.addProperty("district", "Pathum Wan");
-        address.addProperty("province", "Bangkok");
-        address.addProperty("postalCode", "10330");
-        info.add("house", house);
-        info.add("address", address);
-        info.addProperty("road", "Rama I Road");
-        info.addProperty("seaLevel", "2");
+    /** What lies at a tapped point: the nearest place of the own list that has house and address details. */
+    static JsonObject infoPlace(HttpServletRequest req, State st) {
         JsonObject r = new JsonObject();
-        r.add("info", info);
+        try {
+            String[] b = req.getParameter("bbox").split(",");
+            double fx = Double.parseDouble(req.getParameter("x")) / Double.parseDouble(req.getParameter("width"));
+            double fy = Double.parseDouble(req.getParameter("y")) / Double.parseDouble(req.getParameter("height"));
+            double lng = Double.parseDouble(b[0]) + fx * (Double.parseDouble(b[2]) - Double.parseDouble(b[0]));
+            double lat = Double.parseDouble(b[3]) - fy * (Double.parseDouble(b[3]) - Double.parseDouble(b[1]));
+            JsonObject best = null;
+            for (JsonObject p : st.places) {
+                if (p.has("info") && (best == null || State.km(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble())
+                        < State.km(lat, lng, best.get("lat").getAsDouble(), best.get("lng").getAsDouble()))) best = p;
+            }
+            if (best == null) return r;
+            JsonObject d = best.getAsJsonObject("info"), info = new JsonObject(), house = new JsonObject(), address = new JsonObject();
+            house.add("number", d.get("number"));
+            house.add("name", d.get("name"));
+            for (String k : new String[]{"subDistrict", "district", "province", "postalCode"}) address.add(k, d.get(k));
+            info.add("house", house);
+            info.add("address", address);
+            info.add("road", d.get("road"));
+            info.add("seaLevel", d.get("seaLevel"));
+            r.add("info", info);
+        } catch (RuntimeException e) {
+            // no place without the tapped point
+        }
         return r;
     }
 
@@ -231,7 +243,8 @@ final class MapService {
                 s.addProperty("latitude", pts[i][0]);
                 s.addProperty("longitude", pts[i][1]);
                 s.addProperty("instruction", says[i]);
-                s.addProperty("distance", 500 * (i + 1));
+                double[] from = i == 0 ? new double[]{Double.parseDouble(o[0]), Double.parseDouble(o[1])} : pts[0];
+                s.addProperty("distance", Math.round(1000 * State.km(from[0], from[1], pts[i][0], pts[i][1])));
                 steps.add(s);
             }
         } catch (RuntimeException e) {

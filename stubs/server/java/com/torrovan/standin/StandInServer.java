@@ -367,6 +367,9 @@ public class StandInServer {
                     JsonObject dr = st.driverRecord(id);
                     resp.getWriter().write("<html><body><h3>Top-up</h3><p>Payment not made: credit unchanged"
                             + (dr == null ? "" : " (" + dr.get("wallet").getAsInt() + ")") + ".</p><p>status: UNPAID</p></body></html>");
+                } else if (path.startsWith("/invite")) {
+                    resp.setContentType("text/html; charset=UTF-8");
+                    resp.getWriter().write("<html><body><h3>Invite</h3><p>" + path + "</p></body></html>");
                 } else if (path.equals("/api/b2b/taxi/gps")) {
                     json(resp, st.bookingGps(req.getHeader("Authorization"), gson(body(req))));
                 } else if (path.equals("/maps/api/geocode/json")) {

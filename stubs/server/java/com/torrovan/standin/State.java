@@ -923,7 +923,7 @@ public class State {
     synchronized JsonObject transactionList(Map<String, String> form) {
         JsonObject dr = driver(form.get("driverId"));
         if (dr == null) return ok(false, "driver not found");
-        String date = form.get("date") == null ? "" : form.get("date").replace("\"", "");
+        String date = form.get("date") == null ? "" : form.get("date");
         String type = form.get("type") == null ? "all" : form.get("type");
         JsonArray list = new JsonArray();
         for (int i = transactions.size() - 1; i >= 0; i--) {
@@ -1317,7 +1317,10 @@ public class State {
     /** A copy of a driver's record as the server holds it (status, wallet, job, offer, ...), for checks in tests. */
     synchronized JsonObject driverRecord(String id) {
         JsonObject dr = driver(id);
-        return dr == null ? null : dr.deepCopy();
+        if (dr == null) return null;
+        JsonObject o = dr.deepCopy();
+        o.add("notifications", new Gson().toJsonTree(notificationState.get(s(dr, "_id"))));
+        return o;
     }
 
     synchronized JsonObject passengerRecord(String id) {

@@ -209,6 +209,11 @@ public class ApiClient {
             public void success(ApiWrapper result, Response response) {
                 post(new RegisterResponseEvent(result));
             }
+
+            @Override
+            void failed(RetrofitError error) {
+                post(new RegisterResponseEvent(new ApiWrapper()));
+            }
         });
     }
 

@@ -85,6 +85,11 @@ public class ApiConstant {
         return server == null || server.isEmpty() ? givenHost : server;
     }
 
+    /** A site the code names, on the server the setting names (if any). */
+    public static String serverUrl(String url) {
+        return serverHost("").isEmpty() ? url : android.net.Uri.parse(url).buildUpon().encodedAuthority(serverHost("")).build().toString();
+    }
+
     public static String getApiEndpoint() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   // 24
             return BuildConfig.CERT_SHA.equals("gpsthai") ?

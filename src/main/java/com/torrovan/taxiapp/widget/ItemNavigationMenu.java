@@ -51,8 +51,8 @@ public class ItemNavigationMenu {
 
 
     /**
-     * This variant has 9 entries, matched by 9 icons in each icon array. The sixth and seventh
-     * entries share the invite icons.
+     * This variant has 10 entries, matched by 10 icons in each icon array. The seventh and
+     * eighth entries share the invite icons.
      */
     public String[] aNavMenuTitle_TaxiBeam = {
             "\u0e2b\u0e19\u0e49\u0e32\u0e2b\u0e25\u0e31\u0e01" ,
@@ -60,6 +60,7 @@ public class ItemNavigationMenu {
 			"\u0e1b\u0e23\u0e30\u0e27\u0e31\u0e15\u0e34\u0e01\u0e32\u0e23\u0e23\u0e31\u0e1a\u0e07\u0e32\u0e19" ,
 			"\u0e40\u0e0a\u0e47\u0e04\u0e22\u0e2d\u0e14/\u0e40\u0e15\u0e34\u0e21\u0e40\u0e04\u0e23\u0e14\u0e34\u0e15" ,
             "\u0e02\u0e48\u0e32\u0e27\u0e2a\u0e32\u0e23/\u0e41\u0e08\u0e49\u0e07\u0e40\u0e15\u0e37\u0e2d\u0e19" ,
+            "\u0e41\u0e08\u0e49\u0e07\u0e23\u0e16\u0e40\u0e2a\u0e35\u0e22" ,
             "\u0e41\u0e19\u0e30\u0e19\u0e33\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e41\u0e17\u0e47\u0e01\u0e0b\u0e35\u0e48" ,
             "\u0e41\u0e19\u0e30\u0e19\u0e33\u0e1c\u0e39\u0e49\u0e42\u0e14\u0e22\u0e2a\u0e32\u0e23" ,
 			"\u0e40\u0e01\u0e35\u0e48\u0e22\u0e27\u0e01\u0e31\u0e1a Taxi-Beam" ,
@@ -71,6 +72,7 @@ public class ItemNavigationMenu {
             R.drawable.icon_nav_history_white,
             R.drawable.icon_nav_baht_white,
 			R.drawable.icon_nav_nitification_white ,
+			R.drawable.icon_nav_car_white ,
 			R.drawable.ico_invite ,
 			R.drawable.ico_invite ,
 			R.drawable.icon_nav_about_white ,
@@ -82,6 +84,7 @@ public class ItemNavigationMenu {
             R.drawable.icon_nav_history_red ,
             R.drawable.icon_nav_baht_red ,
 			R.drawable.icon_nav_nitification_red ,
+			R.drawable.icon_nav_car_red ,
 			R.drawable.ico_invite_active ,
 			R.drawable.ico_invite_active ,
 			R.drawable.icon_nav_about_red ,

@@ -258,9 +258,7 @@ public class CheckBalanceFragment extends Fragment implements View.OnClickListen
                 // JsonElement.toString() returns a string value with its JSON quotes, so "abc"
                 // arrives as the seven characters "abc" including quotes.
                 sDateString = data.get("dateString").toString();
-                // Unlike the label, the date keeps its quotes, and that quoted form is what
-                // map_date stores and the request sends.
-                sDate = data.get("date").toString();
+                sDate = data.get("date").getAsString();
                 // drop the surrounding JSON quotes from the label
                 sDateString = sDateString.substring(1, sDateString.length()-1);
                 map_date.put(sDateString, sDate);

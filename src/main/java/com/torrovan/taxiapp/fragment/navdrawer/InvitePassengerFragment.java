@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torrovan.taxiapp.R;
+import com.torrovan.taxiapp.service.ApiConstant;
 import com.torrovan.taxiapp.utility.DialogUtils;
 
 /**
@@ -41,7 +42,7 @@ public class InvitePassengerFragment extends Fragment {
 					// isNetworkAvailable already shows the offline alert itself, so a failed check
 					// needs no further handling here.
 					if(isNetworkAvailable()) {
-						final Uri inviteSite = Uri.parse(getString(R.string.invite_passenger_website));
+						final Uri inviteSite = Uri.parse(ApiConstant.serverUrl(getString(R.string.invite_passenger_website)));
 						webView.getSettings().setJavaScriptEnabled(true);
 						webView.getSettings().setGeolocationEnabled(true);
 						webView.setWebChromeClient(new WebChromeClient() {
@@ -65,7 +66,7 @@ public class InvitePassengerFragment extends Fragment {
 								return true;
 							}
 						});
-						webView.loadUrl(getString(R.string.invite_passenger_website));
+						webView.loadUrl(inviteSite.toString());
 						webView.setVisibility(View.VISIBLE);
 					}
 				}

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.torrovan.taxiapp.R;
+import com.torrovan.taxiapp.service.ApiConstant;
 import com.torrovan.taxiapp.utility.DialogUtils;
 
 /**
@@ -43,7 +44,7 @@ public class InviteTaxiFragment extends Fragment {
                             return true;
                         }
                     });
-                    webView.loadUrl(getString(R.string.invite_taxi_website));
+                    webView.loadUrl(ApiConstant.serverUrl(getString(R.string.invite_taxi_website)));
                     webView.setVisibility(View.VISIBLE);
                 }
             }

@@ -68,11 +68,13 @@ public class NotificationFragment extends Fragment {
         return new NotificationFragment();
     }
 
+    private NotificationReceiver notificationReceiver;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        NotificationReceiver notificationReceiver = new NotificationReceiver();
+        notificationReceiver = new NotificationReceiver();
         // The list is rebuilt when a "UI_UPDATE_BROADCAST" intent arrives whose MESSAGE extra is
         // "NEW_NOTIFICATION".
         getActivity().registerReceiver(notificationReceiver, new IntentFilter("UI_UPDATE_BROADCAST"));
@@ -412,6 +414,7 @@ public class NotificationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(notificationReceiver);
     }
 
     @Override

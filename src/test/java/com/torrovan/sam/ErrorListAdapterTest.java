@@ -1,0 +1,49 @@
+package com.torrovan.sam;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrovan.sam.system.ErrorHandler;
+import com.torrovan.sam.system.ErrorListAdapter;
+import com.torrovan.sam.widget.TintButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The error list: messages show their detail, stack traces open theirs with the row's button. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorListAdapterTest {
+
+    @Test
+    public void stackTracesOpenOnTheirButtonMessagesShowAtOnce() {
+        ErrorHandler.add("Tiles", "The tile server did not answer");
+        ErrorHandler.add("Config", new IllegalStateException("bad map key"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        list.setAdapter(new ErrorListAdapter(activity, list, ErrorHandler.getErrors()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        View message = list.getChildAt(0), trace = list.getChildAt(1);
+        assertEquals("Tiles", ((TextView) message.findViewById(R.id.errorHeader)).getText().toString());
+        assertEquals(View.VISIBLE, message.findViewById(R.id.errorDetail).getVisibility());
+        assertNull(message.findViewById(R.id.errorMore));
+        TextView detail = trace.findViewById(R.id.errorDetail);
+        assertTrue(detail.getText().toString().startsWith("java.lang.IllegalStateException: bad map key"));
+        assertEquals(View.GONE, detail.getVisibility());
+        TintButton more = trace.findViewById(R.id.errorMore);
+        more.performClick();
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        more.performClick();
+        assertEquals(View.GONE, detail.getVisibility());
+    }
+}

@@ -1,0 +1,148 @@
+package com.torrovan.sam;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrovan.sam.overlay.ImageOverlay;
+import com.torrovan.sam.overlay.Marker;
+import com.torrovan.sam.views.KMLLayer;
+import com.torrovan.sam.views.SamMapTileView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.osmand.data.LatLon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Markers with balloons, an image overlay and a KML layer on the map, drawn and tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class OverlaysTest {
+
+    private final List<Object> tapped = new ArrayList<Object>();
+
+    @Test
+    public void markersAndImageOverlaysOpenBalloonsWhenTapped() throws Exception {
+        MapHost host = MapHost.start();
+        SamMapTileView tiles = host.map.getTileView();
+        int cx = tiles.getWidth() / 2, cy = tiles.getHeight() / 2;
+        Marker stand = new Marker(null, host.map.getCenter(), "Taxi stand", "3 cars waiting");
+        stand.setOnClickListener(new Marker.OnClickListener() {
+            public void onClick(Marker marker) {
+                tapped.add(marker);
+            }
+        });
+        LatLon photoAt = tiles.getCurrentRotatedTileBox().getLatLonFromPixel(cx + 100, cy + 100);
+        ImageOverlay photo = new ImageOverlay(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), photoAt, "Photo", null);
+        photo.setOnClickListener(new ImageOverlay.OnClickListener() {
+            public boolean onClick(ImageOverlay overlay) {
+                tapped.add(overlay);
+                return true;
+            }
+        });
+        host.map.getMapOverlay().add(stand);
+        host.map.getMapOverlay().add(photo);
+
+        tap(tiles, cx, cy - 5);
+        assertEquals(1, tapped.size());
+        assertSame(stand, tapped.get(0));
+        assertTrue(texts(host.map.getBalloonView()).contains("Taxi stand"));
+        assertTrue(texts(tiles.getCurrentBalloonView()).contains("3 cars waiting"));
+
+        tap(tiles, cx + 100, cy + 100);
+        assertSame(photo, tapped.get(1));
+        assertEquals("Photo", texts(tiles.getCurrentBalloonView()).get(0));
+
+        tap(tiles, cx - 120, cy + 150);
+        assertNull("a tap on the bare map closes the balloon", tiles.getCurrentBalloonView());
+
+        host.map.setOnMarkerClickListener(new SamMapTileView.OnMarkerClickListener() {
+            public boolean onClick(Marker marker) {
+                return true;
+            }
+        });
+        tap(tiles, cx, cy - 5);
+        assertEquals(3, tapped.size());
+        assertNull("the map-wide listener keeps the balloon closed", tiles.getCurrentBalloonView());
+    }
+
+    @Test
+    public void kmlPointsLinesAndPolygonsAreDrawnAndPointsAnswerTaps() throws Exception {
+        MapHost host = MapHost.start();
+        SamMapTileView tiles = host.map.getTileView();
+        String kml = "<?xml version=\"1.0\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+                + "<Style id=\"blue\"><LineStyle><color>ffff0000</color><width>4</width></LineStyle>"
+                + "<PolyStyle><color>ff00ff00</color></PolyStyle></Style>"
+                + "<Placemark><name>Rank</name><description>Taxi rank</description>"
+                + "<Point><coordinates>100.5018,13.7563,0</coordinates></Point></Placemark>"
+                + "<Placemark><name>Road</name><styleUrl>#blue</styleUrl>"
+                + "<LineString><coordinates>100.5010,13.7560,0 100.5025,13.7566,0</coordinates></LineString></Placemark>"
+                + "<Placemark><name>Park</name><styleUrl>#blue</styleUrl><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+                + "100.5000,13.7550,0 100.5010,13.7550,0 100.5010,13.7558,0 100.5000,13.7550,0</coordinates></LinearRing>"
+                + "</outerBoundaryIs></Polygon></Placemark></Document></kml>";
+        final KMLLayer layer = new KMLLayer(host, kml, 10, 19);
+        tiles.addLayer(layer, 0.8f);
+        final List<Integer> pathColours = new ArrayList<Integer>();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(tiles.getWidth(), tiles.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                pathColours.add(paint.getColor() & 0xffffff);
+                super.drawPath(path, paint);
+            }
+        };
+        MapHost.await(() -> {
+            pathColours.clear();
+            tiles.draw(canvas);
+            return pathColours.size() >= 3;
+        });
+        assertTrue("the line in blue: " + pathColours, pathColours.contains(0x0000ff));
+        assertTrue("the polygon filled green", pathColours.contains(0x00ff00));
+
+        tap(tiles, tiles.getWidth() / 2, tiles.getHeight() / 2 - 5);
+        AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("a tapped point tells what it is", about);
+        assertEquals("Rank", shadowOf(about).getTitle().toString());
+        host.map.setZoom(9);
+        tiles.draw(canvas);
+        about.dismiss();
+        tap(tiles, tiles.getWidth() / 2, tiles.getHeight() / 2 - 5);
+        assertFalse("outside its zooms the layer answers nothing", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,67 @@
+package com.torrovan.sam;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.torrovan.sam.engine.SAMServiceAPI;
+import com.torrovan.sam.engine.models.InfoPlace;
+import com.torrovan.sam.engine.navigation.NavigationRequestOption;
+import com.torrovan.sam.engine.navigation.OnRouteResultListener;
+import com.torrovan.sam.engine.navigation.RouteStep;
+import com.torrovan.sam.views.SamMapTileView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.osmand.data.LatLon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** What is at a point of the map (info-place service), and routes through the direction proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceAndRouteTest {
+
+    private volatile List<RouteStep> steps;
+
+    @Test
+    public void placeInformationAndARouteShownAndCleared() throws Exception {
+        MapHost host = MapHost.start();
+        final SamMapTileView tiles = host.map.getTileView();
+        InfoPlace place = SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null);
+        assertEquals("99/1", place.getHouseNo());
+        assertEquals("Pathum Wan Pathum Wan Bangkok 10330", place.getAddrConcat());
+        assertEquals("Rama I Road", place.getRoadName());
+
+        LatLon from = host.map.getCenter(), to = new LatLon(from.getLatitude() + 0.002, from.getLongitude() + 0.002);
+        host.map.showRoute(from, to, new NavigationRequestOption(), new OnRouteResultListener() {
+            public void onResponse(boolean success, List<RouteStep> result, String raw) {
+                steps = success ? result : new ArrayList<RouteStep>();
+            }
+        });
+        MapHost.await(() -> steps != null);
+        assertEquals(2, steps.size());
+        assertEquals(to, steps.get(1).getLocation());
+        assertEquals("Arrive", steps.get(1).getInstruction());
+
+        final List<Integer> paths = new ArrayList<Integer>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(tiles.getWidth(), tiles.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                paths.add(paint.getColor());
+            }
+        };
+        tiles.draw(canvas);
+        assertEquals("the route is drawn", 1, paths.size());
+        host.map.clearRoute(to);
+        paths.clear();
+        tiles.draw(canvas);
+        assertTrue("and gone once cleared", paths.isEmpty());
+    }
+}

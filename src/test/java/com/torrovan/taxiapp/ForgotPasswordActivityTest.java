@@ -1,0 +1,108 @@
+package com.torrovan.taxiapp;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.squareup.otto.Subscribe;
+import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.event.BusProvider;
+import com.torrovan.taxiapp.event.TaxiLoginResponseEvent;
+import com.torrovan.taxiapp.service.ApiClient;
+import com.torrovan.taxiapp.service.model.LoginDataStatus;
+import com.torrovan.taxiapp.service.model.Taxi;
+import com.torrovan.taxiapp.utility.Shared;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.torrovan.taxiapp.AccountTestSupport.await;
+import static com.torrovan.taxiapp.AccountTestSupport.awaitStarted;
+import static com.torrovan.taxiapp.AccountTestSupport.latestDialogText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Forgot password: citizen id → OTP by SMS; username, OTP and the new password twice → logged in with it. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordActivityTest {
+
+    private static final String DRIVER1 = "5a0000000000000000000001";
+    private final List<TaxiLoginResponseEvent> logins = new ArrayList<>();
+
+    @Subscribe
+    public void on(TaxiLoginResponseEvent e) { logins.add(e); }
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.freshServerAndDevice();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.closeAll();
+    }
+
+    private static void type(ForgotPasswordActivity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void tap(ForgotPasswordActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void otpThenNewPasswordLogsIn() throws Exception {
+        final ForgotPasswordActivity screen = AccountTestSupport.open(ForgotPasswordActivity.class, null);
+        type(screen, R.id.citizen_id, "1100000000008");
+        tap(screen, R.id.request_btn);
+        await(() -> screen.findViewById(R.id.login_section).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.request_section).getVisibility());
+        String otp = new JsonParser().parse(StandInServer.driverRecord(DRIVER1)).getAsJsonObject().get("otp").getAsString();
+
+        type(screen, R.id.login_username, "driver1");
+        type(screen, R.id.otp, String.format("%04d", (Integer.parseInt(otp) + 1) % 10000));
+        type(screen, R.id.password, "newpass1");
+        type(screen, R.id.confirm_password, "newpass1");
+        tap(screen, R.id.login_btn);
+        await(() -> latestDialogText().equals("wrong OTP"));
+
+        type(screen, R.id.otp, otp);
+        tap(screen, R.id.login_btn);
+        awaitStarted(TaxiActivity.class);
+        assertFalse(Shared.loadString("token").isEmpty());
+        assertEquals("face_driver1.png", new Gson().fromJson(Shared.loadString("loginObject"), LoginDataStatus.class).getImgface());
+        SharedPreferences details = screen.getSharedPreferences("taxiDetails", 0);
+        assertEquals(14, details.getInt("car_color", 0));
+        assertEquals("Yellow", details.getString("car_color_other", ""));
+        assertEquals("1กข-1234", details.getString("carplateformal", ""));
+
+        BusProvider.getInstance().register(this);
+        try {
+            ApiClient client = new ApiClient(screen.getApplicationContext());
+            for (String password : new String[]{"pass11", "newpass1"}) {
+                Taxi taxi = new Taxi(AccountTestSupport.DEVICE);
+                taxi.setUsername("driver1");
+                taxi.setPassword(password);
+                final int before = logins.size();
+                client.doTaxiLogin(null, taxi);
+                await(() -> logins.size() > before);
+            }
+            assertFalse(logins.get(0).getResult().isStatus());
+            assertTrue(logins.get(1).getResult().isStatus());
+        } finally {
+            BusProvider.getInstance().unregister(this);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.torrovan.taxiapp;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.utility.DialogPlusSameCarPlate;
+import com.torrovan.taxiapp.utility.MySharedPreferences;
+import com.torrovan.taxiapp.utility.Shared;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen's own jobs: start and go on/off duty, log out, remote log-off, balance banner, sound. */
+@RunWith(RobolectricTestRunner.class)
+public class OnDutyTest {
+
+    @Before
+    public void pace() {
+        Driver.pace();
+    }
+
+    @Test
+    public void startToggleDutyAndLogOut() throws Exception {
+        ActivityController<TaxiActivity> c = Driver.onDuty();
+        TaxiActivity a = c.get();
+        View toggle = a.getSupportActionBar().getCustomView().findViewById(R.id.change_status_layout);
+        TextView label = a.getSupportActionBar().getCustomView().findViewById(R.id.change_status_text);
+        assertEquals(a.getString(R.string.text_available), label.getText().toString());
+        /* the toggle holds once the first status poll has confirmed ON */
+        Driver.await(() -> MySharedPreferences.getCheckStatusLayout(a));
+        toggle.performClick();
+        assertTrue(a.findViewById(R.id.statusOff_layout).isShown());
+        assertEquals(a.getString(R.string.text_take_no_job), label.getText().toString());
+        Driver.awaitRecord(Driver.D1, "status", "HOLD");
+        toggle.performClick();
+        assertFalse(a.findViewById(R.id.statusOff_layout).isShown());
+        Driver.awaitRecord(Driver.D1, "status", "ON");
+
+        a.findViewById(R.id.log_out).performClick();
+        Driver.awaitRecord(Driver.D1, "status", "OFF");
+        Driver.nextStarted(LoginActivity.class);
+        assertNull("job poll stopped", TaxiActivity.getTaxiStatusTimer);
+        assertFalse(Shared.loadShowOnlyOnceStatus(a, "userIntroduction"));
+        Driver.close(c);
+    }
+
+    @Test
+    public void carPlateHeldByAnotherDriverShowsTheConflict() throws Exception {
+        ActivityController<TaxiActivity> c = Driver.main("driver1", "pass11");
+        StandInServer.setCarPlate("5a0000000000000000000002", "1234");
+        Driver.pressStart(c);
+        Driver.await(() -> ShadowDialog.getLatestDialog() instanceof DialogPlusSameCarPlate && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Malee Suk", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.taxi_name)).getText().toString());
+        Driver.close(c);
+    }
+
+    @Test
+    public void loginOnAnotherDeviceLogsThisOneOff() throws Exception {
+        ActivityController<TaxiActivity> c = Driver.onDuty();
+        Driver.await(() -> c.get().mSocket.connected());
+        HttpURLConnection http = (HttpURLConnection) new URL(StandInServer.url() + "/service/drivercs/Login").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write("{\"username\":\"driver1\",\"password\":\"pass11\",\"device_id\":\"other-phone\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        Driver.nextStarted(LoginActivity.class);
+        assertEquals("", Shared.loadString("USER_NOTICE_ACTIVE"));
+        Driver.close(c);
+    }
+
+    @Test
+    public void balanceBannerAndSound() throws Exception {
+        ActivityController<TaxiActivity> c = Driver.onDuty();
+        TaxiActivity a = c.get();
+        /* driver1 has no app time left: the status answer shows the banner */
+        Driver.awaitShown(a.findViewById(R.id.balance_details));
+
+
+        AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        TaxiActivity.toggleSoundControl.performClick();
+        assertTrue(TaxiActivity.isChecked);
+        a.playAlertSound();
+        assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Driver.close(c);
+    }
+}
