@@ -1,0 +1,224 @@
+package com.torrovan.taxiapp;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.fragment.navdrawer.AboutUsFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.AnnouncementFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.CarBrokenFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.CheckBalanceFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.ContactFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.InvitePassengerFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.InviteTaxiFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.NotificationFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.TabBalanceFragment;
+import com.torrovan.taxiapp.service.ApiConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drawer items 3-9 and the language screen, driven as driver1 against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerJobsTest extends DrawerTestBase {
+
+    /** driver1's record on the server. */
+    static com.google.gson.JsonObject rec() throws Exception {
+        return new com.google.gson.JsonParser().parse(StandInServer.driverRecord(Driver.D1)).getAsJsonObject();
+    }
+
+    @Test
+    public void balanceShowsTodaysTopUpFilteredByDateAndTypeAndOpensTheUnpaidTopUpPage() throws Exception {
+        loginAsDriver1();
+        StandInServer.addCredit(Driver.D1, 50);
+        openDrawerItem(3);
+        final ViewPager pager = shown(TabBalanceFragment.class).getView().findViewById(R.id.pager);
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getChildCount() == 2;
+            }
+        });
+        final View v = pager.getChildAt(0);
+        final Spinner date = v.findViewById(R.id.spinnerDate), type = v.findViewById(R.id.spinner_type);
+        final ListView list = v.findViewById(R.id.lv_balance);
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return date.getAdapter().getCount() == 7 && "550".equals(text(v, R.id.txt_balance));
+            }
+        });
+        date.setSelection(0);
+        type.setSelection(1);
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        type.setSelection(2);
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return v.findViewById(R.id.linearlayout_show).getVisibility() == View.VISIBLE;
+            }
+        });
+        pager.setCurrentItem(1);
+        idle();
+        pager.getChildAt(1).findViewById(R.id.btnAddCredit).performClick();
+        Intent i = Driver.nextStarted(AddCreditActivity.class);
+        AddCreditActivity page = Driver.open(AddCreditActivity.class, i).get();
+        String url = shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+        assertEquals(ApiConstant.API_URL_CREDIT + Driver.D1, url);
+        assertTrue(fetch(url).contains("UNPAID"));
+        assertEquals("550", Driver.record(Driver.D1, "wallet"));
+    }
+
+    @Test
+    public void notificationsSyncListDeleteOpenAndTheNewMessageDot() throws Exception {
+        loginAsDriver1();
+        openDrawerItem(4);
+        final ListView list = shown(NotificationFragment.class).getView().findViewById(R.id.listView1);
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        final DBHelper db = new DBHelper(taxi);
+        assertEquals(2, db.getNotificationList().size());
+        list.performItemClick(null, 0, 0);
+        Intent detail = Driver.nextStarted(NotificationDetailActivity.class);
+        final String id = detail.getStringExtra("ID");
+        NotificationDetailActivity d = Driver.open(NotificationDetailActivity.class, detail).get();
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return String.valueOf(rec().get("notifications")).contains("READ");
+            }
+        });
+        assertEquals("READ", db.getNotification(id).getStatus());
+        if (d.findViewById(R.id.baseImage).getVisibility() == View.VISIBLE) {
+            d.findViewById(R.id.baseImage).performClick();
+            assertTrue(Driver.nextStarted(ShowImageActivity.class).getStringExtra("imageURL").contains("/image/notification/"));
+        }
+        /* swipe's delete button, then the confirmation */
+        java.lang.reflect.Field f = com.baoyz.swipemenulistview.SwipeMenuListView.class.getDeclaredField("onMenuItemClickListener");
+        f.setAccessible(true);
+        ((com.baoyz.swipemenulistview.SwipeMenuListView.OnMenuItemClickListener) f.get(list)).onMenuItemClick(1, null, 0);
+        idle();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, db.getNotificationList().size());
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return String.valueOf(rec().get("notifications")).contains("DELETED");
+            }
+        });
+        taxi.onBackPressed();
+        idle();
+        taxi.sendBroadcast(new Intent("UI_UPDATE_BROADCAST").putExtra("MESSAGE", "NEW_NOTIFICATION"));
+        idle();
+        assertEquals(View.VISIBLE, taxi.findViewById(R.id.indicator_btn).getVisibility());
+    }
+
+    @Test
+    public void invitePagesAreServedByTheStandIn() throws Exception {
+        loginAsDriver1();
+        openDrawerItem(6);
+        View v = shown(InviteTaxiFragment.class).getView();
+        v.findViewById(R.id.linkLabel).performClick();
+        String url = shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, fetch(url).contains("Invite"));
+        openDrawerItem(7);
+        v = shown(InvitePassengerFragment.class).getView();
+        v.findViewById(R.id.linkLabel).performClick();
+        url = shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, fetch(url).contains("Invite"));
+    }
+
+    @Test
+    public void aboutGuidesAnnouncementAboutUsAndContact() throws Exception {
+        loginAsDriver1();
+        openAboutChild(0);
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialogShows("How to install");
+            }
+        });
+        openAboutChild(1);
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialogShows("How to use");
+            }
+        });
+        openAboutChild(2);
+        final View a = shown(AnnouncementFragment.class).getView();
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(a, R.id.announcement_topic).equals("Welcome");
+            }
+        });
+        openAboutChild(3);
+        assertTrue(text(shown(AboutUsFragment.class).getView(), R.id.about_version).length() > 0);
+        openAboutChild(4);
+        View c = shown(ContactFragment.class).getView();
+        ((EditText) c.findViewById(R.id.comment_edt)).setText("Map is slow");
+        c.findViewById(R.id.submit_btn).performClick();
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialogShows(taxi.getString(R.string.text_thanks_for_comment));
+            }
+        });
+    }
+
+    @Test
+    public void carBrokenReportAndCancel() throws Exception {
+        loginAsDriver1();
+        openDrawerItem(5);
+        View v = shown(CarBrokenFragment.class).getView();
+        v.findViewById(R.id.wheel_rd_btn).performClick();
+        /* two photos, as the camera returns them (TaxiActivity's codes 11 and 22) */
+        CarBrokenFragment.imageUri = DrawerProfileTest.photo();
+        shadowOf(taxi).callOnActivityResult(11, android.app.Activity.RESULT_OK, null);
+        CarBrokenFragment.imageUri = DrawerProfileTest.photo();
+        shadowOf(taxi).callOnActivityResult(22, android.app.Activity.RESULT_OK, null);
+        v.findViewById(R.id.report_btn).performClick();
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return rec().has("broken") && rec().getAsJsonObject("broken").getAsJsonArray("images").size() == 2;
+            }
+        });
+        v.findViewById(R.id.report_btn).performClick();
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !rec().has("broken");
+            }
+        });
+        idle();
+        assertFalse(taxi.navDrawerItems.get(5).getActive());
+    }
+
+    @Test
+    public void choosingALanguageChangesTheAppsLocale() throws Exception {
+        SettingLanguagesActivity s = Robolectric.buildActivity(SettingLanguagesActivity.class).setup().get();
+        ListView lv = s.findViewById(R.id.listview_setting_languages);
+        lv.performItemClick(null, 0, 0);
+        assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+        assertTrue(s.isFinishing());
+    }
+
+    static String fetch(String url) throws Exception {
+        java.io.InputStream in = new java.net.URL(url).openStream();
+        return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+}

@@ -1,0 +1,84 @@
+package com.torrovan.taxiapp;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.torrovan.taxiapp.fragment.navdrawer.ProfileFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drawer item 1 (profile), driven as driver1 against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerProfileTest extends DrawerTestBase {
+
+    @Test
+    public void changedPhoneAddressGarageCarAndCarPhotoReachTheServer() throws Exception {
+        loginAsDriver1();
+        openDrawerItem(1);
+        ProfileFragment f = shown(ProfileFragment.class);
+        android.view.View v = f.getView();
+        final android.support.v7.widget.RecyclerView types = v.findViewById(R.id.cartype_lst);
+        /* the car types and garages answered */
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return types.getAdapter() != null && types.getAdapter().getItemCount() == 2;
+            }
+        });
+        ((EditText) v.findViewById(R.id.telephone_number)).setText("081-999-9999");
+        v.findViewById(R.id.province_dropdown).performClick();
+        pick("สมุทรปราการ");
+        v.findViewById(R.id.district_dropdown).performClick();
+        pick("เมืองสมุทรปราการ");
+        v.findViewById(R.id.tambon_dropdown).performClick();
+        pick("ปากน้ำ");
+        final String province = text(v, R.id.province_dropdown), tambon = text(v, R.id.tambon_dropdown);
+        v.findViewById(R.id.garage_province_dropdown).performClick();
+        pick(0);
+        v.findViewById(R.id.garage_dropdown).performClick();
+        pick(1);
+        types.measure(0, 0);
+        types.layout(0, 0, 480, 400);
+        types.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutContainer).performClick();
+        ((android.widget.Spinner) v.findViewById(R.id.colors_spinner)).setSelection(2);
+        idle();
+        v.findViewById(R.id.outbound_checkbox).performClick();
+        v.findViewById(R.id.carryon_checkbox).performClick();
+        ProfileFragment.imageUri = photo();
+        shadowOf(taxi).callOnActivityResult(2, Activity.RESULT_OK, null);
+        v.findViewById(R.id.on_btn).performClick();
+        idle();
+        Driver.awaitRecord(Driver.D1, "phone", "0819999999");
+        assertEquals(province, Driver.record(Driver.D1, "province"));
+        assertEquals(tambon, Driver.record(Driver.D1, "tambon"));
+        assertEquals("g2", Driver.record(Driver.D1, "_id_garage"));
+        assertEquals("Van", Driver.record(Driver.D1, "cartype"));
+        assertEquals("เขียว", Driver.record(Driver.D1, "carcolor"));
+        assertEquals("N", Driver.record(Driver.D1, "outbound"));
+        assertEquals("Y", Driver.record(Driver.D1, "carryon"));
+        Driver.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !"car_driver1.png".equals(Driver.record(Driver.D1, "imgcar"));
+            }
+        });
+        assertNotEquals(null, Driver.record(Driver.D1, "imgcar"));
+    }
+
+    /** A small PNG file, as the camera leaves it. */
+    static Uri photo() throws Exception {
+        File photo = File.createTempFile("car", ".png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        return Uri.fromFile(photo);
+    }
+}
