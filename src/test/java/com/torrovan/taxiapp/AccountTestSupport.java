@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrovan.standin.StandInServer;
@@ -84,5 +85,14 @@ final class AccountTestSupport {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView desc = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.dialong_desc);
         return desc == null ? "" : desc.getText().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,9 +1,7 @@
 package com.torrovan.taxiapp;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -27,11 +25,12 @@ import java.util.List;
 
 import static com.torrovan.taxiapp.AccountTestSupport.await;
 import static com.torrovan.taxiapp.AccountTestSupport.awaitStarted;
+import static com.torrovan.taxiapp.AccountTestSupport.tap;
+import static com.torrovan.taxiapp.AccountTestSupport.type;
 import static com.torrovan.taxiapp.AccountTestSupport.latestDialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Forgot password: citizen id → OTP by SMS; username, OTP and the new password twice → logged in with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +50,6 @@ public class ForgotPasswordActivityTest {
     @After
     public void tearDown() {
         AccountTestSupport.closeAll();
-    }
-
-    private static void type(ForgotPasswordActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(ForgotPasswordActivity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,6 +36,8 @@ import javax.imageio.ImageIO;
 
 import static com.torrovan.taxiapp.AccountTestSupport.await;
 import static com.torrovan.taxiapp.AccountTestSupport.awaitStarted;
+import static com.torrovan.taxiapp.AccountTestSupport.tap;
+import static com.torrovan.taxiapp.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,15 +55,6 @@ public class RegisterTaxiActivityTest {
     @After
     public void tearDown() {
         AccountTestSupport.closeAll();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a row of the list dialog on top (the pickers' DialogPlus, the photo slot's DialogPlusItemList). */
