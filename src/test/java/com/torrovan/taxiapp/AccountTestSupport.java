@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.utility.Shared;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +60,8 @@ final class AccountTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+        /* Shared reads through the last Context it was handed: this test's application, not an earlier test's */
+        Shared.loadShowOnlyOnceStatus(app, "userIntroduction");
     }
 
     /** Idles the main looper (where Retrofit and the socket handlers deliver) until the condition holds. */

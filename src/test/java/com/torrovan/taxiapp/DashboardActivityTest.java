@@ -33,7 +33,7 @@ public class DashboardActivityTest {
         Intent login = shadowOf(dashboard.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        Robolectric.buildActivity(LoginActivity.class, login).setup().pause().stop().destroy();
         DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         assertNull(again.findViewById(R.id.pager));
         assertEquals(LoginActivity.class.getName(),
