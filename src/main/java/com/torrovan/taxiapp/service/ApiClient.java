@@ -487,21 +487,16 @@ public class ApiClient {
     /* ---------- the job in progress (TaxiMapActivity and its cancel dialog) ---------- */
 
     public void reservePassenger(Activity activity, Taxi param) {
-        getInstance().reservePassenger(token(), param, new BusCallback<ApiWrapper>("reservePassenger", true) {
-            @Override
-            public void success(ApiWrapper result, Response response) {
-                post(new ReservePassengerResponseEvent(result));
-            }
-
-            @Override
-            void failed(RetrofitError error) {
-                post(new ReservePassengerFailureEvent(error));
-            }
-        });
+        getInstance().reservePassenger(token(), param, reserveCallback("reservePassenger"));
     }
 
     public void reserveHotel(Activity activity, Taxi param) {
-        getInstance().reserveHotel(token(), param, new BusCallback<ApiWrapper>("reserveHotel", true) {
+        getInstance().reserveHotel(token(), param, reserveCallback("reserveHotel"));
+    }
+
+    /** A reserve answer, or ReservePassengerFailureEvent when the call fails. */
+    private static BusCallback<ApiWrapper> reserveCallback(String name) {
+        return new BusCallback<ApiWrapper>(name, true) {
             @Override
             public void success(ApiWrapper result, Response response) {
                 post(new ReservePassengerResponseEvent(result));
@@ -511,7 +506,7 @@ public class ApiClient {
             void failed(RetrofitError error) {
                 post(new ReservePassengerFailureEvent(error));
             }
-        });
+        };
     }
 
     public void driverGetJobDetail(Activity activity, JobDetailParam param) {
@@ -556,30 +551,25 @@ public class ApiClient {
     }
 
     public void doCancelPassenger(Activity activity, Taxi param) {
-        getInstance().cancelPassenger(token(), param, new BusCallback<ApiWrapper>("doCancelPassenger", true) {
-            @Override
-            public void success(ApiWrapper result, Response response) {
-                post(new CancelPassengerResponseEvent(result));
-            }
-        });
+        getInstance().cancelPassenger(token(), param, cancelCallback("doCancelPassenger"));
     }
 
     public void doCancelHotel(Activity activity, Taxi param) {
-        getInstance().cancelHotel(token(), param, new BusCallback<ApiWrapper>("doCancelHotel", true) {
-            @Override
-            public void success(ApiWrapper result, Response response) {
-                post(new CancelPassengerResponseEvent(result));
-            }
-        });
+        getInstance().cancelHotel(token(), param, cancelCallback("doCancelHotel"));
     }
 
     public void doCancelCallcenter(Activity activity, Taxi param) {
-        getInstance().cancelCallcenter(token(), param, new BusCallback<ApiWrapper>("doCancelCallcenter", true) {
+        getInstance().cancelCallcenter(token(), param, cancelCallback("doCancelCallcenter"));
+    }
+
+    /** The answer to the driver's own cancel of the job in progress, whatever its kind. */
+    private static BusCallback<ApiWrapper> cancelCallback(String name) {
+        return new BusCallback<ApiWrapper>(name, true) {
             @Override
             public void success(ApiWrapper result, Response response) {
                 post(new CancelPassengerResponseEvent(result));
             }
-        });
+        };
     }
 
     /**
