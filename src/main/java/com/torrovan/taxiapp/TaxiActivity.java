@@ -55,6 +55,7 @@ import com.torrovan.taxiapp.event.CancelBrokenReportResponseEvent;
 import com.torrovan.taxiapp.event.ChangeStatusResponseEvent;
 import com.torrovan.taxiapp.event.ChargeTaxiResponseEvent;
 import com.torrovan.taxiapp.event.CheckSameCarPlateResponseEvent;
+import com.torrovan.taxiapp.event.DriverBuyAShiftEvent;
 import com.torrovan.taxiapp.event.GetCreditAndRoundInfoEvent;
 import com.torrovan.taxiapp.event.LoadConfigurationEvent;
 import com.torrovan.taxiapp.event.MainCancelPassengerResponseEvent;
@@ -1859,6 +1860,17 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
             cGetServiceCharge = Shared.getServiceChage(getApplicationContext());
         }
     }
+
+    @Subscribe
+    public void onDriverBuyAShiftEvent(DriverBuyAShiftEvent event) {
+        if (event.getData().getStatus()) {
+            /* the new wallet and round, as after the credit info call */
+            onGetCreditAndRoundInfoEvent(new GetCreditAndRoundInfoEvent(event.getData()));
+            openSummaryCreditDialog(this, event.getData().getData());
+        } else {
+            openFailureDialog(this, event.getData().getMsg());
+        }
+    }
     /* map event */
 
     /**
@@ -2517,6 +2529,15 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
             if (CreditTimer.CREDIT_ALARM_BROADCAST.equals(intent.getAction())) {
                 /* the round warning that hideRoundWarningSnackbar closes */
                 creditSnackbar = Snackbar.make(findViewById(R.id.taxi_pager), intent.getStringExtra(CreditTimer.TIME_LEFT_EXTRA), Snackbar.LENGTH_INDEFINITE);
+                if (intent.getBooleanExtra(CreditTimer.IS_TIMEOUT_EXTRA, false)) {
+                    /* the round is over: offer to buy the next one */
+                    creditSnackbar.setAction("ซื้อรอบ", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            doBuyShift(apiClient, TaxiActivity.this);
+                        }
+                    });
+                }
                 creditSnackbar.show();
             }
             if ("NEW_NOTIFICATION".equals(msg)) {

@@ -15,6 +15,7 @@ import com.torrovan.taxiapp.event.ChangePasswordResponseEvent;
 import com.torrovan.taxiapp.event.ChangeStatusResponseEvent;
 import com.torrovan.taxiapp.event.ChargeTaxiResponseEvent;
 import com.torrovan.taxiapp.event.CheckSameCarPlateResponseEvent;
+import com.torrovan.taxiapp.event.DriverBuyAShiftEvent;
 import com.torrovan.taxiapp.event.EndTripResponseEvent;
 import com.torrovan.taxiapp.event.FailureAllGarageResponseEvent;
 import com.torrovan.taxiapp.event.GetAllCityGarageResponseEvent;
@@ -418,14 +419,11 @@ public class ApiClient {
         });
     }
 
-    /**
-     * No screen listens for this answer; it is only logged.
-     */
     public void doBuyAShift(DriverBuyAShiftParam param) {
         getInstance().buyShift(token(), param, new BusCallback<DriverBuyAShiftResponse>("doBuyAShift", false) {
             @Override
             public void success(DriverBuyAShiftResponse result, Response response) {
-                Utility.Log(Log.INFO, "Success : doBuyAShift");
+                post(new DriverBuyAShiftEvent(result));
             }
         });
     }
