@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.torrovan.sam.enums.MapType;
 
+import java.io.File;
+
 import net.osmand.map.ITileSource;
 import net.osmand.map.TileSourceManager;
 import net.osmand.map.TileSourceManager.TileSourceTemplate;
@@ -88,10 +90,18 @@ public class SamSettings {
 	}
 
 	/**
-	 * The registered template of that name. An unknown name gives the first registered template
-	 * (with a toast when warnWhenSelected), or null when none is registered.
+	 * The registered template of that name, or the OBB file of that name in the offline map folder.
+	 * An unknown name gives the first registered template (with a toast when warnWhenSelected), or
+	 * null when none is registered.
 	 */
 	public ITileSource getTileSourceByName(String name, boolean warnWhenSelected) {
+		if (name != null && name.endsWith(ObbTileSource.EXT_OBB)) {
+			ClientContext app = (ClientContext) ctx.getApplicationContext();
+			File obb = app.getOfflineMapPath(name);
+			if (obb.isFile()) {
+				return new ObbTileSource(app, obb, TileSourceManager.getSourceTemplates());
+			}
+		}
 		TileSourceTemplate first = null;
 		for (TileSourceTemplate t : TileSourceManager.getSourceTemplates()) {
 			if (first == null) {

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.LruCache;
 
+import com.torrovan.sam.ObbTileSource;
 import com.torrovan.sam.SamSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +35,7 @@ import net.osmand.map.TileSourceManager.TileSourceTemplate;
  * again once older than the source's expiration time. Offline mode, MAP_ONLINE_DATA and
  * MAX_LEVEL_TO_DOWNLOAD_TILE stop downloads. Above the highest zoom the server has tiles for, the
  * ancestor tile is scaled up, or grey is painted when overMaxZoomGrey is set. A main layer paints
- * a light placeholder where a tile is not there yet.
+ * a light placeholder where a tile is not there yet. An OBB source's tiles are read from its file.
  */
 public class MapTileLayer extends SamMapLayer {
 
@@ -259,6 +260,19 @@ public class MapTileLayer extends SamMapLayer {
 	private boolean loadTile(SamMapTileView v, ITileSource source, String key, int x, int y, int zoom) {
 		if (v == null) {
 			return false;
+		}
+		if (source instanceof ObbTileSource) {
+			// an OBB file holds its tiles itself: they are read from it, not downloaded or cached
+			ObbTileSource local = (ObbTileSource) source;
+			Bitmap bmp = local.exists(x, y, zoom) ? local.getImage(x, y, zoom) : null;
+			if (bmp == null) {
+				return false;
+			}
+			memoryCache.put(key, bmp);
+			synchronized (pending) {
+				loadedAt.put(key, System.currentTimeMillis());
+			}
+			return true;
 		}
 		File file = cacheFile(v, key);
 		boolean onDisk = file.exists();

@@ -78,8 +78,6 @@ public class SamMapTileView extends SurfaceView {
 	private boolean enableRotation = true;
 	private boolean enableTouch = true;
 	private boolean showMapPosition = true;
-	private String offlineMapDir;
-	private String rootAppDir;
 
 	public SamMapTileView(Context context) {
 		super(context);
@@ -503,18 +501,18 @@ public class SamMapTileView extends SurfaceView {
 	}
 
 	public void setOfflineMapDir(String dir) {
-		this.offlineMapDir = dir;
+		getApplication().setOfflineMapDir(dir);
 	}
 
 	public String getOfflineMapDir() {
-		return offlineMapDir;
+		return getApplication().getOfflineMapDir();
 	}
 
 	public void setRootAppDir(String dir) {
-		this.rootAppDir = dir;
+		getApplication().setRootAppDir(dir);
 	}
 
 	public String getRootAppDir() {
-		return rootAppDir;
+		return getApplication().getRootAppDir();
 	}
 }
