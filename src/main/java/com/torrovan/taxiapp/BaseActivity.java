@@ -70,6 +70,7 @@ import com.torrovan.taxiapp.fragment.navdrawer.InvitePassengerFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.InviteTaxiFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.NotificationFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.ProfileFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.SettingFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.TabBalanceFragment;
 import com.torrovan.taxiapp.service.ApiClient;
 import com.torrovan.taxiapp.service.model.Announcement;
@@ -1257,7 +1258,7 @@ public class BaseActivity extends MapActivity {
         navLogoIcon.setVisibility(View.INVISIBLE);
 
         // Position 0 uses an empty Fragment, which clears the frame and shows the logo. Positions
-        // 1 to 9 each open their own screen. Any other value leaves fragment null, so only the
+        // 1 to 10 each open their own screen. Any other value leaves fragment null, so only the
         // error log runs.
         switch (position) {
             case 0:
@@ -1304,6 +1305,10 @@ public class BaseActivity extends MapActivity {
                 break;
             case 9:
                 fragment = new ContactFragment();
+                turnFragmentOff = false;
+                break;
+            case 10:
+                fragment = new SettingFragment();
                 turnFragmentOff = false;
                 break;
 

@@ -76,7 +76,6 @@ public class SettingLanguagesActivity extends Activity {
         DisplayMetrics metrics = standardResources.getDisplayMetrics();
         Configuration config = new Configuration(standardResources.getConfiguration());
         config.locale = locale;
-        Locale.setDefault(locale);
         activity.getApplicationContext().getResources().updateConfiguration(config, metrics);
     }
 

@@ -2137,6 +2137,9 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                 }
             }
         }
+        if (requestCode == REQUEST_LANGUAGES_SETTING_CODE) {
+            recreate();
+        }
     }
 
     @Override

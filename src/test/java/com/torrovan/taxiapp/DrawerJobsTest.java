@@ -17,14 +17,15 @@ import com.torrovan.taxiapp.fragment.navdrawer.ContactFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.InvitePassengerFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.InviteTaxiFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.NotificationFragment;
+import com.torrovan.taxiapp.fragment.navdrawer.SettingFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.TabBalanceFragment;
 import com.torrovan.taxiapp.service.ApiConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drawer items 3-9 and the language screen, driven as driver1 against the stand-in server. */
+/** Drawer items 3-10 (10: settings and its language screen), driven as driver1 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest extends DrawerTestBase {
 
@@ -208,13 +209,33 @@ public class DrawerJobsTest extends DrawerTestBase {
         assertFalse(taxi.navDrawerItems.get(5).getActive());
     }
 
+    /** A Thai device: English shows only once it is chosen. */
     @Test
-    public void choosingALanguageChangesTheAppsLocale() throws Exception {
-        SettingLanguagesActivity s = Robolectric.buildActivity(SettingLanguagesActivity.class).setup().get();
-        ListView lv = s.findViewById(R.id.listview_setting_languages);
-        lv.performItemClick(null, 0, 0);
-        assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
-        assertTrue(s.isFinishing());
+    @Config(qualifiers = "th")
+    public void settingsShowEnglishOnReturnAndTheIntroReset() throws Exception {
+        ActivityController<TaxiActivity> c = Driver.onDuty();
+        taxi = c.get();
+        idle();
+        openDrawerItem(10);
+        shown(SettingFragment.class).getView().findViewById(R.id.language_setting_layout).performClick();
+        Intent i = Driver.nextStarted(SettingLanguagesActivity.class);
+        ActivityController<SettingLanguagesActivity> s = Driver.open(SettingLanguagesActivity.class, i);
+        ((ListView) s.get().findViewById(R.id.listview_setting_languages)).performItemClick(null, 0, 0);
+        assertTrue(s.get().isFinishing());
+        Driver.close(s);
+        /* Robolectric's recreate wants the new window's first frame at once: frames run unpaced meanwhile */
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        shadowOf(taxi).receiveResult(i, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        Driver.pace();
+        taxi = c.get();
+        assertTrue(shows(taxi.getWindow().getDecorView(), "List"));
+        openDrawerItem(10);
+        shown(SettingFragment.class).getView().findViewById(R.id.reset_intro_toggle).performClick();
+        Driver.close(c);
+        ActivityController<DashboardActivity> d = Driver.open(DashboardActivity.class, null);
+        assertTrue(d.get().findViewById(R.id.pager) != null);
+        Driver.close(d);
     }
 
     static String fetch(String url) throws Exception {

@@ -51,7 +51,7 @@ public class ItemNavigationMenu {
 
 
     /**
-     * This variant has 10 entries, matched by 10 icons in each icon array. The seventh and
+     * This variant has 11 entries, matched by 11 icons in each icon array. The seventh and
      * eighth entries share the invite icons.
      */
     public String[] aNavMenuTitle_TaxiBeam = {
@@ -64,7 +64,8 @@ public class ItemNavigationMenu {
             "\u0e41\u0e19\u0e30\u0e19\u0e33\u0e40\u0e1e\u0e37\u0e48\u0e2d\u0e19\u0e41\u0e17\u0e47\u0e01\u0e0b\u0e35\u0e48" ,
             "\u0e41\u0e19\u0e30\u0e19\u0e33\u0e1c\u0e39\u0e49\u0e42\u0e14\u0e22\u0e2a\u0e32\u0e23" ,
 			"\u0e40\u0e01\u0e35\u0e48\u0e22\u0e27\u0e01\u0e31\u0e1a Taxi-Beam" ,
-			"\u0e15\u0e34\u0e14\u0e15\u0e48\u0e2d\u0e1c\u0e39\u0e49\u0e1e\u0e31\u0e12\u0e19\u0e32"
+			"\u0e15\u0e34\u0e14\u0e15\u0e48\u0e2d\u0e1c\u0e39\u0e49\u0e1e\u0e31\u0e12\u0e19\u0e32" ,
+			"\u0e15\u0e31\u0e49\u0e07\u0e04\u0e48\u0e32"
 	};
 	public int[] aNavMenuIcons_TaxiBeam = {
             R.drawable.ico_choosepassengeractive,
@@ -77,6 +78,7 @@ public class ItemNavigationMenu {
 			R.drawable.ico_invite ,
 			R.drawable.icon_nav_about_white ,
             R.drawable.ico_contactactive ,
+            R.drawable.icon_nav_setting_white ,
 	};
 	public int[] aNavMenuIconsActive_TaxiBeam = {
             R.drawable.ico_choosepassenger ,
@@ -89,6 +91,7 @@ public class ItemNavigationMenu {
 			R.drawable.ico_invite_active ,
 			R.drawable.icon_nav_about_red ,
             R.drawable.ico_contact ,
+            R.drawable.icon_nav_setting_red ,
 	};
 
     /**

@@ -60,6 +60,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
         // true.
         if (isChecked) {
             Shared.saveShowOnlyOnceStatus(getActivity(), "userIntroduction", false);
+            Shared.saveShowOnlyOnceStatus(getActivity(), "skipToLogin", false);
         } else {
             Shared.saveShowOnlyOnceStatus(getActivity(), "userIntroduction", true);
         }
