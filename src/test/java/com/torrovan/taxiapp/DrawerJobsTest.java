@@ -1,6 +1,8 @@
 package com.torrovan.taxiapp;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -183,6 +186,7 @@ public class DrawerJobsTest extends DrawerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void carBrokenReportAndCancel() throws Exception {
         loginAsDriver1();
         openDrawerItem(5);
@@ -199,6 +203,15 @@ public class DrawerJobsTest extends DrawerTestBase {
                 return rec().has("broken") && rec().getAsJsonObject("broken").getAsJsonArray("images").size() == 2;
             }
         });
+        /* left for the balance, reopened and drawn, then back (the report stays) and reopened: the screen still draws */
+        openDrawerItem(3);
+        openDrawerItem(5);
+        drawScreen();
+        taxi.onBackPressed();
+        idle();
+        openDrawerItem(5);
+        drawScreen();
+        v = shown(CarBrokenFragment.class).getView();
         v.findViewById(R.id.report_btn).performClick();
         Driver.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -236,6 +249,14 @@ public class DrawerJobsTest extends DrawerTestBase {
         ActivityController<DashboardActivity> d = Driver.open(DashboardActivity.class, null);
         assertTrue(d.get().findViewById(R.id.pager) != null);
         Driver.close(d);
+    }
+
+    /** Lays the whole screen out at 720x1280 and draws it, as a frame would. */
+    void drawScreen() {
+        View screen = taxi.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        screen.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
     }
 
     static String fetch(String url) throws Exception {

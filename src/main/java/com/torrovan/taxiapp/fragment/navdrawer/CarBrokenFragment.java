@@ -318,12 +318,9 @@ public class CarBrokenFragment extends Fragment implements OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // img is static, so this recycles the last bitmap decoded by setPhoto, whichever instance
-        // decoded it.
+        // img is static: the last bitmap decoded by setPhoto may still show in another instance's
+        // view, so it is only let go here, not recycled.
         System.gc();
-        if (img != null) {
-            img.recycle();
-        }
         img = null;
     }
 
