@@ -3,8 +3,10 @@ package com.torrovan.sam;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,10 +69,12 @@ public class OverlaysTest {
         assertSame(stand, tapped.get(0));
         assertTrue(texts(host.map.getBalloonView()).contains("Taxi stand"));
         assertTrue(texts(tiles.getCurrentBalloonView()).contains("3 cars waiting"));
+        assertTrue("the balloon's text reads on its background", contrast(tiles.getCurrentBalloonView()) >= 4.5);
 
         tap(tiles, cx + 100, cy + 100);
         assertSame(photo, tapped.get(1));
         assertEquals("Photo", texts(tiles.getCurrentBalloonView()).get(0));
+        assertTrue(contrast(tiles.getCurrentBalloonView()) >= 4.5);
 
         tap(tiles, cx - 120, cy + 150);
         assertNull("a tap on the bare map closes the balloon", tiles.getCurrentBalloonView());
@@ -133,6 +137,14 @@ public class OverlaysTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Contrast ratio of a balloon's first text against the balloon's background colour. */
+    private static double contrast(ViewGroup balloon) {
+        ViewGroup box = (ViewGroup) balloon.getChildAt(0);
+        int background = ((GradientDrawable) box.getBackground()).getColor().getDefaultColor();
+        float text = Color.luminance(((TextView) box.getChildAt(0)).getCurrentTextColor()) + 0.05f, back = Color.luminance(background) + 0.05f;
+        return Math.max(text, back) / Math.min(text, back);
     }
 
     private static List<String> texts(View v) {
