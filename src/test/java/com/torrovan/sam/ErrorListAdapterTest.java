@@ -30,8 +30,7 @@ public class ErrorListAdapterTest {
         ListView list = new ListView(activity);
         activity.setContentView(list);
         list.setAdapter(new ErrorListAdapter(activity, list, ErrorHandler.getErrors()));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layout(list);
 
         View message = list.getChildAt(0), trace = list.getChildAt(1);
         assertEquals("Tiles", ((TextView) message.findViewById(R.id.errorHeader)).getText().toString());
@@ -43,7 +42,15 @@ public class ErrorListAdapterTest {
         TintButton more = trace.findViewById(R.id.errorMore);
         more.performClick();
         assertEquals(View.VISIBLE, detail.getVisibility());
+        ((ErrorListAdapter) list.getAdapter()).notifyDataSetChanged();
+        layout(list);
+        assertEquals("the opened detail stays open when the list binds again", View.VISIBLE, detail.getVisibility());
         more.performClick();
         assertEquals(View.GONE, detail.getVisibility());
+    }
+
+    private static void layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 }

@@ -84,9 +84,9 @@ public class ErrorListAdapter extends BaseAdapter {
 		holder.textViewHeader.setText(errorListInfos.get(position).getTitle());
 		holder.textViewDetail.setText(errorListInfos.get(position).getDetail());
 
-		// Rows with a button start collapsed on every bind; rows without one always show their
-		// detail.
-		holder.textViewDetail.setVisibility(holder.button == null ? View.VISIBLE : View.GONE);
+		// Each bind shows the row's kept state: rows with a button start collapsed until their
+		// button toggles them; rows without one always show their detail.
+		holder.textViewDetail.setVisibility(visibleState.get(position));
 
 		if (holder.button != null) {
 			holder.button.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +94,7 @@ public class ErrorListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					details.get(position).setVisibility(details.get(position).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+					visibleState.set(position, details.get(position).getVisibility());
 					listView.invalidate();
 					// Run after the toggle, so the new row height is included.
 					setListViewHeightBasedOnChildren(position);
