@@ -1,8 +1,10 @@
 package com.torrovan.taxiapp;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrovan.standin.StandInServer;
@@ -40,6 +42,10 @@ public class OnDutyTest {
     public void startToggleDutyAndLogOut() throws Exception {
         ActivityController<TaxiActivity> c = Driver.onDuty();
         TaxiActivity a = c.get();
+        /* the passenger list / map tab titles read on the screen's background */
+        TextView tab = (TextView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.taxi_pager_tab)).getChildAt(0)).getChildAt(1);
+        assertEquals(a.getString(R.string.text_map_tabs), tab.getText().toString());
+        assertTrue(Math.abs(Color.luminance(tab.getCurrentTextColor()) - Color.luminance(a.getResources().getColor(R.color.screen_bg))) > 0.5);
         View toggle = a.getSupportActionBar().getCustomView().findViewById(R.id.change_status_layout);
         TextView label = a.getSupportActionBar().getCustomView().findViewById(R.id.change_status_text);
         assertEquals(a.getString(R.string.text_available), label.getText().toString());
