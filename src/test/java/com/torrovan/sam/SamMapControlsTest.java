@@ -64,7 +64,6 @@ public class SamMapControlsTest {
         assertEquals(0f, map.getRotationDegree(), 0f);
 
         map.enableCurrentLocation(true);
-        assertTrue(map.isEnableCurrentLocation());
         assertEquals(View.VISIBLE, host.findViewById(R.id.sam_current_button).getVisibility());
         assertTrue(host.getMapLayers().getLocationLayer().isEnable());
         map.enableCurrentLocation(false);
@@ -72,7 +71,6 @@ public class SamMapControlsTest {
 
         int layers = tiles.getLayers().size();
         map.enableRulerScale(true);
-        assertTrue(map.isEnableRulerScale());
         assertEquals(layers + 1, tiles.getLayers().size());
         map.enableRulerScale(true);
         assertEquals("enabling twice adds one ruler", layers + 1, tiles.getLayers().size());

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.torrovan.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class ApprovalTest {
     @Before
     public void pace() {
         Driver.pace();
+    }
+
+    @After
+    public void closeScreens() {
+        Driver.closeAll();
     }
 
     @Test

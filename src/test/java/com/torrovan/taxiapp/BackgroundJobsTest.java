@@ -21,6 +21,7 @@ import com.torrovan.taxiapp.utility.Shared;
 
 import net.osmand.data.LatLon;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class BackgroundJobsTest {
         Driver.sound();
     }
 
+    @After
+    public void closeScreens() {
+        Driver.closeAll();
+    }
+
     @Test
     public void fixesReachTheMapTheStoreAndTheService() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -100,10 +106,8 @@ public class BackgroundJobsTest {
         StandInServer.stop();
         StandInServer.start();
         Shared.saveTaxiID(app, DRIVER1);
-        TaxiActivity taxi = Driver.open(TaxiActivity.class, null).get();
-        taxi.doBuyShift(taxi.apiClient, taxi);
-        Thread.sleep(1000);
-        BaseActivity.doGetCreditAndRoundInfo(taxi.apiClient, taxi);
+        /* driver1's seeded shift, carried by the main screen's own credit-info call */
+        Driver.open(TaxiActivity.class, null);
         Intent withInfo = null;
         for (int i = 0; i < 1000 && withInfo == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.torrovan.standin.StandInServer;
 import com.torrovan.taxiapp.utility.Shared;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class CallCentreTest {
     @Before
     public void pace() {
         Driver.pace();
+    }
+
+    @After
+    public void closeScreens() {
+        Driver.closeAll();
     }
 
     private static Dialog offer(ActivityController<TaxiActivity> c) throws Exception {

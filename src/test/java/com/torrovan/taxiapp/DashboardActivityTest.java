@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
+    @After
+    public void closeScreens() {
+        Driver.closeAll();
+    }
+
     @Test
     public void firstRunShowsTheIntroPagesThenLogin() {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = Driver.open(DashboardActivity.class, null).get();
         ViewPager pager = dashboard.findViewById(R.id.pager);
         Button next = dashboard.findViewById(R.id.next_btn);
         int pages = pager.getAdapter().getCount();
@@ -34,7 +40,7 @@ public class DashboardActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         Robolectric.buildActivity(LoginActivity.class, login).setup().pause().stop().destroy();
-        DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity again = Driver.open(DashboardActivity.class, null).get();
         assertNull(again.findViewById(R.id.pager));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(again.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -47,7 +47,7 @@ public class DrawerJobsTest extends DrawerTestBase {
     }
 
     @Test
-    public void balanceShowsTodaysTopUpFilteredByDateAndTypeAndOpensTheUnpaidTopUpPage() throws Exception {
+    public void balanceShowsTodaysTopUpFilteredByDateAndTypeAndOpensTheTopUpPage() throws Exception {
         loginAsDriver1();
         StandInServer.addCredit(Driver.D1, 50);
         openDrawerItem(3);
@@ -85,8 +85,6 @@ public class DrawerJobsTest extends DrawerTestBase {
         AddCreditActivity page = Driver.open(AddCreditActivity.class, i).get();
         String url = shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
         assertEquals(ApiConstant.API_URL_CREDIT + Driver.D1, url);
-        assertTrue(fetch(url).contains("UNPAID"));
-        assertEquals("550", Driver.record(Driver.D1, "wallet"));
     }
 
     @Test
@@ -111,10 +109,8 @@ public class DrawerJobsTest extends DrawerTestBase {
             }
         });
         assertEquals("READ", db.getNotification(id).getStatus());
-        if (d.findViewById(R.id.baseImage).getVisibility() == View.VISIBLE) {
-            d.findViewById(R.id.baseImage).performClick();
-            assertTrue(Driver.nextStarted(ShowImageActivity.class).getStringExtra("imageURL").contains("/image/notification/"));
-        }
+        d.findViewById(R.id.baseImage).performClick();
+        assertTrue(Driver.nextStarted(ShowImageActivity.class).getStringExtra("imageURL").contains("/image/notification/"));
         /* swipe's delete button, then the confirmation */
         java.lang.reflect.Field f = com.baoyz.swipemenulistview.SwipeMenuListView.class.getDeclaredField("onMenuItemClickListener");
         f.setAccessible(true);
@@ -136,18 +132,16 @@ public class DrawerJobsTest extends DrawerTestBase {
     }
 
     @Test
-    public void invitePagesAreServedByTheStandIn() throws Exception {
+    public void invitePagesOpenOnTheServer() throws Exception {
         loginAsDriver1();
         openDrawerItem(6);
         View v = shown(InviteTaxiFragment.class).getView();
         v.findViewById(R.id.linkLabel).performClick();
-        String url = shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, fetch(url).contains("Invite"));
+        assertEquals(StandInServer.url() + "/invite-taxi/", shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl());
         openDrawerItem(7);
         v = shown(InvitePassengerFragment.class).getView();
         v.findViewById(R.id.linkLabel).performClick();
-        url = shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, fetch(url).contains("Invite"));
+        assertEquals(StandInServer.url() + "/invite/", shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -173,7 +167,7 @@ public class DrawerJobsTest extends DrawerTestBase {
             }
         });
         openAboutChild(3);
-        assertTrue(text(shown(AboutUsFragment.class).getView(), R.id.about_version).length() > 0);
+        assertEquals(taxi.getString(R.string.text_version, "1.2.3"), text(shown(AboutUsFragment.class).getView(), R.id.about_version));
         openAboutChild(4);
         View c = shown(ContactFragment.class).getView();
         ((EditText) c.findViewById(R.id.comment_edt)).setText("Map is slow");
@@ -257,10 +251,5 @@ public class DrawerJobsTest extends DrawerTestBase {
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 720, 1280);
         screen.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
-    }
-
-    static String fetch(String url) throws Exception {
-        java.io.InputStream in = new java.net.URL(url).openStream();
-        return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 }

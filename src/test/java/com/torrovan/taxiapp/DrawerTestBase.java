@@ -22,6 +22,11 @@ abstract class DrawerTestBase {
         Driver.pace();
     }
 
+    @org.junit.After
+    public void closeScreens() {
+        Driver.closeAll();
+    }
+
     /** driver1 logged in through LoginActivity and started (Driver, shared test support): the drawer's requests carry its id. */
     TaxiActivity loginAsDriver1() throws Exception {
         taxi = Driver.onDuty().get();

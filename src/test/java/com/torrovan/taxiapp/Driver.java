@@ -7,15 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.torrovan.standin.StandInServer;
-import com.torrovan.taxiapp.service.ApiClient;
-import com.torrovan.taxiapp.service.model.Taxi;
 import com.torrovan.taxiapp.utility.Shared;
-import com.torrovan.taxiapp.utility.Utility;
 
 import net.osmand.data.LatLon;
 
@@ -65,15 +61,10 @@ final class Driver {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         sound();
         Shared.setCurrentLocation(new LatLon(13.7466, 100.5393));
-        Activity login = open(LoginActivity.class, null).get();
-        ((EditText) login.findViewById(R.id.login_username)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        /* the seed passwords are shorter than the login form's six characters: the form's request, sent directly */
-        Taxi param = new Taxi(Utility.getIMEI(login));
-        param.setDevice_id(Utility.getIMEI(login));
-        param.setUsername(username);
-        param.setPassword(password);
-        new ApiClient(login).doTaxiLogin(login, param);
+        LoginActivity login = open(LoginActivity.class, null).get();
+        AccountTestSupport.type(login, R.id.login_username, username);
+        AccountTestSupport.type(login, R.id.password, password);
+        AccountTestSupport.tap(login, R.id.login_btn);
         return nextStarted(TaxiActivity.class);
     }
 

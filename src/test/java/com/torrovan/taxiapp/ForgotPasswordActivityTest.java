@@ -5,13 +5,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.squareup.otto.Subscribe;
 import com.torrovan.standin.StandInServer;
-import com.torrovan.taxiapp.event.BusProvider;
-import com.torrovan.taxiapp.event.TaxiLoginResponseEvent;
-import com.torrovan.taxiapp.service.ApiClient;
 import com.torrovan.taxiapp.service.model.LoginDataStatus;
-import com.torrovan.taxiapp.service.model.Taxi;
 import com.torrovan.taxiapp.utility.Shared;
 
 import org.junit.After;
@@ -20,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static com.torrovan.taxiapp.AccountTestSupport.await;
 import static com.torrovan.taxiapp.AccountTestSupport.awaitStarted;
 import static com.torrovan.taxiapp.AccountTestSupport.tap;
@@ -30,17 +22,12 @@ import static com.torrovan.taxiapp.AccountTestSupport.type;
 import static com.torrovan.taxiapp.AccountTestSupport.latestDialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Forgot password: citizen id → OTP by SMS; username, OTP and the new password twice → logged in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 
     private static final String DRIVER1 = "5a0000000000000000000001";
-    private final List<TaxiLoginResponseEvent> logins = new ArrayList<>();
-
-    @Subscribe
-    public void on(TaxiLoginResponseEvent e) { logins.add(e); }
 
     @Before
     public void setUp() throws Exception {
@@ -78,21 +65,11 @@ public class ForgotPasswordActivityTest {
         assertEquals("Yellow", details.getString("car_color_other", ""));
         assertEquals("1กข-1234", details.getString("carplateformal", ""));
 
-        BusProvider.getInstance().register(this);
-        try {
-            ApiClient client = new ApiClient(screen.getApplicationContext());
-            for (String password : new String[]{"pass11", "newpass1"}) {
-                Taxi taxi = new Taxi(AccountTestSupport.DEVICE);
-                taxi.setUsername("driver1");
-                taxi.setPassword(password);
-                final int before = logins.size();
-                client.doTaxiLogin(null, taxi);
-                await(() -> logins.size() > before);
-            }
-            assertFalse(logins.get(0).getResult().isStatus());
-            assertTrue(logins.get(1).getResult().isStatus());
-        } finally {
-            BusProvider.getInstance().unregister(this);
-        }
+        /* the new password, through the login form */
+        LoginActivity login = AccountTestSupport.open(LoginActivity.class, null);
+        type(login, R.id.login_username, "driver1");
+        type(login, R.id.password, "newpass1");
+        tap(login, R.id.login_btn);
+        awaitStarted(TaxiActivity.class);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
 import com.torrovan.standin.StandInServer;
 import com.torrovan.taxiapp.service.ApiClient;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static com.torrovan.taxiapp.AccountTestSupport.await;
 import static com.torrovan.taxiapp.AccountTestSupport.awaitStarted;
@@ -109,11 +112,11 @@ public class LoginActivityTest {
         await(() -> StandInServer.driverRecord(NEWBIE).contains(AccountTestSupport.DEVICE));
 
         LoginActivity login = AccountTestSupport.open(LoginActivity.class, null);
-        final int[] tries = {0};
-        await(() -> {
-            if (tries[0]++ % 100 == 0) StandInServer.approveDriver(NEWBIE);
-            return ShadowDialog.getLatestDialog() instanceof DialogPlus_Login;
-        });
+        Field socket = LoginActivity.class.getDeclaredField("mSocket");
+        socket.setAccessible(true);
+        await(() -> ((Socket) socket.get(login)).connected());
+        StandInServer.approveDriver(NEWBIE);
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogPlus_Login);
         assertEquals(NEWBIE, Shared.loadTaxiID(login));
         assertEquals("Anan", Shared.loadTaxiValues(login, "taxifname"));
         ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn).performClick();

@@ -12,6 +12,7 @@ import com.torrovan.taxiapp.utility.DialogPlusSameCarPlate;
 import com.torrovan.taxiapp.utility.MySharedPreferences;
 import com.torrovan.taxiapp.utility.Shared;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class OnDutyTest {
     @Before
     public void pace() {
         Driver.pace();
+    }
+
+    @After
+    public void closeScreens() {
+        Driver.closeAll();
     }
 
     @Test

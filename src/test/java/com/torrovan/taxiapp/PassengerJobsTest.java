@@ -13,6 +13,7 @@ import com.torrovan.taxiapp.service.model.Passenger;
 import com.torrovan.taxiapp.utility.DialogAlertCredit;
 import com.torrovan.taxiapp.utility.MySharedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PassengerJobsTest {
     @Before
     public void pace() {
         Driver.pace();
+    }
+
+    @After
+    public void closeScreens() {
+        Driver.closeAll();
     }
 
     private static ListView awaitRows(TaxiActivity a, final int rows) throws Exception {

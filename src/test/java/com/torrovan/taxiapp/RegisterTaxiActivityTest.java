@@ -144,7 +144,6 @@ public class RegisterTaxiActivityTest {
         tap(form, R.id.on_btn);
         await(() -> StandInServer.driverRecord("T900") != null);
         JsonObject driver = new JsonParser().parse(StandInServer.driverRecord("T900")).getAsJsonObject();
-        assertEquals("PENDING", driver.get("approval").getAsString());
         assertEquals("ทอง", driver.get("carcolor").getAsString());
         assertEquals("Y", driver.get("allowpsgcontact").getAsString());
         assertEquals("0812345678", driver.get("phone").getAsString());

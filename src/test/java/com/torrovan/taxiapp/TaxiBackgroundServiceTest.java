@@ -8,13 +8,16 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 
+import com.github.nkzawa.socketio.client.IO;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.service.ApiConstant;
 import com.torrovan.taxiapp.utility.MySharedPreferences;
 import com.torrovan.taxiapp.utility.Shared;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,19 +46,16 @@ public class TaxiBackgroundServiceTest {
 
     @Before
     public void loggedInAsDriver2() throws Exception {
-        StandInServer.stop();
-        StandInServer.start();
-        JsonObject dr = new JsonParser().parse(StandInServer.driverRecord(DRIVER2)).getAsJsonObject();
-        Shared.saveTaxiID(app, DRIVER2);
-        app.getSharedPreferences("taxiDetails", Context.MODE_PRIVATE).edit()
-                .putString("citizenid", dr.get("citizenid").getAsString())
-                .putString("carprovince", dr.get("carprovince").getAsString())
-                .putString("prefixCarplate", dr.get("prefixcarplate").getAsString())
-                .putString("Carplate", dr.get("carplate").getAsString()).commit();
-        MySharedPreferences.addSharePreferences(app, MySharedPreferences.KEY_FLEET_ID, "FLEET01");
-        MySharedPreferences.addKeyBasicAuth(app, dr.get("fleet_auth").getAsString());
+        Driver.login("driver2", "pass22");
+        /* the service has a process of its own (manifest), so a connection of its own: in this one JVM, the login screen's goes */
+        IO.socket(ApiConstant.getSocketEndpoint()).disconnect();
         MySharedPreferences.addLocaltionLat(app, "13.801");
         MySharedPreferences.addLocaltionLng(app, "100.551");
+    }
+
+    @After
+    public void closeScreens() {
+        Driver.closeAll();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -77,6 +77,14 @@ public class State {
         fill(history, d, "history");
         fill(places, d, "places");
         for (JsonObject p : passengers) if (!p.has("status")) p.addProperty("status", "WAITING");
+        /* a seeded drv_shift is a round that starts with the server and lasts shiftHours */
+        long now = System.currentTimeMillis();
+        for (JsonObject dr : drivers) {
+            if (dr.has("drv_shift")) {
+                dr.addProperty("shift_start", now);
+                dr.addProperty("shift_end", now + config.get("shiftHours").getAsLong() * 3600000L);
+            }
+        }
     }
 
     private static void fill(List<JsonObject> into, JsonObject d, String key) {

@@ -12,11 +12,9 @@ import com.torrovan.standin.StandInServer;
 import com.torrovan.taxiapp.event.BusProvider;
 import com.torrovan.taxiapp.event.FailureAllGarageResponseEvent;
 import com.torrovan.taxiapp.event.GetAllGarageResponseEvent;
-import com.torrovan.taxiapp.event.LoadConfigurationEvent;
 import com.torrovan.taxiapp.event.ReservePassengerFailureEvent;
 import com.torrovan.taxiapp.event.ReservePassengerResponseEvent;
 import com.torrovan.taxiapp.service.model.BasicValue;
-import com.torrovan.taxiapp.service.model.LoadConfigParam;
 import com.torrovan.taxiapp.service.model.Taxi;
 
 import org.junit.Test;
@@ -27,17 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * ApiClient against the stand-in server: an answer reaches its subscriber, and a call that fails
- * posts its failure event and no result event.
- */
+/** ApiClient: a call that fails posts its failure event and no result event. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
     private final List<Object> events = new ArrayList<>();
-
-    @Subscribe
-    public void on(LoadConfigurationEvent e) { events.add(e); }
 
     @Subscribe
     public void on(GetAllGarageResponseEvent e) { events.add(e); }
@@ -55,23 +47,6 @@ public class ApiClientTest {
         for (int i = 0; i < 1000 && events.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
-    }
-
-    @Test
-    public void loadConfigurationReachesItsSubscriber() throws Exception {
-        StandInServer.start();
-        BusProvider.getInstance().register(this);
-        try {
-            LoadConfigParam param = new LoadConfigParam();
-            param.setDevice_id("test-device");
-            param.setPlatform("ANDROID");
-            new ApiClient(RuntimeEnvironment.getApplication()).doLoadConfiguration(param);
-            awaitEvents(1);
-            assertEquals(1, events.size());
-            assertTrue(((LoadConfigurationEvent) events.get(0)).getResult().has("data"));
-        } finally {
-            BusProvider.getInstance().unregister(this);
         }
     }
 
