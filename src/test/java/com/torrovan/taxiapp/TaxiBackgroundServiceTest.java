@@ -9,6 +9,8 @@ import android.location.Location;
 import android.os.Looper;
 
 import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Manager;
+import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,8 +49,14 @@ public class TaxiBackgroundServiceTest {
     @Before
     public void loggedInAsDriver2() throws Exception {
         Driver.login("driver2", "pass22");
-        /* the service has a process of its own (manifest), so a connection of its own: in this one JVM, the login screen's goes */
-        IO.socket(ApiConstant.getSocketEndpoint()).disconnect();
+        /* the service has a process of its own (manifest), so a connection of its own: in this one JVM,
+           where IO.socket hands every caller one socket, the login screen's connection is closed first */
+        Socket socket = IO.socket(ApiConstant.getSocketEndpoint());
+        Driver.await(socket::connected);
+        boolean[] closed = {false};
+        socket.io().once(Manager.EVENT_CLOSE, args -> closed[0] = true);
+        socket.disconnect();
+        Driver.await(() -> closed[0]);
         MySharedPreferences.addLocaltionLat(app, "13.801");
         MySharedPreferences.addLocaltionLng(app, "100.551");
     }
@@ -116,9 +124,7 @@ public class TaxiBackgroundServiceTest {
         int notified = broadcasts("NEW_NOTIFICATION");
 
         StandInServer.sendNotification(DRIVER2, "announce", "!Road closed", "Rama IV", "");
-        await(new Callable<Boolean>() { public Boolean call() { return shadowOf(app).peekNextStartedActivity() != null; } });
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Driver.nextStarted(NotificationDetailActivity.class);
         assertEquals("!Road closed", detail.getStringExtra("message"));
         assertEquals(notified, broadcasts("NEW_NOTIFICATION"));
         controller.destroy();
