@@ -90,6 +90,9 @@ final class Driver {
         }
         opened.clear();
         shadowOf(Looper.getMainLooper()).idle();
+        /* the main screen's job poll is a static Timer that a closed screen's last answers may restart; a new process starts without it */
+        if (TaxiActivity.getTaxiStatusTimer != null) TaxiActivity.getTaxiStatusTimer.cancel();
+        TaxiActivity.getTaxiStatusTimer = null;
     }
 
     /** driver1 on the main screen: the user notice's start button, then on duty on the server. */

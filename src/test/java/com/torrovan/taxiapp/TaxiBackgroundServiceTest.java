@@ -49,10 +49,12 @@ public class TaxiBackgroundServiceTest {
     @Before
     public void loggedInAsDriver2() throws Exception {
         Driver.login("driver2", "pass22");
-        /* the service has a process of its own (manifest), so a connection of its own: in this one JVM,
-           where IO.socket hands every caller one socket, the login screen's connection is closed first */
+        /* the service has a process of its own (manifest), so a socket of its own: in this one JVM, where
+           IO.socket hands every caller one socket, the earlier screens' and services' listeners and the login
+           screen's connection go first */
         Socket socket = IO.socket(ApiConstant.getSocketEndpoint());
         Driver.await(socket::connected);
+        socket.off();
         boolean[] closed = {false};
         socket.io().once(Manager.EVENT_CLOSE, args -> closed[0] = true);
         socket.disconnect();
