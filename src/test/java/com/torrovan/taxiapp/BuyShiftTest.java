@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.torrovan.standin.StandInServer;
 import com.torrovan.taxiapp.service.model.CreditAndRoundInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +21,20 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A driver with no round buys one from the round-over snackbar of the main screen. */
+/** A driver with no round buys one from the round-over snackbar of the main screen, once the wallet holds its price. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyShiftTest {
+
+    private static final String D2 = "5a0000000000000000000002";
 
     @Before
     public void pace() {
         Driver.pace();
+    }
+
+    @After
+    public void closeScreens() {
+        Driver.closeAll();
     }
 
     /** The last start of the credit alarm that the main screen asked the background service for. */
@@ -57,12 +66,14 @@ public class BuyShiftTest {
         failure.findViewById(R.id.closeBtn).performClick();
         Driver.close(c);
 
-        c = Driver.main("driver1", "pass11");
+        c = Driver.main("driver2", "pass22");
+        /* the back office tops the wallet up (driver1 has a round already) */
+        StandInServer.addCredit(D2, 390);
         Dialog summary = buyFromTheSnackbar();
-        assertEquals("400", Driver.record(Driver.D1, "wallet"));
-        assertEquals(c.get().getString(R.string.wallet_balance_template, "400.0"), ((TextView) summary.findViewById(R.id.wallet_balance_tmp)).getText().toString());
+        assertEquals("300", Driver.record(D2, "wallet"));
+        assertEquals(c.get().getString(R.string.wallet_balance_template, "300.0"), ((TextView) summary.findViewById(R.id.wallet_balance_tmp)).getText().toString());
         /* the alarm restarts for the new round */
-        assertEquals(Driver.record(Driver.D1, "shift_end"), String.valueOf(((CreditAndRoundInfo) awaitAlarmStart().getSerializableExtra("creditAndRoundInfo")).getShift_end()));
+        assertEquals(Driver.record(D2, "shift_end"), String.valueOf(((CreditAndRoundInfo) awaitAlarmStart().getSerializableExtra("creditAndRoundInfo")).getShift_end()));
         summary.findViewById(R.id.closeBtn).performClick();
         Driver.close(c);
     }
