@@ -3,6 +3,10 @@ package com.torrovan.sam;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,20 +15,19 @@ import android.widget.ListView;
 import com.torrovan.sam.engine.SamMapView;
 import com.torrovan.sam.views.MapTileLayer;
 import com.torrovan.sam.views.SamMapLayer;
-import com.torrovan.sam.views.SamMapTileView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +41,7 @@ public class MapSourceAndLayersTest {
         SamMapView map = host.map;
         assertEquals(Arrays.asList("Standard", "Satellite"), map.getBasemapList());
         assertEquals("base", host.getMapLayers().getMapTileLayer().getMap().getName());
+        int standard = tileColour(map, "base");
         map.enableMenuSelectMap(true);
 
         host.findViewById(R.id.sam_maptype_button).performClick();
@@ -45,6 +49,8 @@ public class MapSourceAndLayersTest {
         assertEquals("night", map.getMapType());
         assertEquals("base-night", host.getMapLayers().getMapTileLayer().getMap().getName());
         assertEquals("the type's second layer lies over the base", Arrays.asList("labels"), tileSources(map, "labels"));
+        int night = tileColour(map, "base-night");
+        assertNotEquals("each type looks different", standard, night);
 
         host.findViewById(R.id.sam_mapsource_button).performClick();
         Dialog sources = ShadowDialog.getLatestDialog();
@@ -52,6 +58,8 @@ public class MapSourceAndLayersTest {
         assertEquals("Satellite", map.getBaseMap());
         assertEquals("satellite", map.getMapType());
         assertEquals("base-satellite", host.getMapLayers().getMapTileLayer().getMap().getName());
+        int satellite = tileColour(map, "base-satellite");
+        assertTrue("each source looks different", satellite != standard && satellite != night);
         assertTrue("the night labels went with the night type", tileSources(map, "labels").isEmpty());
         assertFalse(sources.isShowing());
     }
@@ -67,11 +75,8 @@ public class MapSourceAndLayersTest {
         map.enableTraffic(traffic, true);
         assertTrue(map.isEnableTraffic(traffic));
         assertEquals("enabling twice stacks nothing", Arrays.asList("traffic"), tileSources(map, "traffic"));
-        final File loaded = new File(host.getCacheDir(), "sam_tiles/traffic/16");
-        SamMapTileView tiles = map.getTileView();
-        tiles.draw(new Canvas(Bitmap.createBitmap(tiles.getWidth(), tiles.getHeight(), Bitmap.Config.ARGB_8888)));
-        MapHost.await(() -> loaded.list() != null && loaded.list().length > 0);
-        assertTrue("traffic tiles come from the stand-in", loaded.list().length > 0);
+        int alpha = Color.alpha(tileColour(map, "traffic"));
+        assertTrue("traffic tiles show, and the map through them", alpha > 0 && alpha < 255);
         map.enableTraffic(traffic, false);
         assertFalse(map.isEnableTraffic(traffic));
         assertTrue(tileSources(map, "traffic").isEmpty());
@@ -112,15 +117,40 @@ public class MapSourceAndLayersTest {
         return null;
     }
 
+    /** The colour amid a tile that the map's layer of the source called name draws, once loaded. */
+    static int tileColour(SamMapView map, String name) throws Exception {
+        Bitmap[] drawn = new Bitmap[1];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                drawn[0] = bitmap;
+            }
+        };
+        SamMapLayer layer = layers(map, name).get(0);
+        MapHost.await(() -> {
+            layer.onDraw(canvas, map.getTileView().getCurrentRotatedTileBox(), new SamMapLayer.DrawSettings(false));
+            return drawn[0] != null;
+        });
+        return drawn[0].getPixel(100, 100);
+    }
+
     /** Names of the tile sources the map's layers show, those called name only. */
     static List<String> tileSources(SamMapView map, String name) {
         List<String> names = new ArrayList<String>();
-        SamMapTileView tiles = map.getTileView();
-        for (SamMapLayer l : tiles.getLayers()) {
-            if (l instanceof MapTileLayer && ((MapTileLayer) l).getMap() != null && name.equals(((MapTileLayer) l).getMap().getName())) {
-                names.add(name);
-            }
+        for (SamMapLayer l : layers(map, name)) {
+            names.add(name);
         }
         return names;
+    }
+
+    /** The map's tile layers that show the source called name. */
+    static List<SamMapLayer> layers(SamMapView map, String name) {
+        List<SamMapLayer> found = new ArrayList<SamMapLayer>();
+        for (SamMapLayer l : map.getTileView().getLayers()) {
+            if (l instanceof MapTileLayer && ((MapTileLayer) l).getMap() != null && name.equals(((MapTileLayer) l).getMap().getName())) {
+                found.add(l);
+            }
+        }
+        return found;
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import net.osmand.data.LatLon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** What is at a point of the map (info-place service), and routes through the direction proxy. */
@@ -34,10 +35,16 @@ public class PlaceAndRouteTest {
     public void placeInformationAndARouteShownAndCleared() throws Exception {
         MapHost host = MapHost.start();
         final SamMapTileView tiles = host.map.getTileView();
+        host.map.setCenter(13.7455, 100.5340);
         InfoPlace place = SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null);
         assertEquals("99/1", place.getHouseNo());
         assertEquals("Pathum Wan Pathum Wan Bangkok 10330", place.getAddrConcat());
         assertEquals("Rama I Road", place.getRoadName());
+        host.map.setCenter(18.7990, 98.9680);
+        place = SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null);
+        assertEquals("Suthep Mueang Chiang Mai Chiang Mai 50200", place.getAddrConcat());
+        host.map.setCenter(12.0, 101.0);
+        assertNull("nothing far from every place", SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null));
 
         LatLon from = host.map.getCenter(), to = new LatLon(from.getLatitude() + 0.002, from.getLongitude() + 0.002);
         host.map.showRoute(from, to, new NavigationRequestOption(), new OnRouteResultListener() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.utility.MySharedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,18 @@ public class ApprovalTest {
         StandInServer.disapproveDriver(Driver.D3);
         Intent register = Driver.nextStarted(RegisterTaxiActivity.class);
         assertTrue(register.getStringExtra("editMsg").startsWith("registration not approved"));
+        Driver.close(c);
+    }
+
+    @Test
+    public void disapprovedOnDutyThenApprovedAgainIsOnDuty() throws Exception {
+        ActivityController<TaxiActivity> c = Driver.onDuty();
+        /* the status the job poll last answered, as the main screen keeps it */
+        String polled = "KEY_CHECK_INTERVAL_GET_STATUS";
+        StandInServer.disapproveDriver(Driver.D1);
+        Driver.await(() -> "DISAPPROVE".equals(MySharedPreferences.getSharePreferences(c.get(), polled)));
+        StandInServer.approveDriver(Driver.D1);
+        Driver.await(() -> "ON".equals(MySharedPreferences.getSharePreferences(c.get(), polled)));
         Driver.close(c);
     }
 

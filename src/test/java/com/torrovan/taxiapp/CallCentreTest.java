@@ -35,7 +35,7 @@ public class CallCentreTest {
     }
 
     private static Dialog offer(ActivityController<TaxiActivity> c) throws Exception {
-        StandInServer.addCallCentreOffer(Driver.D1, "Central World", "Don Mueang Airport", "2 bags", "0891112222");
+        StandInServer.addCallCentreOffer(Driver.D1, "Central World", "Don Mueang Airport", "2 bags", "0891112222", 40);
         Intent alert = Driver.nextStarted(TaxiFloatingAlertActivity.class);
         assertEquals("TAKE_JOB", alert.getStringExtra("classIntance"));
         Driver.open(TaxiFloatingAlertActivity.class, alert);
@@ -59,6 +59,12 @@ public class CallCentreTest {
         Intent job = Driver.nextStarted(TaxiMapActivity.class);
         assertTrue(job.getBooleanExtra("callcenter", false));
         assertEquals("ASSIGNED", Driver.record(Driver.D1, "status"));
+        /* the job screen shows the offer's tip, and no word that another car took the job */
+        ActivityController<TaxiMapActivity> m = Driver.open(TaxiMapActivity.class, job);
+        TextView tips = m.get().findViewById(R.id.tips);
+        Driver.await(() -> tips.getText().toString().equals(m.get().getString(R.string.text_balance_with_baht, "40")));
+        assertFalse(DrawerTestBase.dialogShows(m.get().getString(R.string.job_assigned_to_another)));
+        Driver.close(m);
         Driver.close(c);
     }
 

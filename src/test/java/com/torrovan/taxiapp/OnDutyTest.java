@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The main screen's own jobs: start and go on/off duty, log out, remote log-off, balance banner, sound. */
+/** The main screen's own jobs: start and go on/off duty, log out, remote log-off, the update prompt, balance banner, sound. */
 @RunWith(RobolectricTestRunner.class)
 public class OnDutyTest {
 
@@ -96,6 +96,14 @@ public class OnDutyTest {
         assertEquals(200, http.getResponseCode());
         Driver.nextStarted(LoginActivity.class);
         assertEquals("", Shared.loadString("USER_NOTICE_ACTIVE"));
+        Driver.close(c);
+    }
+
+    @Test
+    public void newerServerVersionAsksForTheUpdate() throws Exception {
+        ActivityController<TaxiActivity> c = Driver.onDuty();
+        StandInServer.setAppVersion("1.3.0");
+        Driver.await(() -> DrawerTestBase.dialogShows(c.get().getString(R.string.text_please_update)));
         Driver.close(c);
     }
 

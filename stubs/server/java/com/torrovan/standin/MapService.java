@@ -17,8 +17,8 @@ import javax.servlet.http.HttpServletResponse;
  * Stands in for the map engine's servers: the configuration (/sam/config), the XYZ tiles it names
  * (/tiles/<layerName>/<z>/<x>/<y>.png), the built-in TMS fallback and floor tiles at "/?layerName=...",
  * the building list for floor plans (/getdata/building.php), what is at a tapped point (/sam/infoplace) and
- * routes (/sam/direction). Tiles are drawn here: a plain colour with
- * a grid for base layers, fully transparent for overlays. Also draws the placeholder pictures for image
+ * routes (/sam/direction). Tiles are drawn here in a plain colour that follows the layer's name: with
+ * a grid for base layers, translucent for overlays. Also draws the placeholder pictures for image
  * names the back end knows but has no upload for.
  */
 final class MapService {
@@ -201,7 +201,7 @@ final class MapService {
         return r;
     }
 
-    /** What lies at a tapped point: the nearest place of the own list that has house and address details. */
+    /** What lies at a tapped point: the nearest place of the own list, if one lies within a kilometre. */
     static JsonObject infoPlace(HttpServletRequest req, State st) {
         JsonObject r = new JsonObject();
         try {
@@ -212,8 +212,8 @@ final class MapService {
             double lat = Double.parseDouble(b[3]) - fy * (Double.parseDouble(b[3]) - Double.parseDouble(b[1]));
             JsonObject best = null;
             for (JsonObject p : st.places) {
-                if (p.has("info") && (best == null || State.km(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble())
-                        < State.km(lat, lng, best.get("lat").getAsDouble(), best.get("lng").getAsDouble()))) best = p;
+                if (State.km(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble()) < (best == null ? 1
+                        : State.km(lat, lng, best.get("lat").getAsDouble(), best.get("lng").getAsDouble()))) best = p;
             }
             if (best == null) return r;
             JsonObject d = best.getAsJsonObject("info"), info = new JsonObject(), house = new JsonObject(), address = new JsonObject();
@@ -286,29 +286,35 @@ final class MapService {
             return;
         }
         boolean overlay = !layer.startsWith(BASE);
-        BufferedImage img = new BufferedImage(256, 256, overlay ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        Color c = colour(layer);
+        g.setColor(overlay ? new Color(c.getRed(), c.getGreen(), c.getBlue(), 0x60) : c);
+        g.fillRect(0, 0, 256, 256);
         if (!overlay) {
-            Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0xEE, 0xEA, 0xDF));
-            g.fillRect(0, 0, 256, 256);
             g.setColor(new Color(0xC8, 0xC2, 0xB0));
             for (int i = 0; i < 256; i += 64) {
                 g.drawLine(i, 0, i, 255);
                 g.drawLine(0, i, 255, i);
             }
-            g.dispose();
         }
+        g.dispose();
         resp.setStatus(200);
         resp.setContentType("image/png");
         resp.setHeader("Cache-Control", overlay ? "max-age=180" : "max-age=604800");
         resp.getOutputStream().write(png(img));
     }
 
-    /** A small solid picture whose colour follows the name, so different names look different. */
+    /** A colour that follows the name, so different names look different (the hue spread so that names a letter apart differ too). */
+    private static Color colour(String name) {
+        return Color.getHSBColor((name.hashCode() * 0x9E3779B1 >>> 24) / 256f, 0.5f, 0.8f);
+    }
+
+    /** A small solid picture in the name's colour. */
     static byte[] placeholder(String name) {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.setColor(colour(name));
         g.fillRect(0, 0, 64, 64);
         g.dispose();
         return png(img);

@@ -43,7 +43,7 @@ import io.socket.socketio.server.SocketIoSocket;
 /**
  * Stands in for every outside server the app talks to, on one HTTPS port of 127.0.0.1: the taxi back end
  * (REST under /service/..., /driver/credit/..., multipart uploads, /image/..., the /topup/ page, socket.io),
- * the booking host's GPS feed (/api/b2b/taxi/gps), Google geocode/directions (/maps/api/...) and the map
+ * the app store's page (/store/apps/details), the booking host's GPS feed (/api/b2b/taxi/gps) and the map
  * engine's configuration, tiles and floor-plan list. Answers come from {@link State}; the map part from
  * {@link MapService}.
  *
@@ -127,21 +127,25 @@ public class StandInServer {
     public static void approveDriver(String driverId) throws Exception {
         if (outside()) { forward("approveDriver", driverId); return; }
         state.approveDriver(driverId);
+        state.flush();
     }
 
     public static void disapproveDriver(String driverId) throws Exception {
         if (outside()) { forward("disapproveDriver", driverId); return; }
         state.disapproveDriver(driverId);
+        state.flush();
     }
 
     public static void deactivateDriver(String driverId) throws Exception {
         if (outside()) { forward("deactivateDriver", driverId); return; }
         state.setDriverActive(driverId, false);
+        state.flush();
     }
 
     public static void activateDriver(String driverId) throws Exception {
         if (outside()) { forward("activateDriver", driverId); return; }
         state.setDriverActive(driverId, true);
+        state.flush();
     }
 
     /** Publishes a new app version: loadconfig and getStatus answer it as appversion. */
@@ -165,29 +169,31 @@ public class StandInServer {
     public static String addWaitingPassenger(String psgtype, double lat, double lng, String curaddr, String destination,
                                              String detail, int tips) throws Exception {
         if (outside()) return (String) forward("addWaitingPassenger", psgtype, lat, lng, curaddr, destination, detail, tips);
-        return state.addWaitingPassenger(psgtype, lat, lng, curaddr, destination, detail, tips);
+        String id = state.addWaitingPassenger(psgtype, lat, lng, curaddr, destination, detail, tips);
+        state.flush();
+        return id;
     }
 
     /** Offers a call-centre job to the driver (DRVGETSTATUS); returns the job's passenger _id. */
-    public static String addCallCentreOffer(String driverId, String curaddr, String destination, String detail, String phone) throws Exception {
-        if (outside()) return (String) forward("addCallCentreOffer", driverId, curaddr, destination, detail, phone);
-        return state.addCallCentreOffer(driverId, curaddr, destination, detail, phone);
+    public static String addCallCentreOffer(String driverId, String curaddr, String destination, String detail, String phone, int tips) throws Exception {
+        if (outside()) return (String) forward("addCallCentreOffer", driverId, curaddr, destination, detail, phone, tips);
+        String id = state.addCallCentreOffer(driverId, curaddr, destination, detail, phone, tips);
+        state.flush();
+        return id;
     }
 
     public static void withdrawCallCentreOffer(String psgId) throws Exception {
         if (outside()) { forward("withdrawCallCentreOffer", psgId); return; }
         state.withdrawCallCentreOffer(psgId);
+        state.flush();
     }
 
     /** cgroup: "all", a garage cgroup or a driver _id; type: announce/promotion/accounting. Returns the _id. */
     public static String sendNotification(String cgroup, String type, String title, String message, String imageUrl) throws Exception {
         if (outside()) return (String) forward("sendNotification", cgroup, type, title, message, imageUrl);
-        return state.sendNotification(cgroup, type, title, message, imageUrl);
-    }
-
-    public static void addAnnouncement(String anntype, String topic, String detail) throws Exception {
-        if (outside()) { forward("addAnnouncement", anntype, topic, detail); return; }
-        state.addAnnouncement(anntype, topic, detail);
+        String id = state.sendNotification(cgroup, type, title, message, imageUrl);
+        state.flush();
+        return id;
     }
 
     /** The driver's record as JSON text (status, wallet, job, offer, device_id, ...), or null. */
@@ -210,12 +216,6 @@ public class StandInServer {
         synchronized (state) {
             return state.gpsPosts.toString();
         }
-    }
-
-    /** Start command: runs until killed. */
-    public static void main(String[] args) throws Exception {
-        System.out.println("stand-in server on " + "https://127.0.0.1:" + start());
-        server.join();
     }
 
     // ------------------------------------------------------------------ plumbing
@@ -342,7 +342,6 @@ public class StandInServer {
         protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
             State st = state;
             String path = req.getRequestURI();
-            if (path.startsWith("/smiles/")) path = path.substring("/smiles".length());
             String base = req.getScheme() + "://" + req.getHeader("Host");
             try {
                 if (path.startsWith("/service/drivercs/") || path.startsWith("/service/ubeam/") || path.startsWith("/service/driver/")) {
@@ -351,7 +350,7 @@ public class StandInServer {
                     String ct = req.getContentType() == null ? "" : req.getContentType();
                     if (ct.startsWith("multipart/")) {
                         json(resp, upload(st, name, req));
-                    } else if (ct.startsWith("application/x-www-form-urlencoded")) {
+                    } else if (ct.startsWith("application/x-www-form-urlencoded") && name.equals("driverGetTransactionList")) {
                         json(resp, st.transactionList(form(body(req))));
                     } else {
                         JsonObject r = rest(st, name, gson(body(req)), base);
@@ -363,8 +362,7 @@ public class StandInServer {
                     image(st, path.substring("/image/".length()), resp);
                 } else if (path.startsWith("/topup")) {
                     resp.setContentType("text/html; charset=UTF-8");
-                    String id = req.getParameter("id") == null ? req.getParameter("_id") : req.getParameter("id");
-                    JsonObject dr = st.driverRecord(id);
+                    JsonObject dr = st.driverRecord(path.substring(path.lastIndexOf('/') + 1));
                     resp.getWriter().write("<html><body><h3>Top-up</h3><p>Payment not made: credit unchanged"
                             + (dr == null ? "" : " (" + dr.get("wallet").getAsInt() + ")") + ".</p><p>status: UNPAID</p></body></html>");
                 } else if (path.startsWith("/invite")) {
@@ -372,16 +370,17 @@ public class StandInServer {
                     resp.getWriter().write("<html><body><h3>Invite</h3><p>" + path + "</p></body></html>");
                 } else if (path.equals("/api/b2b/taxi/gps")) {
                     json(resp, st.bookingGps(req.getHeader("Authorization"), gson(body(req))));
-                } else if (path.equals("/maps/api/geocode/json")) {
-                    json(resp, st.geocode(req.getParameter("latlng"), req.getParameter("address")));
-                } else if (path.equals("/maps/api/directions/json")) {
-                    json(resp, st.directions(req.getParameter("origin"), req.getParameter("destination")));
+                } else if (path.equals("/store/apps/details")) {
+                    resp.setContentType("text/html; charset=UTF-8");
+                    resp.getWriter().write("<html><body><div itemprop=\"softwareVersion\">" + State.s(st.config, "appversion") + "</div></body></html>");
                 } else if (!MapService.handle(path, req, resp, st)) {
                     resp.sendError(404);
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 resp.sendError(500, String.valueOf(e));
+            } finally {
+                st.flush();
             }
         }
 
@@ -424,9 +423,6 @@ public class StandInServer {
                 case "notification/sync": return st.syncNotifications(q);
                 case "notification/update": return st.updateNotification(q);
                 case "updateLatLng": return st.updateLatLng(q);
-                case "uploadCar": return st.uploadJson("car", q);
-                case "uploadFace": return st.uploadJson("face", q);
-                case "uploadLicence": return st.uploadJson("licence", q);
                 default: return null;
             }
         }

@@ -26,9 +26,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stands in for the taxi back end's data and rules (drivers, garages, waiting passengers, jobs, credit,
- * notifications, announcements) plus the Google geocode/directions answers. In memory only, seeded from
- * stubs/server/data.json; each call is computed from its request and this state. Socket events the
- * state calls for go out through the {@link Emitter} the server sets.
+ * notifications, announcements). In memory only, seeded from stubs/server/data.json; each call is computed
+ * from its request and this state. Socket events the state calls for go out through the {@link Emitter}
+ * the server sets, once the caller has left this state's lock ({@link #flush}).
  */
 public class State {
 
@@ -52,11 +52,12 @@ public class State {
     final List<JsonObject> history = new ArrayList<>();
     final List<JsonObject> places = new ArrayList<>();
     final List<JsonObject> gpsPosts = new ArrayList<>();
-    final List<JsonObject> cancelRequests = new ArrayList<>();
     /** driver _id -> (notification _id -> READ/DELETED) */
     final Map<String, Map<String, String>> notificationState = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+    /** Socket events (room, event, payload) asked for under this lock, not yet sent. */
+    private final List<Object[]> outbox = new ArrayList<>();
     Emitter emitter = new Emitter() {
         public void emit(String room, String event, JsonObject payload) { }
     };
@@ -136,11 +137,10 @@ public class State {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** The app keeps either the record _id or the taxiID under its "taxi id" preference; both find the driver. */
+    /** The driver whose record _id a call sends (the app keeps it under its "taxi id" preference). */
     JsonObject driver(String id) {
         if (id == null) return null;
         for (JsonObject dr : drivers) if (id.equals(s(dr, "_id"))) return dr;
-        for (JsonObject dr : drivers) if (id.equals(s(dr, "taxiID"))) return dr;
         return null;
     }
 
@@ -207,7 +207,22 @@ public class State {
     }
 
     void emitAll(String event, JsonObject payload) {
-        emitter.emit(null, event, payload);
+        emit(null, event, payload);
+    }
+
+    /** Kept until {@link #flush}: engine.io sends under its own lock, and its incoming events wait for this one. */
+    void emit(String room, String event, JsonObject payload) {
+        outbox.add(new Object[]{room, event, payload});
+    }
+
+    /** Sends the events the calls so far asked for; called after leaving this lock. */
+    void flush() {
+        List<Object[]> out;
+        synchronized (this) {
+            out = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (Object[] e : out) emitter.emit((String) e[0], (String) e[1], (JsonObject) e[2]);
     }
 
     static String room(JsonObject dr) {
@@ -395,7 +410,8 @@ public class State {
         if (!sameDevice(dr, q)) return ok(false, "this account is logged in on another device");
         String want = s(q, "status", "OFF");
         if ("ON".equals(want) && "N".equals(s(dr, "active"))) return ok(false, "this account is deactivated");
-        if (!("ON".equals(want) && inJob(dr))) dr.addProperty("status", want);
+        /* getStatus answers the approval in place of the duty status, and the app sends that answer back here */
+        if (!("ON".equals(want) && inJob(dr)) && !want.matches("APPROVED|DISAPPROVE|PENDING")) dr.addProperty("status", want);
         if (d(q, "curlat") != 0 || d(q, "curlng") != 0) {
             dr.addProperty("curlat", d(q, "curlat"));
             dr.addProperty("curlng", d(q, "curlng"));
@@ -583,7 +599,7 @@ public class State {
         dr.addProperty("status", "ASSIGNED");
         JsonObject re = new JsonObject();
         re.addProperty("psg_id", s(p, "_id"));
-        re.addProperty("drv_id", s(dr, "taxiID"));
+        re.addProperty("drv_id", s(dr, "_id"));
         emitAll("onJobReAssign", re);
         JsonObject r = ok(true, "passenger reserved");
         JsonObject data = new JsonObject();
@@ -730,7 +746,7 @@ public class State {
             data.addProperty("job_id", psg);
             JsonObject re = new JsonObject();
             re.addProperty("psg_id", psg);
-            re.addProperty("drv_id", s(dr, "taxiID"));
+            re.addProperty("drv_id", s(dr, "_id"));
             emitAll("onJobReAssign", re);
         } else {
             p.addProperty("declined_by", s(dr, "_id"));
@@ -756,9 +772,6 @@ public class State {
         JsonObject dr = driver(s(q, "_id"));
         JsonObject p = passenger(s(q, "passengerID"));
         if (dr == null || p == null || !s(dr, "_id").equals(s(p, "drv_id"))) return ok(false, "no such job");
-        JsonObject c = q.deepCopy();
-        c.addProperty("created", iso(System.currentTimeMillis()));
-        cancelRequests.add(c);
         p.addProperty("cancel_requested", s(q, "jobcancelmessage", ""));
         return ok(true, "cancel request sent");
     }
@@ -832,18 +845,6 @@ public class State {
             dr.addProperty("img" + kind, name);
         }
         JsonObject r = ok(true, "uploaded");
-        JsonObject data = new JsonObject();
-        data.addProperty("imgname", name);
-        r.add("data", data);
-        return r;
-    }
-
-    /** The JSON form of uploadCar/uploadFace/uploadLicence: answers the name stored for the driver. */
-    synchronized JsonObject uploadJson(String kind, JsonObject q) {
-        JsonObject dr = driver(s(q, "_id"));
-        if (dr == null) return ok(false, "driver not found");
-        String name = s(dr, "img" + kind, "");
-        JsonObject r = ok(!name.isEmpty(), name.isEmpty() ? "no image uploaded" : "");
         JsonObject data = new JsonObject();
         data.addProperty("imgname", name);
         r.add("data", data);
@@ -1064,7 +1065,7 @@ public class State {
         return ok(true, "notification " + s(n, "status"));
     }
 
-    // ------------------------------------------------------------------ booking host, Google
+    // ------------------------------------------------------------------ booking host
 
     synchronized JsonObject bookingGps(String auth, JsonObject q) {
         JsonObject r = new JsonObject();
@@ -1078,107 +1079,6 @@ public class State {
         r.addProperty("code", known ? "200" : "401");
         r.addProperty("message", known ? "position stored" : "unknown fleet, driver or authorization");
         return r;
-    }
-
-    /** Geocode from the own place list: nearest place to latlng, or places whose name holds address. */
-    JsonObject geocode(String latlng, String address) {
-        List<JsonObject> hits = new ArrayList<>();
-        if (latlng != null && latlng.contains(",")) {
-            try {
-                final double lat = Double.parseDouble(latlng.split(",")[0].trim()), lng = Double.parseDouble(latlng.split(",")[1].trim());
-                JsonObject best = null;
-                for (JsonObject p : places) {
-                    if (best == null || km(lat, lng, d(p, "lat"), d(p, "lng")) < km(lat, lng, d(best, "lat"), d(best, "lng"))) best = p;
-                }
-                if (best != null && km(lat, lng, d(best, "lat"), d(best, "lng")) < 50) hits.add(best);
-            } catch (NumberFormatException ignored) {
-            }
-        } else if (address != null) {
-            for (JsonObject p : places) if (s(p, "name").toLowerCase(Locale.ROOT).contains(address.toLowerCase(Locale.ROOT))) hits.add(p);
-        }
-        JsonObject r = new JsonObject();
-        JsonArray results = new JsonArray();
-        for (JsonObject p : hits) {
-            JsonObject o = new JsonObject(), geo = new JsonObject(), loc = new JsonObject();
-            o.addProperty("formatted_address", s(p, "name"));
-            loc.addProperty("lat", d(p, "lat"));
-            loc.addProperty("lng", d(p, "lng"));
-            geo.add("location", loc);
-            o.add("geometry", geo);
-            o.addProperty("place_id", "place-" + places.indexOf(p));
-            results.add(o);
-        }
-        r.addProperty("status", hits.isEmpty() ? "ZERO_RESULTS" : "OK");
-        r.add("results", results);
-        return r;
-    }
-
-    private double[] where(String text) {
-        if (text == null) return null;
-        String[] ll = text.split(",");
-        if (ll.length == 2) {
-            try { return new double[]{Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())}; } catch (NumberFormatException ignored) { }
-        }
-        JsonObject g = geocode(null, text);
-        if (g.getAsJsonArray("results").size() == 0) return null;
-        JsonObject loc = g.getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonObject("geometry").getAsJsonObject("location");
-        return new double[]{d(loc, "lat"), d(loc, "lng")};
-    }
-
-    /** Directions: one straight leg, 30 km/h. */
-    JsonObject directions(String origin, String destination) {
-        double[] a = where(origin), b = where(destination);
-        JsonObject r = new JsonObject();
-        JsonArray routes = new JsonArray();
-        r.addProperty("status", a == null || b == null ? "NOT_FOUND" : "OK");
-        if (a != null && b != null) {
-            double km = km(a[0], a[1], b[0], b[1]);
-            long meters = Math.round(km * 1000), seconds = Math.round(km / 30.0 * 3600);
-            JsonObject route = new JsonObject(), leg = new JsonObject(), dist = new JsonObject(), dur = new JsonObject(), poly = new JsonObject();
-            dist.addProperty("text", String.format(Locale.US, "%.1f km", km));
-            dist.addProperty("value", meters);
-            dur.addProperty("text", (seconds / 60) + " mins");
-            dur.addProperty("value", seconds);
-            leg.add("distance", dist);
-            leg.add("duration", dur);
-            leg.addProperty("start_address", origin);
-            leg.addProperty("end_address", destination);
-            JsonArray legs = new JsonArray();
-            legs.add(leg);
-            route.add("legs", legs);
-            poly.addProperty("points", Polyline.encode(new double[][]{a, b}));
-            route.add("overview_polyline", poly);
-            route.addProperty("copyrights", "Stand-in straight route");
-            route.addProperty("summary", "straight line");
-            routes.add(route);
-        }
-        r.add("routes", routes);
-        return r;
-    }
-
-    /** Google's encoded polyline format. */
-    static final class Polyline {
-        static String encode(double[][] pts) {
-            StringBuilder sb = new StringBuilder();
-            long pLat = 0, pLng = 0;
-            for (double[] p : pts) {
-                long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
-                put(sb, lat - pLat);
-                put(sb, lng - pLng);
-                pLat = lat;
-                pLng = lng;
-            }
-            return sb.toString();
-        }
-
-        private static void put(StringBuilder sb, long v) {
-            v = v < 0 ? ~(v << 1) : v << 1;
-            while (v >= 0x20) {
-                sb.append((char) ((0x20 | (v & 0x1f)) + 63));
-                v >>= 5;
-            }
-            sb.append((char) (v + 63));
-        }
     }
 
     // ------------------------------------------------------------------ back office
@@ -1255,13 +1155,13 @@ public class State {
             JsonObject w = new JsonObject();
             w.addProperty("title", "New passenger");
             w.addProperty("message", curaddr + " -> " + destination);
-            emitter.emit(room(dr), "WAKEUP_DEVICE", w);
+            emit(room(dr), "WAKEUP_DEVICE", w);
         }
         return id;
     }
 
     /** Offers a call-centre job to one driver; the app sees it on its next getStatus (DRVGETSTATUS asks for that). */
-    synchronized String addCallCentreOffer(String driverId, String curaddr, String destination, String detail, String phone) {
+    synchronized String addCallCentreOffer(String driverId, String curaddr, String destination, String detail, String phone, int tips) {
         JsonObject dr = driver(driverId);
         if (dr == null) throw new IllegalArgumentException("no driver " + driverId);
         JsonObject p = new JsonObject();
@@ -1275,6 +1175,7 @@ public class State {
         p.addProperty("destination", destination);
         p.addProperty("detail", detail == null ? "" : detail);
         p.addProperty("phone", phone == null ? "" : phone);
+        p.addProperty("tips", tips);
         p.addProperty("createdvia", "CALLCENTER");
         p.addProperty("createdjob", String.valueOf(System.currentTimeMillis()));
         passengers.add(p);
@@ -1308,18 +1209,8 @@ public class State {
         n.addProperty("cgroup", cgroup);
         n.addProperty("created", iso(System.currentTimeMillis()));
         notifications.add(n);
-        for (JsonObject dr : drivers) if (forDriver(n, dr)) emitter.emit(room(dr), "new notification", n);
+        for (JsonObject dr : drivers) if (forDriver(n, dr)) emit(room(dr), "new notification", n);
         return id;
-    }
-
-    synchronized void addAnnouncement(String anntype, String topic, String detail) {
-        JsonObject a = new JsonObject();
-        a.addProperty("_id", newId());
-        a.addProperty("anntype", anntype);
-        a.addProperty("topic", topic);
-        a.addProperty("detail", detail);
-        a.addProperty("created", iso(System.currentTimeMillis()));
-        announcements.add(a);
     }
 
     /** A copy of a driver's record as the server holds it (status, wallet, job, offer, ...), for checks in tests. */
@@ -1334,9 +1225,5 @@ public class State {
     synchronized JsonObject passengerRecord(String id) {
         JsonObject p = passenger(id);
         return p == null ? null : p.deepCopy();
-    }
-
-    String toJson(JsonObject o) {
-        return new Gson().toJson(o);
     }
 }
