@@ -87,6 +87,8 @@ final class Driver {
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
             }
+            /* the screens share one socket, whose listeners outlive them and would answer this test's events as theirs */
+            if (c.get() instanceof TaxiActivity) ((TaxiActivity) c.get()).mSocket.off();
         }
         opened.clear();
         shadowOf(Looper.getMainLooper()).idle();

@@ -142,16 +142,18 @@ public class RegisterTaxiActivityTest {
         fillDetails(form);
 
         tap(form, R.id.on_btn);
-        await(() -> StandInServer.driverRecord("T900") != null);
-        JsonObject driver = new JsonParser().parse(StandInServer.driverRecord("T900")).getAsJsonObject();
+        /* the app keeps the new record's _id */
+        await(() -> StandInServer.driverRecord(Shared.loadTaxiID(form)) != null);
+        String id = Shared.loadTaxiID(form);
+        JsonObject driver = new JsonParser().parse(StandInServer.driverRecord(id)).getAsJsonObject();
+        assertEquals("T900", driver.get("taxiID").getAsString());
         assertEquals("ทอง", driver.get("carcolor").getAsString());
         assertEquals("Y", driver.get("allowpsgcontact").getAsString());
         assertEquals("0812345678", driver.get("phone").getAsString());
-        await(() -> driver.get("_id").getAsString().equals(Shared.loadTaxiID(form)));
         assertEquals(driver.get("token").getAsString(), Shared.loadString("token"));
 
         Intent main = awaitStarted(TaxiActivity.class);
-        JsonObject uploaded = new JsonParser().parse(StandInServer.driverRecord("T900")).getAsJsonObject();
+        JsonObject uploaded = new JsonParser().parse(StandInServer.driverRecord(id)).getAsJsonObject();
         for (String kind : new String[]{"car", "face", "licence"}) {
             assertTrue(uploaded.get("img" + kind).getAsString().startsWith(kind + "_"));
         }
