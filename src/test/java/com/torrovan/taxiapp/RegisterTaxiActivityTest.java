@@ -140,6 +140,9 @@ public class RegisterTaxiActivityTest {
         assertEquals(shot.toString(), view.getStringExtra("imageUri"));
 
         fillDetails(form);
+        RecyclerView types = form.findViewById(R.id.cartype_lst);
+        types.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         tap(form, R.id.on_btn);
         /* the app keeps the new record's _id */
@@ -148,6 +151,7 @@ public class RegisterTaxiActivityTest {
         JsonObject driver = new JsonParser().parse(StandInServer.driverRecord(id)).getAsJsonObject();
         assertEquals("T900", driver.get("taxiID").getAsString());
         assertEquals("ทอง", driver.get("carcolor").getAsString());
+        assertEquals("Van", driver.get("cartype").getAsString());
         assertEquals("Y", driver.get("allowpsgcontact").getAsString());
         assertEquals("0812345678", driver.get("phone").getAsString());
         assertEquals(driver.get("token").getAsString(), Shared.loadString("token"));

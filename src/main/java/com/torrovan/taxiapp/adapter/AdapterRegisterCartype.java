@@ -52,9 +52,9 @@ public class AdapterRegisterCartype extends RecyclerView.Adapter<AdapterRegister
 
             holder.txtOption.setText(getAllGarage.getTh());
 
-            // Binding row 0 writes its type to preferences, so a default is stored even if the
-            // user never taps.
-            if (position == 0) {
+            // Binding row 0 while it is still the selected row writes its type to preferences, so a
+            // default is stored even if the user never taps.
+            if (position == 0 && mCheckedPostion == 0) {
                 initAddNameCarType(garageList.get(0).getEn());
             }
 
