@@ -378,6 +378,13 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                 }
             }
         });
+        /* the balance banner's extend button opens the add-time prompt */
+        extendTimeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Shared.showDialogBalance(TaxiActivity.this, 2);
+            }
+        });
         /* create pager tab titles */
         String[] tabs = new String[]{List_text, Map_text};
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
