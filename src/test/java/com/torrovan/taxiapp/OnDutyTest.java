@@ -45,7 +45,7 @@ public class OnDutyTest {
     }
 
     @Test
-    public void startToggleDutyAndLogOut() throws Exception {
+    public void startToggleDutyReturnCarAndLogOut() throws Exception {
         ActivityController<TaxiActivity> c = Driver.onDuty();
         TaxiActivity a = c.get();
         /* the passenger list / map tab titles read on the screen's background */
@@ -64,6 +64,15 @@ public class OnDutyTest {
         toggle.performClick();
         assertFalse(a.findViewById(R.id.statusOff_layout).isShown());
         Driver.awaitRecord(Driver.D1, "status", "ON");
+
+        /* the return-the-car form: send the car, and where */
+        assertTrue(a.findViewById(R.id.return_car_layout).isShown());
+        a.findViewById(R.id.send_car_layout).performClick();
+        Driver.await(() -> a.findViewById(R.id.return_place).isFocused());
+        ((TextView) a.findViewById(R.id.return_place)).setText("Central Garage");
+        a.findViewById(R.id.return_car_btn).performClick();
+        Driver.await(() -> !a.findViewById(R.id.return_car_layout).isShown());
+        assertTrue(StandInServer.driverRecord(Driver.D1).contains("{\"carreturn\":\"Y\",\"carreturnwhere\":\"Central Garage\"}"));
 
         a.findViewById(R.id.log_out).performClick();
         Driver.awaitRecord(Driver.D1, "status", "OFF");
