@@ -76,18 +76,20 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void fixesReachTheMapTheStoreAndTheService() {
+    public void fixesReachTheMapTheStoreAndTheService() throws Exception {
+        StandInServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(fix(13.70, 100.50));
         Shared.setCurrentLocation(new LatLon(0, 0));
         MySharedPreferences.addLocaltionLat(app, "0");
-        // no fix yet: GPSService gives the map screen the last known one
+        // no fix yet: GPSService gives the map screen the last known one, its centre and taxi marker
         TaxiActivity taxi = Driver.open(TaxiActivity.class, null).get();
-        taxi.setCenter(new LatLon(0, 0), 15);
+        Driver.await(() -> taxi.currentMarker != null);
         assertEquals("13.7", MySharedPreferences.getLocaltionLat(app));
         assertEquals(13.70, taxi.sMapView.getCenter().getLatitude(), 1e-6);
+        assertEquals(100.50, taxi.currentMarker.getLatLon().getLongitude(), 1e-6);
 
         Robolectric.buildService(BackgroundLocationService.class).create().startCommand(0, 1);
         startedServices();

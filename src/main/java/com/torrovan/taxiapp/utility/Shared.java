@@ -80,7 +80,13 @@ public class Shared {
     /** 0,0 until the first fix arrives. */
     private static LatLon currentLocation = new LatLon(0, 0);
 
+    /** Until a fix arrives here, the last one the app stored (GPSService's last known fix); 0,0 if none. */
     public static LatLon getCurrentLocation() {
+        Context context = appContext != null ? appContext : activity;
+        if (currentLocation.getLatitude() == 0 && currentLocation.getLongitude() == 0 && context != null) {
+            return new LatLon(Double.parseDouble(MySharedPreferences.getLocaltionLat(context)),
+                    Double.parseDouble(MySharedPreferences.getLocaltionLng(context)));
+        }
         return currentLocation;
     }
 
