@@ -1,15 +1,20 @@
 package com.torrovan.taxiapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.torrovan.taxiapp.fragment.navdrawer.ProfileFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,8 +24,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drawer item 1 (profile), driven as driver1 against the stand-in server. */
+/** Drawer item 1 (profile), driven as driver1 against the stand-in server; drawn as a person sees it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerProfileTest extends DrawerTestBase {
 
     @Test
@@ -55,8 +61,17 @@ public class DrawerProfileTest extends DrawerTestBase {
         idle();
         v.findViewById(R.id.outbound_checkbox).performClick();
         v.findViewById(R.id.carryon_checkbox).performClick();
-        ProfileFragment.imageUri = photo();
-        shadowOf(taxi).callOnActivityResult(2, Activity.RESULT_OK, null);
+        /* the car photo from the gallery row shows in its slot */
+        ImageView car = v.findViewById(R.id.car_img);
+        car.performClick();
+        idle();
+        pick(1);
+        shadowOf(taxi).receiveResult(shadowOf(taxi).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo()));
+        Driver.await(() -> {
+            Bitmap seen = Bitmap.createBitmap(car.getWidth(), car.getHeight(), Bitmap.Config.ARGB_8888);
+            car.draw(new Canvas(seen));
+            return seen.getPixel(car.getWidth() / 2, car.getHeight() / 2) == Color.RED;
+        });
         v.findViewById(R.id.on_btn).performClick();
         idle();
         Driver.awaitRecord(Driver.D1, "phone", "0819999999");
@@ -75,10 +90,12 @@ public class DrawerProfileTest extends DrawerTestBase {
         assertNotEquals(null, Driver.record(Driver.D1, "imgcar"));
     }
 
-    /** A small PNG file, as the camera leaves it. */
+    /** A small red PNG file, as the camera leaves it. */
     static Uri photo() throws Exception {
         File photo = File.createTempFile("car", ".png");
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         return Uri.fromFile(photo);
     }
 }
