@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.utility.DialogPlus;
 import com.torrovan.taxiapp.utility.DialogPlusSameCarPlate;
 import com.torrovan.taxiapp.utility.MySharedPreferences;
 import com.torrovan.taxiapp.utility.Shared;
@@ -124,10 +125,11 @@ public class OnDutyTest {
         Driver.awaitShown(a.findViewById(R.id.balance_details));
         /* extend: the add-time prompt charges the credit for more time and the banner goes */
         a.findViewById(R.id.extend_time).performClick();
-        Driver.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Driver.await(() -> ShadowDialog.getLatestDialog() instanceof DialogPlus && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialong_ok).performClick();
         Driver.await(() -> a.findViewById(R.id.balance_details).getVisibility() == View.GONE);
         assertTrue(Integer.parseInt(Driver.record(Driver.D1, "wallet")) < 500);
+        Shared.dismissDialog();
 
         AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
