@@ -10,11 +10,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.torrovan.taxiapp.fragment.navdrawer.ProfileFragment;
+import com.torrovan.taxiapp.utility.DialogPlusItemList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +66,7 @@ public class DrawerProfileTest extends DrawerTestBase {
         /* the car photo from the gallery row shows in its slot */
         ImageView car = v.findViewById(R.id.car_img);
         car.performClick();
-        idle();
+        Driver.await(() -> ShadowDialog.getLatestDialog() instanceof DialogPlusItemList);
         pick(1);
         shadowOf(taxi).receiveResult(shadowOf(taxi).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo()));
         Driver.await(() -> {
