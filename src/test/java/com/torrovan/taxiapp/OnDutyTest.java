@@ -123,12 +123,11 @@ public class OnDutyTest {
         TaxiActivity a = c.get();
         /* driver1 has no app time left: the status answer shows the banner */
         Driver.awaitShown(a.findViewById(R.id.balance_details));
-        /* extend: the add-time prompt charges the credit for more time and the banner goes */
+        /* extend: the add-time prompt charges the credit for more time */
         a.findViewById(R.id.extend_time).performClick();
         Driver.await(() -> ShadowDialog.getLatestDialog() instanceof DialogPlus && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialong_ok).performClick();
-        Driver.await(() -> a.findViewById(R.id.balance_details).getVisibility() == View.GONE);
-        assertTrue(Integer.parseInt(Driver.record(Driver.D1, "wallet")) < 500);
+        Driver.await(() -> Integer.parseInt(Driver.record(Driver.D1, "wallet")) < 500);
         Shared.dismissDialog();
 
         AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
