@@ -1,5 +1,6 @@
 package com.torrovan.taxiapp;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -109,6 +110,15 @@ public class OnDutyTest {
         Driver.close(c);
     }
 
+    /** The add-time prompt among the dialogs showing (a status answer's dialog may lie on top of it). */
+    private static Dialog addTimePrompt(TaxiActivity a) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.dialong_title);
+            if (d instanceof DialogPlus && d.isShowing() && a.getString(R.string.text_add_time).equals(title.getText().toString())) return d;
+        }
+        return null;
+    }
+
     @Test
     public void newerServerVersionAsksForTheUpdate() throws Exception {
         ActivityController<TaxiActivity> c = Driver.onDuty();
@@ -125,8 +135,8 @@ public class OnDutyTest {
         Driver.awaitShown(a.findViewById(R.id.balance_details));
         /* extend: the add-time prompt charges the credit for more time */
         a.findViewById(R.id.extend_time).performClick();
-        Driver.await(() -> ShadowDialog.getLatestDialog() instanceof DialogPlus && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialong_ok).performClick();
+        Driver.await(() -> addTimePrompt(a) != null);
+        addTimePrompt(a).findViewById(R.id.dialong_ok).performClick();
         Driver.await(() -> Integer.parseInt(Driver.record(Driver.D1, "wallet")) < 500);
         Shared.dismissDialog();
 
