@@ -110,20 +110,12 @@ public class RotatedTileBox {
 		return lon;
 	}
 
-	public LatLon getCenterLatLon() {
-		return new LatLon(lat, lon);
-	}
-
 	public int getZoom() {
 		return zoom;
 	}
 
 	public float getZoomScale() {
 		return zoomScale;
-	}
-
-	public float getZoomAnimation() {
-		return zoomAnimation;
 	}
 
 	public float getRotate() {
@@ -153,14 +145,6 @@ public class RotatedTileBox {
 	/** Pixel size of one tile of the integer zoom. */
 	public double getZoomFactor() {
 		return zoomFactor;
-	}
-
-	public double getCenterTileX() {
-		return oxTile;
-	}
-
-	public double getCenterTileY() {
-		return oyTile;
 	}
 
 	// ---- unrotated frame ----

@@ -146,10 +146,6 @@ public class TileSourceManager {
 			return bitDensity;
 		}
 
-		public int getAverageSize() {
-			return avgSize;
-		}
-
 		@Override
 		public boolean isEllipticYTile() {
 			return false;
@@ -178,10 +174,6 @@ public class TileSourceManager {
 		@Override
 		public String getSchema() {
 			return schema;
-		}
-
-		public int getZIndex() {
-			return zIndex;
 		}
 
 		public void setZIndex(int zIndex) {

@@ -2,8 +2,8 @@ package com.torrovan.map;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.torrovan.sam.engine.Configs;
+
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -49,15 +49,7 @@ public class EcartMapUtil {
 			return null;
 		}
 		try {
-			InputStream in = zip.getInputStream(e);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return Configs.readBytes(zip.getInputStream(e));
 		} catch (Exception ex) {
 			return null;
 		}

@@ -85,10 +85,6 @@ public class SamSettings {
 		return applicationMode;
 	}
 
-	public void setApplicationMode(ApplicationMode applicationMode) {
-		this.applicationMode = applicationMode;
-	}
-
 	/**
 	 * The registered template of that name, or the OBB file of that name in the offline map folder.
 	 * An unknown name gives the first registered template (with a toast when warnWhenSelected), or

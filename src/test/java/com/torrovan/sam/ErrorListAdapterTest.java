@@ -9,6 +9,8 @@ import com.torrovan.sam.system.ErrorHandler;
 import com.torrovan.sam.system.ErrorListAdapter;
 import com.torrovan.sam.widget.TintButton;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +26,13 @@ public class ErrorListAdapterTest {
 
     @Test
     public void stackTracesOpenOnTheirButtonMessagesShowAtOnce() {
-        ErrorHandler.add("Tiles", "The tile server did not answer");
-        ErrorHandler.add("Config", new IllegalStateException("bad map key"));
+        ArrayList<ErrorHandler.ErrorListInfo> errors = new ArrayList<ErrorHandler.ErrorListInfo>();
+        errors.add(new ErrorHandler.ErrorListInfo(ErrorHandler.ErrorList.MESSAGE, "Tiles", "The tile server did not answer"));
+        errors.add(new ErrorHandler.ErrorListInfo(ErrorHandler.ErrorList.STACK_TRACE, "Config", "java.lang.IllegalStateException: bad map key"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ListView list = new ListView(activity);
         activity.setContentView(list);
-        list.setAdapter(new ErrorListAdapter(activity, list, ErrorHandler.getErrors()));
+        list.setAdapter(new ErrorListAdapter(activity, list, errors));
         layout(list);
 
         View message = list.getChildAt(0), trace = list.getChildAt(1);

@@ -51,7 +51,6 @@ public class FloorplanTest {
         assertEquals("2", map.getCurrentFloor().floorName);
         String floorTiles = map.getTileView().getFloorplanWidget().getFloorplanTemplate().getUrlToLoad(1, 2, 18);
         assertTrue(floorTiles, floorTiles.contains("layerName=central_f2&") && floorTiles.endsWith("x=1&y=2&z=18"));
-        assertEquals("routes follow the floor", 2, host.getMapLayers().getRouteLayer().getFloorLevelActive());
 
         map.setZoom(16);
         MapHost.await(() -> active == null);

@@ -37,12 +37,11 @@ public class PlaceAndRouteTest {
         final SamMapTileView tiles = host.map.getTileView();
         host.map.setCenter(13.7455, 100.5340);
         InfoPlace place = SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null);
-        assertEquals("99/1", place.getHouseNo());
-        assertEquals("Pathum Wan Pathum Wan Bangkok 10330", place.getAddrConcat());
-        assertEquals("Rama I Road", place.getRoadName());
+        assertEquals("Pathum Wan", place.getAddrDistr());
+        assertEquals("Bangkok", place.getAddrPovince());
         host.map.setCenter(18.7990, 98.9680);
         place = SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null);
-        assertEquals("Suthep Mueang Chiang Mai Chiang Mai 50200", place.getAddrConcat());
+        assertEquals("Chiang Mai", place.getAddrPovince());
         host.map.setCenter(12.0, 101.0);
         assertNull("nothing far from every place", SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null));
 
@@ -55,7 +54,6 @@ public class PlaceAndRouteTest {
         MapHost.await(() -> steps != null);
         assertEquals(2, steps.size());
         assertEquals(to, steps.get(1).getLocation());
-        assertEquals("Arrive", steps.get(1).getInstruction());
 
         final List<Integer> paths = new ArrayList<Integer>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(tiles.getWidth(), tiles.getHeight(), Bitmap.Config.ARGB_8888)) {

@@ -7,14 +7,13 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.torrovan.sam.ApplicationMode;
 import com.torrovan.sam.SamApplication;
+import com.torrovan.sam.engine.Configs;
 import com.torrovan.sam.engine.SamMapView;
 import com.torrovan.sam.engine.navigation.NavigationRequestOption;
 import com.torrovan.sam.engine.navigation.OnRouteResultListener;
 import com.torrovan.sam.engine.navigation.RouteStep;
 import com.torrovan.sam.views.SamMapTileView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -116,20 +115,15 @@ public class MapActivity extends AppCompatActivity {
 		return mapViewTrackingUtilities;
 	}
 
-	/** Switches the engine's own location updates on or off. */
+	/** Records whether the engine's own location updates are on (SamMapView switches them), so onDestroy pauses them. */
 	public void enableDefaultGPS(boolean enable) {
 		defaultGPSEnabled = enable;
-		if (enable) {
-			getMyApplication().getLocationProvider().resumeAllUpdates();
-		} else {
-			getMyApplication().getLocationProvider().pauseAllUpdates();
-		}
 	}
 
 	/**
 	 * Requests a route from the direction proxy (GET proxyUrl with origin, destination, mode and
 	 * waypoints) on a worker thread, shows it on the route layer and reports it on the UI thread.
-	 * The answer's "steps" array gives the steps (latitude, longitude, instruction, distance).
+	 * The answer's "steps" array gives the steps (latitude, longitude).
 	 */
 	public void showRoute(final ApplicationMode mode, final LatLon from, final LatLon to,
 			final NavigationRequestOption option, final OnRouteResultListener listener, final String proxyUrl) {
@@ -166,20 +160,11 @@ public class MapActivity extends AppCompatActivity {
 					c.setConnectTimeout(15000);
 					c.setReadTimeout(15000);
 					if (c.getResponseCode() == 200) {
-						InputStream in = c.getInputStream();
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buf = new byte[4096];
-						int n;
-						while ((n = in.read(buf)) > 0) {
-							out.write(buf, 0, n);
-						}
-						in.close();
-						raw = out.toString("UTF-8");
+						raw = new String(Configs.readBytes(c.getInputStream()), "UTF-8");
 						JSONArray arr = new JSONObject(raw).optJSONArray("steps");
 						for (int i = 0; arr != null && i < arr.length(); i++) {
 							JSONObject s = arr.getJSONObject(i);
-							steps.add(new RouteStep(new LatLon(s.getDouble("latitude"), s.getDouble("longitude")),
-									s.optString("instruction", ""), s.optDouble("distance", 0)));
+							steps.add(new RouteStep(new LatLon(s.getDouble("latitude"), s.getDouble("longitude"))));
 						}
 						success = true;
 					}

@@ -1,18 +1,7 @@
 package com.torrovan.sam.render;
 
 /**
- * Registry of map renderers. The map draws tiles only, so it holds the one renderer name in use.
+ * Registry of map renderers (ClientContext.getRendererRegistry). The map draws tiles only.
  */
 public class RendererRegistry {
-	public static final String DEFAULT_RENDER = "default";
-
-	private String currentSelectedRenderer = DEFAULT_RENDER;
-
-	public String getCurrentSelectedRenderer() {
-		return currentSelectedRenderer;
-	}
-
-	public void setCurrentSelectedRenderer(String name) {
-		this.currentSelectedRenderer = name;
-	}
 }

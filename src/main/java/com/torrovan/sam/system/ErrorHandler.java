@@ -4,12 +4,8 @@ import android.widget.TextView;
 
 import com.torrovan.sam.widget.TintButton;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.util.ArrayList;
-
 /**
- * Collects the errors the map meets, for the error list (ErrorListAdapter).
+ * The types of the map's error list (ErrorListAdapter).
  */
 public class ErrorHandler {
 
@@ -47,21 +43,5 @@ public class ErrorHandler {
 		public TextView textViewHeader;
 		public TextView textViewDetail;
 		public TintButton button;
-	}
-
-	private static final ArrayList<ErrorListInfo> errors = new ArrayList<ErrorListInfo>();
-
-	public static synchronized void add(String title, String message) {
-		errors.add(new ErrorListInfo(ErrorList.MESSAGE, title, message));
-	}
-
-	public static synchronized void add(String title, Throwable t) {
-		StringWriter w = new StringWriter();
-		t.printStackTrace(new PrintWriter(w));
-		errors.add(new ErrorListInfo(ErrorList.STACK_TRACE, title, w.toString()));
-	}
-
-	public static synchronized ArrayList<ErrorListInfo> getErrors() {
-		return new ArrayList<ErrorListInfo>(errors);
 	}
 }

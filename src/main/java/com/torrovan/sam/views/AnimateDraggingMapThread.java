@@ -29,11 +29,6 @@ public class AnimateDraggingMapThread {
 		}
 	}
 
-	public boolean isAnimating() {
-		Thread t = current;
-		return t != null && t.isAlive();
-	}
-
 	public void startZooming(final int zoom, boolean animate) {
 		stopAnimating();
 		final int from = view.getZoom();

@@ -11,11 +11,10 @@ import android.util.LruCache;
 
 import com.torrovan.sam.ObbTileSource;
 import com.torrovan.sam.SamSettings;
+import com.torrovan.sam.engine.Configs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -90,10 +89,6 @@ public class MapTileLayer extends SamMapLayer {
 	@Override
 	public void initLayer(SamMapTileView view) {
 		this.view = view;
-	}
-
-	public boolean isMainMap() {
-		return mainMap;
 	}
 
 	/** null shows nothing */
@@ -312,18 +307,11 @@ public class MapTileLayer extends SamMapLayer {
 			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int r;
-			while ((r = in.read(buf)) > 0) {
-				out.write(buf, 0, r);
-			}
-			in.close();
+			byte[] data = Configs.readBytes(c.getInputStream());
 			file.getParentFile().mkdirs();
 			File tmp = new File(file.getPath() + ".part");
 			FileOutputStream fo = new FileOutputStream(tmp);
-			fo.write(out.toByteArray());
+			fo.write(data);
 			fo.close();
 			return tmp.renameTo(file) || (file.delete() && tmp.renameTo(file));
 		} catch (Exception e) {

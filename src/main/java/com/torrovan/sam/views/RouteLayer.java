@@ -50,10 +50,6 @@ public class RouteLayer extends ToggleLayer {
 		}
 	}
 
-	public int getFloorLevelActive() {
-		return floorLevelActive;
-	}
-
 	@Override
 	public void onDraw(Canvas canvas, RotatedTileBox tileBox, DrawSettings settings) {
 		List<LatLon> pts = points;

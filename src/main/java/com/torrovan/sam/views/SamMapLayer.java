@@ -15,15 +15,6 @@ public abstract class SamMapLayer {
 
 	/** Options of one drawing pass. */
 	public static class DrawSettings {
-		private final boolean nightMode;
-
-		public DrawSettings(boolean nightMode) {
-			this.nightMode = nightMode;
-		}
-
-		public boolean isNightMode() {
-			return nightMode;
-		}
 	}
 
 	public abstract void initLayer(SamMapTileView view);

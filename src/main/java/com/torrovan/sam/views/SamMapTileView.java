@@ -57,7 +57,7 @@ public class SamMapTileView extends SurfaceView {
 	private final List<SamMapLayer> layers = new ArrayList<SamMapLayer>();
 	private final Map<SamMapLayer, Float> zOrders = new HashMap<SamMapLayer, Float>();
 	private final OverlayManager overlayManager;
-	private final SamMapLayer.DrawSettings drawSettings = new SamMapLayer.DrawSettings(false);
+	private final SamMapLayer.DrawSettings drawSettings = new SamMapLayer.DrawSettings();
 	private final GestureDetector gestureDetector;
 	private final Paint positionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -2,18 +2,14 @@ package com.torrovan.taxiapp.service;
 
 import android.os.Build;
 
+import com.torrovan.sam.engine.Configs;
 import com.torrovan.taxiapp.BuildConfig;
 
 import retrofit.RestAdapter;
 
 public class ApiConstant {
     public static final RestAdapter.LogLevel DEBUG_LOGLEVEL = RestAdapter.LogLevel.FULL;
-    /**
-     * System property "host:port" that points every outside host the app names at another server
-     * (a local stand-in). Unset or empty: the hosts named here are used.
-     */
-    public static final String SERVER_PROPERTY = "taxiapp.server";
-    public static final String API_HOST = serverHost("api.cabservice.example");
+    public static final String API_HOST = Configs.serverHost("api.cabservice.example");
 
     public static final String API_PATH_GPSTHAI = "";
     public static final String API_PATH_SMILES = "smiles";
@@ -27,9 +23,9 @@ public class ApiConstant {
     public static final String API_ENDPOINT_SSL = "https://" + API_HOST;
     public static final String API_URL_CREDIT = "https://" + API_HOST + "/topup/";
 
-    public static final String API_URL_BOOKING_TAXIOK = serverHost("booking.taxiok.dlt.go.th");
+    public static final String API_URL_BOOKING_TAXIOK = Configs.serverHost("booking.taxiok.dlt.go.th");
     public static final String API_ENDPOINT_SSL_BOOKING = "https://" + API_URL_BOOKING_TAXIOK;
-    public static final String WEB_SOCKET_PORT = serverHost("").isEmpty() ? ":80" : "";
+    public static final String WEB_SOCKET_PORT = Configs.serverHost("").isEmpty() ? ":80" : "";
 
     public static final String API_TAXI_GOT_MSG = "/service/drivercs/gotdispatchaction";
     public static final String API_CHANGE_STATUS = "/service/drivercs/changeOnOFF";
@@ -77,17 +73,9 @@ public class ApiConstant {
     public static final String API_UPDATE_NOTIFICATION = "/service/drivercs/notification/update";
     public static final String API_BUY_A_SHIFT = "/service/drivercs/drvbuyashift";
 
-    /**
-     * The server set by SERVER_PROPERTY, or givenHost when it is not set.
-     */
-    public static String serverHost(String givenHost) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        return server == null || server.isEmpty() ? givenHost : server;
-    }
-
     /** A site the code names, on the server the setting names (if any). */
     public static String serverUrl(String url) {
-        return serverHost("").isEmpty() ? url : android.net.Uri.parse(url).buildUpon().encodedAuthority(serverHost("")).build().toString();
+        return Configs.serverHost("").isEmpty() ? url : android.net.Uri.parse(url).buildUpon().encodedAuthority(Configs.serverHost("")).build().toString();
     }
 
     public static String getApiEndpoint() {

@@ -20,16 +20,8 @@ public class InfoPlace {
 	private String roadName;
 	private String riverName;
 
-	public String getHouseNo() {
-		return houseNo;
-	}
-
 	public void setHouseNo(String houseNo) {
 		this.houseNo = houseNo;
-	}
-
-	public String getHouseName() {
-		return houseName;
 	}
 
 	public void setHouseName(String houseName) {
@@ -68,72 +60,36 @@ public class InfoPlace {
 		this.addrPostCode = addrPostCode;
 	}
 
-	public String getAddrConcat() {
-		return addrConcat;
-	}
-
 	public void setAddrConcat(String addrConcat) {
 		this.addrConcat = addrConcat;
-	}
-
-	public String getAreaPolice() {
-		return areaPolice;
 	}
 
 	public void setAreaPolice(String areaPolice) {
 		this.areaPolice = areaPolice;
 	}
 
-	public String getSeaLevel() {
-		return seaLevel;
-	}
-
 	public void setSeaLevel(String seaLevel) {
 		this.seaLevel = seaLevel;
-	}
-
-	public String getPoiBuildingName() {
-		return poiBuildingName;
 	}
 
 	public void setPoiBuildingName(String poiBuildingName) {
 		this.poiBuildingName = poiBuildingName;
 	}
 
-	public String getPoiName() {
-		return poiName;
-	}
-
 	public void setPoiName(String poiName) {
 		this.poiName = poiName;
-	}
-
-	public String getPoiBlock() {
-		return poiBlock;
 	}
 
 	public void setPoiBlock(String poiBlock) {
 		this.poiBlock = poiBlock;
 	}
 
-	public String getPoiZone() {
-		return poiZone;
-	}
-
 	public void setPoiZone(String poiZone) {
 		this.poiZone = poiZone;
 	}
 
-	public String getRoadName() {
-		return roadName;
-	}
-
 	public void setRoadName(String roadName) {
 		this.roadName = roadName;
-	}
-
-	public String getRiverName() {
-		return riverName;
 	}
 
 	public void setRiverName(String riverName) {

@@ -81,7 +81,8 @@ public class HistoryFragment extends Fragment {
                     public void run() {
                         mHistoryDetail.add(null);
                         historyAdapter.notifyItemInserted(mHistoryDetail.size() - 1);
-                        loadHistory(lastHistoryId);
+                        if(lastHistoryId.isEmpty() && mHistoryDetail.size() == 0)loadHistory();
+                        else loadHistory(lastHistoryId);
                     }
                 });
 
@@ -230,7 +231,7 @@ public class HistoryFragment extends Fragment {
                     // Asks for more when the last visible position is within visibleThreshold (5)
                     // of the end. With 20 items and position 15 visible, 20 <= 15 + 5 triggers it.
                     // isLoading then blocks further calls until setLoaded resets it.
-                    if(!isLoading && totalItemCount > 0 && totalItemCount <= (lastVisibleItem + visibleThreshold)){
+                    if(!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)){
                         if(mOnLoadMoreListener != null){
                             mOnLoadMoreListener.onLoadMore();
                         }

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
-import com.torrovan.taxiapp.service.ApiConstant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -53,7 +52,7 @@ public class GoogleDirectionRequest extends AsyncTask<Object, Void, String> {
         // turning "%20" into "%2520".
         String origin = Uri.encode((String)args[1]);
         String destination = Uri.encode((String)args[2]);
-        StringBuilder urlString = new StringBuilder("https://" + ApiConstant.serverHost("maps.googleapis.com") + "/maps/api/directions/json?language=th");
+        StringBuilder urlString = new StringBuilder("https://maps.googleapis.com/maps/api/directions/json?language=th");
         urlString.append("&key=YOUR_GOOGLE_API_KEY");
         urlString.append("&origin=");
         urlString.append(origin);

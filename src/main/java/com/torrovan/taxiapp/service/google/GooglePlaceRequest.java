@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.torrovan.taxiapp.service.ApiConstant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -84,7 +83,7 @@ public class GooglePlaceRequest extends AsyncTask<Object, Void, String> {
         listener = (GooglePlaceListener) args[0];
         String sub = Uri.encode((String)args[1]);
         StringBuilder urlString = new StringBuilder(
-                "https://" + ApiConstant.serverHost("maps.googleapis.com") + "/maps/api/geocode");
+                "https://maps.googleapis.com/maps/api/geocode");
         urlString.append("/json?language=th-TH");
         urlString.append("&latlng=");
         urlString.append(sub);
