@@ -128,7 +128,7 @@ public class MapSourceAndLayersTest {
         };
         SamMapLayer layer = layers(map, name).get(0);
         MapHost.await(() -> {
-            layer.onDraw(canvas, map.getTileView().getCurrentRotatedTileBox(), new SamMapLayer.DrawSettings(false));
+            layer.onDraw(canvas, map.getTileView().getCurrentRotatedTileBox(), new SamMapLayer.DrawSettings());
             return drawn[0] != null;
         });
         return drawn[0].getPixel(100, 100);
