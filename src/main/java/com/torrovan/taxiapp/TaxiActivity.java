@@ -1730,7 +1730,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }, 1500);
 
