@@ -6,8 +6,6 @@ import android.view.View;
 import com.torrovan.standin.StandInServer;
 import com.torrovan.taxiapp.utility.MySharedPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Waiting for the back office: pending, approved, disapproved; an inactive account and its way back. */
 @RunWith(RobolectricTestRunner.class)
-public class ApprovalTest {
-
-    @Before
-    public void pace() {
-        Driver.pace();
-    }
-
-    @After
-    public void closeScreens() {
-        Driver.closeAll();
-    }
+public class ApprovalTest extends ScreenTest {
 
     @Test
     public void pendingThenApprovedShowsTheNotice() throws Exception {

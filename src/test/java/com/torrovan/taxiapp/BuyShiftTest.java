@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.torrovan.standin.StandInServer;
 import com.torrovan.taxiapp.service.model.CreditAndRoundInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A driver with no round buys one from the round-over snackbar of the main screen, once the wallet holds its price. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyShiftTest {
+public class BuyShiftTest extends ScreenTest {
 
     private static final String D2 = "5a0000000000000000000002";
-
-    @Before
-    public void pace() {
-        Driver.pace();
-    }
-
-    @After
-    public void closeScreens() {
-        Driver.closeAll();
-    }
 
     /** The last start of the credit alarm that the main screen asked the background service for. */
     private static Intent awaitAlarmStart() throws Exception {

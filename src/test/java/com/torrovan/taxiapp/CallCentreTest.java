@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.torrovan.standin.StandInServer;
 import com.torrovan.taxiapp.utility.Shared;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A call-centre offer: floating alert, DialogPlusPassengerCall with its countdown; accept, reject, or the call centre takes it back. */
 @RunWith(RobolectricTestRunner.class)
-public class CallCentreTest {
-
-    @Before
-    public void pace() {
-        Driver.pace();
-    }
-
-    @After
-    public void closeScreens() {
-        Driver.closeAll();
-    }
+public class CallCentreTest extends ScreenTest {
 
     private static Dialog offer(ActivityController<TaxiActivity> c) throws Exception {
         StandInServer.addCallCentreOffer(Driver.D1, "Central World", "Don Mueang Airport", "2 bags", "0891112222", 40);

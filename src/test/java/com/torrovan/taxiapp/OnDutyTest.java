@@ -14,8 +14,6 @@ import com.torrovan.taxiapp.utility.DialogPlusSameCarPlate;
 import com.torrovan.taxiapp.utility.MySharedPreferences;
 import com.torrovan.taxiapp.utility.Shared;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The main screen's own jobs: start and go on/off duty, log out, remote log-off, the update prompt, balance banner, sound. */
 @RunWith(RobolectricTestRunner.class)
-public class OnDutyTest {
-
-    @Before
-    public void pace() {
-        Driver.pace();
-    }
-
-    @After
-    public void closeScreens() {
-        Driver.closeAll();
-    }
+public class OnDutyTest extends ScreenTest {
 
     @Test
     public void startToggleDutyReturnCarAndLogOut() throws Exception {

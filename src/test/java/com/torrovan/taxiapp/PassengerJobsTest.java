@@ -13,8 +13,6 @@ import com.torrovan.taxiapp.service.model.Passenger;
 import com.torrovan.taxiapp.utility.DialogAlertCredit;
 import com.torrovan.taxiapp.utility.MySharedPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Waiting passengers on the list and map tabs, and a job taken and worked through TaxiMapActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class PassengerJobsTest {
-
-    @Before
-    public void pace() {
-        Driver.pace();
-    }
-
-    @After
-    public void closeScreens() {
-        Driver.closeAll();
-    }
+public class PassengerJobsTest extends ScreenTest {
 
     private static ListView awaitRows(TaxiActivity a, final int rows) throws Exception {
         final ListView list = a.findViewById(R.id.listview);
