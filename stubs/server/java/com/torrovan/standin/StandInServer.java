@@ -42,7 +42,7 @@ import io.socket.socketio.server.SocketIoSocket;
 
 /**
  * Stands in for every outside server the app talks to, on one HTTPS port of 127.0.0.1: the taxi back end
- * (REST under /service/..., /driver/credit/..., multipart uploads, /image/..., the /topup/ page, socket.io),
+ * (REST under /service/..., multipart uploads, /image/..., the /topup/ page, socket.io),
  * the app store's page (/store/apps/details), the booking host's GPS feed (/api/b2b/taxi/gps) and the map
  * engine's configuration, tiles and floor-plan list. Answers come from {@link State}; the map part from
  * {@link MapService}.
@@ -356,8 +356,6 @@ public class StandInServer {
                         JsonObject r = rest(st, name, gson(body(req)), base);
                         if (r == null) resp.sendError(404); else json(resp, r);
                     }
-                } else if (path.equals("/driver/credit/driverGetLastSevenDays")) {
-                    json(resp, st.lastSevenDays());
                 } else if (path.startsWith("/image/")) {
                     image(st, path.substring("/image/".length()), resp);
                 } else if (path.startsWith("/topup")) {
@@ -416,6 +414,7 @@ public class StandInServer {
                 case "brokenReport": return st.brokenReport(q);
                 case "brokenCancel": return st.brokenCancel(q);
                 case "GetCreditAndRoundInfo": return st.creditInfo(q);
+                case "driverGetLastSevenDays": return st.lastSevenDays();
                 case "drvbuyashift": return st.buyShift(q);
                 case "askAPPcharge": return st.appCharge(q);
                 case "getHistoryList": return st.historyList(q);

@@ -14,9 +14,9 @@ public class ApiConstant {
     public static final String API_PATH_GPSTHAI = "";
     public static final String API_PATH_SMILES = "smiles";
 
-    public static final String API_ENDPOINT_GPSTHAI = "http://" + API_HOST + "/";
-    public static final String API_ENDPOINT_SMILES = "http://" + API_HOST + "/smiles";
-    public static final String API_ENDPOINT = "http://" + API_HOST;
+    public static final String API_ENDPOINT_GPSTHAI = "https://" + API_HOST + "/";
+    public static final String API_ENDPOINT_SMILES = "https://" + API_HOST + "/smiles";
+    public static final String API_ENDPOINT = "https://" + API_HOST;
 
     public static final String API_ENDPOINT_GPSTHAI_SSL = "https://" + API_HOST + "/";
     public static final String API_ENDPOINT_SMILES_SSL = "https://" + API_HOST + "/smiles";
@@ -25,7 +25,7 @@ public class ApiConstant {
 
     public static final String API_URL_BOOKING_TAXIOK = Configs.serverHost("booking.taxiok.dlt.go.th");
     public static final String API_ENDPOINT_SSL_BOOKING = "https://" + API_URL_BOOKING_TAXIOK;
-    public static final String WEB_SOCKET_PORT = Configs.serverHost("").isEmpty() ? ":80" : "";
+    public static final String WEB_SOCKET_PORT = Configs.serverHost("").isEmpty() ? ":443" : "";
 
     public static final String API_TAXI_GOT_MSG = "/service/drivercs/gotdispatchaction";
     public static final String API_CHANGE_STATUS = "/service/drivercs/changeOnOFF";
@@ -58,7 +58,7 @@ public class ApiConstant {
     public static final String API_GET_ALL_CITY_GARAGE = "/service/drivercs/getAllCityGarage";
     public static final String API_GET_ANNOUNCEMENT = "/service/drivercs/announcementGet";
     public static final String API_LOAD_CONFIG = "/service/drivercs/loadconfig";
-    public static final String API_LASTSEVENDATES = "/driver/credit/driverGetLastSevenDays";
+    public static final String API_LASTSEVENDATES = "/service/driver/credit/driverGetLastSevenDays";
 
     public static final String API_GET_JOBDETAIL = "/service/drivercs/getjobdetail";
     public static final String API_GET_HISTORY_LIST = "/service/drivercs/getHistoryList";
@@ -104,12 +104,12 @@ public class ApiConstant {
 
     public static String getSocketEndpoint() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   // 24
-            return ApiConstant.API_ENDPOINT_SSL;
+            return BuildConfig.CERT_SHA.equals("smiles") ? ApiConstant.API_ENDPOINT_SMILES_SSL : ApiConstant.API_ENDPOINT_SSL;
         } else {
             return BuildConfig.CERT_SHA.equals("gpsthai") ?
-                    "http://" + ApiConstant.API_HOST + ApiConstant.WEB_SOCKET_PORT + "/" + API_PATH_GPSTHAI :
+                    "https://" + ApiConstant.API_HOST + ApiConstant.WEB_SOCKET_PORT + "/" + API_PATH_GPSTHAI :
                     BuildConfig.CERT_SHA.equals("smiles") ?
-                            "http://" + ApiConstant.API_HOST + ApiConstant.WEB_SOCKET_PORT + "/" + ApiConstant.API_PATH_SMILES :
+                            "https://" + ApiConstant.API_HOST + ApiConstant.WEB_SOCKET_PORT + "/" + ApiConstant.API_PATH_SMILES :
                             ApiConstant.API_ENDPOINT + ApiConstant.WEB_SOCKET_PORT;
         }
     }
@@ -125,7 +125,7 @@ public class ApiConstant {
             return ApiConstant.API_ENDPOINT_SSL + ApiConstant.FILE_UPLOAD_URL;
         } else {
             return BuildConfig.CERT_SHA.equals("gpsthai") ?
-                    "http://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_UPLOAD_URL :
+                    "https://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_UPLOAD_URL :
                     ApiConstant.API_ENDPOINT + ApiConstant.FILE_UPLOAD_URL;
 
         }
@@ -136,7 +136,7 @@ public class ApiConstant {
             return ApiConstant.API_ENDPOINT_SSL + ApiConstant.FILE_UPLOAD_CAR;
         } else {
             return BuildConfig.CERT_SHA.equals("gpsthai") ?
-                    "http://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_UPLOAD_CAR :
+                    "https://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_UPLOAD_CAR :
                     ApiConstant.API_ENDPOINT + ApiConstant.FILE_UPLOAD_CAR;
 
         }
@@ -147,7 +147,7 @@ public class ApiConstant {
             return ApiConstant.API_ENDPOINT_SSL + ApiConstant.FILE_UPLOAD_FACE;
         } else {
             return BuildConfig.CERT_SHA.equals("gpsthai") ?
-                    "http://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_UPLOAD_FACE :
+                    "https://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_UPLOAD_FACE :
                     ApiConstant.API_ENDPOINT + ApiConstant.FILE_UPLOAD_FACE;
         }
     }
@@ -157,7 +157,7 @@ public class ApiConstant {
             return ApiConstant.API_ENDPOINT_SSL + ApiConstant.FILE_UPLOAD_LICENSE;
         } else {
             return BuildConfig.CERT_SHA.equals("gpsthai") ?
-                    "http://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_UPLOAD_LICENSE :
+                    "https://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_UPLOAD_LICENSE :
                     ApiConstant.API_ENDPOINT + ApiConstant.FILE_UPLOAD_LICENSE;
         }
     }
@@ -167,7 +167,7 @@ public class ApiConstant {
             return ApiConstant.API_ENDPOINT_SSL + ApiConstant.FILE_BROKEN_ADD_IMAGE;
         } else {
             return BuildConfig.CERT_SHA.equals("gpsthai") ?
-                    "http://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_BROKEN_ADD_IMAGE :
+                    "https://" + ApiConstant.API_HOST + ApiConstant.API_PATH_GPSTHAI + ApiConstant.FILE_BROKEN_ADD_IMAGE :
                     ApiConstant.API_ENDPOINT + ApiConstant.FILE_BROKEN_ADD_IMAGE;
         }
     }
