@@ -143,6 +143,12 @@ public class BackgroundJobsTest {
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Road closed at Siam", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        /* a tap opens the app, or the message's link when it has one */
+        assertEquals(DashboardActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        Robolectric.buildIntentService(GcmIntentService.class, new Intent(handed).putExtra("Url", "https://example.com/news")).create().handleIntent();
+        Intent tap = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, tap.getAction());
+        assertEquals("https://example.com/news", tap.getDataString());
     }
 
     @Test

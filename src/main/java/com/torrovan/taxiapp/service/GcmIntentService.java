@@ -8,9 +8,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.torrovan.taxiapp.DashboardActivity;
 import com.torrovan.taxiapp.R;
 
 public class GcmIntentService extends IntentService {
@@ -53,7 +55,8 @@ public class GcmIntentService extends IntentService {
     }
 
     private void sendNotification(String title, String msg, String informingID, String url, String command) {
-        Intent intent = new Intent();
+        // A tap opens the message's link, or else the app.
+        Intent intent = url.isEmpty() ? new Intent(this, DashboardActivity.class) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         String t = this.getString(R.string.app_name) + " NotificationModel";
 
         PendingIntent notifyIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
