@@ -115,27 +115,27 @@ public class DataStatus {
 	}
 
 	public String getPsg_curaddr() {
-		return this.curaddr;
-	}
-
-	public String getPsg_detail() {
-		return this.detail;
-	}
-
-	public String getPsg_destination() {
-		return this.destination;
-	}
-
-	public String getCurAddr() {
 		return this.psg_curaddr;
 	}
 
-	public String getDestination() {
+	public String getPsg_detail() {
+		return this.psg_detail;
+	}
+
+	public String getPsg_destination() {
 		return this.psg_destination;
 	}
 
+	public String getCurAddr() {
+		return this.curaddr;
+	}
+
+	public String getDestination() {
+		return this.destination;
+	}
+
 	public String getDetail() {
-		return this.psg_detail;
+		return this.detail;
 	}
 
 	public String getUseappfree() {

@@ -1,7 +1,6 @@
 package com.torrovan.taxiapp.service.model;
 
-public enum ModelLoadConfig {
-    ;
+public class ModelLoadConfig {
 
     private boolean status;
     private DataBean data;
@@ -23,8 +22,8 @@ public enum ModelLoadConfig {
     }
 
     /**
-     * DataBean is a static nested class, so it can be created and filled without any
-     * ModelLoadConfig constant.
+     * DataBean is a static nested class, so it can be created and filled without a
+     * ModelLoadConfig.
      */
     public static class DataBean {
 
