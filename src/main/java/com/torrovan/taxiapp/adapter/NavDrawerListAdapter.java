@@ -134,6 +134,7 @@ public class NavDrawerListAdapter extends BaseExpandableListAdapter {
 
         if (navDrawerItems.get(groupPosition).getCounterVisibility()) {
             txtCount.setText(navDrawerItems.get(groupPosition).getCount());
+            txtCount.setVisibility(View.VISIBLE);
         } else {
             txtCount.setVisibility(View.GONE);
         }
