@@ -41,11 +41,16 @@ public class DialogAlertCredit extends Dialog {
     }
 
     /**
-     * Uses the shared instance, so getDialogAlertCredit must have run first. Each call reinflates
-     * the layout and rebinds the static view fields.
+     * Uses the shared instance, so getDialogAlertCredit must have run first; one made for another
+     * screen is replaced by one for this screen. Each call reinflates the layout and rebinds the
+     * static view fields.
      */
     public static void showAlertDialogCredit(final Activity context, int check_wallet,Float cGetServiceCharge) {
 
+        if (dialogAlertCredit.getOwnerActivity() != context) {
+            dialogAlertCredit = new DialogAlertCredit(context);
+            dialogAlertCredit.setOwnerActivity(context);
+        }
         dialogAlertCredit.setContentView(R.layout.custom_alert_dialog);
         dialogAlertCredit.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialogAlertCredit.setCancelable(false);
