@@ -100,6 +100,13 @@ public class LoginActivityTest {
         AccountTestSupport.open(LoginActivity.class, null);
         await(() -> ShadowDialog.getLatestDialog() instanceof DialogNotificationUpdateApp);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        /* a second login screen asks again while the prompt shows (the first screen hears its answer too): the new prompt stays up */
+        Dialog first = ShadowDialog.getLatestDialog();
+        LoginActivity again = AccountTestSupport.open(LoginActivity.class, null);
+        await(() -> ShadowDialog.getLatestDialog() != first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
     }
 
     @Test

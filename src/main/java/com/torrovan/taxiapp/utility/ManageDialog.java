@@ -19,13 +19,14 @@ public class ManageDialog {
                 public void run() {
                     if (!context.isFinishing()) {
                         if (dialogNotificationUpdateApp != null) {
+                            dialogNotificationUpdateApp.setOnDismissListener(null);
                             dialogNotificationUpdateApp.dismiss();
                         }
                         dialogNotificationUpdateApp = new DialogNotificationUpdateApp(context,version);
                         dialogNotificationUpdateApp.show();
                     }
-                    // Closing the update dialog in any way finishes the activity that asked for
-                    // it.
+                    // Closing the update dialog in any way but a new request finishes the activity
+                    // that asked for it.
                     if (dialogNotificationUpdateApp != null) {
                         dialogNotificationUpdateApp.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
