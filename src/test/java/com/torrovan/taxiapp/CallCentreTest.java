@@ -2,6 +2,7 @@ package com.torrovan.taxiapp;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import com.torrovan.standin.StandInServer;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.concurrent.Callable;
 
@@ -59,10 +61,16 @@ public class CallCentreTest extends ScreenTest {
     @Test
     public void rejectedOfferIsDeclinedAndTheDriverStaysOn() throws Exception {
         ActivityController<TaxiActivity> c = Driver.onDuty();
+        /* the waiting passengers listed (their alert woke the screen too), then the offer wakes it; its wake lock goes with the dialog */
+        android.widget.ListView list = c.get().findViewById(R.id.listview);
+        Driver.await(() -> list.getAdapter().getCount() == 3);
         Dialog d = offer(c);
+        PowerManager.WakeLock awake = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(awake.isHeld());
         String psg = Driver.record(Driver.D1, "offer");
         d.findViewById(R.id.dialong_cancel).performClick();
         assertFalse(d.isShowing());
+        assertFalse(awake.isHeld());
         Driver.await(() -> StandInServer.passengerRecord(psg).contains("\"declined_by\":\"" + Driver.D1 + "\""));
         assertEquals("ON", Driver.record(Driver.D1, "status"));
         Driver.close(c);

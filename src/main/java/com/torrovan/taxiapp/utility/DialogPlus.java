@@ -73,6 +73,7 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 	private View countDownDivider;
 	private ApiClient apiClient;
 	private Activity activity;
+	private PowerManager.WakeLock wakeLock;
 
 	public DialogPlus(Context context) {
 		super(context);
@@ -103,7 +104,7 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 					Taxi param = new Taxi(UID);
 					param.set_id(taxi_id);
 					param.setStatus("OFF");
-					apiClient.doChangeTaxiStatus((TaxiActivity) activity, param);
+					apiClient.doChangeTaxiStatus((TaxiActivity) context, param);
 
 					context.finish();
 				}
@@ -403,9 +404,18 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 
 	public void wakeUpDevice(Context context) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
+		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
 				PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
 		wakeLock.acquire();
+	}
+
+	/** The offer's wake lock is let go with the dialog. */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	public void playAlertSound(Context context) {
@@ -490,7 +500,7 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 			param.set_id(Shared.loadTaxiID(context));
 			param.setStatus("OFF");
 
-			apiClient.doChangeTaxiStatus((TaxiActivity) activity, param);
+			apiClient.doChangeTaxiStatus((TaxiActivity) context, param);
 
 			btnOK.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -590,12 +600,11 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 						param.set_id(TaxiActivity.taxi_id);
 						param.setPsg_id(passenger.get_id());
 						// Coordinates of exactly 0,0 are treated as a passenger without a
-						// location, and the request goes to the call-center cancel. That path
-						// casts the context to TaxiMapActivity.
+						// location, and the request goes to the call-center cancel.
 						if(passenger.getCurlat() == 0 && passenger.getCurlng() == 0) {
 							param.setCurlat(Shared.getCurrentLocation().getLatitude());
 							param.setCurlng(Shared.getCurrentLocation().getLongitude());
-							apiClient.doCancelCallcenter((TaxiMapActivity)context, param);
+							apiClient.doCancelCallcenter(context, param);
 						} else if(context instanceof TaxiMapActivity) {
 							param.setCurlat(Shared.getCurrentLocation().getLatitude());
 							param.setCurlng(Shared.getCurrentLocation().getLongitude());

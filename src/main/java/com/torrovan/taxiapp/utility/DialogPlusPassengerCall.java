@@ -78,6 +78,7 @@ public class DialogPlusPassengerCall extends Dialog implements View.OnClickListe
 	private SeekBar radius;
 	private EditText input;
 	private TextView radiusText;
+	private PowerManager.WakeLock wakeLock;
 
 	public DialogPlusPassengerCall(final Activity context, final String UID, final passengerCallResponseEvent event, boolean appStillOpen) {
 		super(context);
@@ -281,9 +282,18 @@ public class DialogPlusPassengerCall extends Dialog implements View.OnClickListe
 		PowerManager pm = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on so the dialog is seen on a sleeping device.
-		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
 		wakeLock.acquire();
+	}
+
+	/** The wake lock taken for the offer or message is let go with the dialog. */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	public void playAlertSound(Context context) {
