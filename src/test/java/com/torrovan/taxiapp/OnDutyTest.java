@@ -2,6 +2,7 @@ package com.torrovan.taxiapp;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.torrovan.taxiapp.utility.Shared;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's own jobs: start and go on/off duty, log out, remote log-off, the update prompt, balance banner, sound. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,11 @@ public class OnDutyTest extends ScreenTest {
         Driver.pressStart(c);
         Driver.await(() -> ShadowDialog.getLatestDialog() instanceof DialogPlusSameCarPlate && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Malee Suk", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.taxi_name)).getText().toString());
+        /* her number, tapped where the call permission was never granted, opens the dialler */
+        ShadowDialog.getLatestDialog().findViewById(R.id.phone).performClick();
+        Intent call;
+        do call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); while (!"tel".equals(call.getScheme()));
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         Driver.close(c);
     }
 

@@ -1,12 +1,15 @@
 package com.torrovan.taxiapp.utility;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -44,6 +47,7 @@ public class DialogPlusSameCarPlate extends Dialog implements View.OnClickListen
     public DialogPlusSameCarPlate(final Activity context, final List<TaxiStatus> data){
         super(context);
         initDialog();
+        activity = context;
         carPlate.setText(data.get(0).getCarplate());
         taxiName.setText(data.get(0).getFname() +" "+data.get(0).getLname());
         garageDetail.setText(data.get(0).getCgroupname());
@@ -106,8 +110,8 @@ public class DialogPlusSameCarPlate extends Dialog implements View.OnClickListen
         String posted_by = phone;
         String uri = "tel:" + posted_by.trim();
         // ACTION_CALL dials at once without a confirmation screen and needs the CALL_PHONE
-        // permission at run time.
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        // permission at run time; without it the dialler opens with the number.
+        Intent intent = new Intent(ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
         intent.setData(Uri.parse(uri));
         activity.startActivity(intent);
     }
