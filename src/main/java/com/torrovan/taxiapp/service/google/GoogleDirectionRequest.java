@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,13 +32,19 @@ public class GoogleDirectionRequest extends AsyncTask<Object, Void, String> {
 
     /**
      * Runs on the main thread after doInBackground, so listener is already assigned. A null
-     * result, from any caught failure, means the listener is never called.
+     * result, from any caught failure, or a body that is not JSON means the listener is never called.
      */
     @Override
     protected void onPostExecute(String result) {
         if (result != null){
             Gson gson = new Gson();
-            GoogleResponse response = gson.fromJson(result, GoogleResponse.class);
+            GoogleResponse response;
+            try {
+                response = gson.fromJson(result, GoogleResponse.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                return;
+            }
             listener.onDirectionResponse(response);
         }
     }
