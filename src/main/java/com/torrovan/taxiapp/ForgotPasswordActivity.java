@@ -207,7 +207,7 @@ public class ForgotPasswordActivity extends BaseMapActivity {
                 Shared.save(this, "trimcarplate", event.getResult().getCarplate());
                 saveTaxiDetails(
                         userName.getText().toString(),
-                        password.getText().toString(),
+                        "",
                         event.getResult().getCitizenid(),
                         "",
                         event.getResult().getFname(),
@@ -285,6 +285,7 @@ public class ForgotPasswordActivity extends BaseMapActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (myBitmap == null) return null;
 
         String path = Environment.getExternalStorageDirectory().toString();
         OutputStream fOut = null;
@@ -293,7 +294,7 @@ public class ForgotPasswordActivity extends BaseMapActivity {
 
         if (!VideoFileFolder.exists() && !VideoFileFolder.mkdirs()) {
             Log.d("TEMPTaxiBeam", "failed to create directory");
-            path = System.getenv("SECONDARY_STORAGE").toString();
+            path = System.getenv("SECONDARY_STORAGE");
 
             VideoFileFolder = new File(System.getenv("SECONDARY_STORAGE"), "TEMPTaxiBeam");
             if (!VideoFileFolder.exists() && !VideoFileFolder.mkdirs()) {
@@ -313,6 +314,7 @@ public class ForgotPasswordActivity extends BaseMapActivity {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {

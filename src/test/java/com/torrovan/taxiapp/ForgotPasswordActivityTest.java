@@ -64,6 +64,8 @@ public class ForgotPasswordActivityTest {
         assertEquals(14, details.getInt("car_color", 0));
         assertEquals("Yellow", details.getString("car_color_other", ""));
         assertEquals("1กข-1234", details.getString("carplateformal", ""));
+        /* the new password is not kept on the device */
+        assertEquals("", details.getString("password", null));
 
         /* the new password, through the login form */
         LoginActivity login = AccountTestSupport.open(LoginActivity.class, null);
