@@ -123,6 +123,7 @@ public class LoginActivity extends AppCompatActivity {
     private boolean GPSDialogVisible = false;
 
     private Socket mSocket;
+    private Emitter.Listener onDrvLogon;
     {
         try {
             mSocket = IO.socket(ApiConstant.getSocketEndpoint());
@@ -180,7 +181,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initSocketEventListener() {
-        mSocket.on("DRVLOGON", new Emitter.Listener() {
+        mSocket.on("DRVLOGON", onDrvLogon = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 Gson gson = new GsonBuilder()
@@ -542,6 +543,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onDestroy();
         Shared.save(LoginActivity.this, "username", userName.getText().toString());
         if (statusTimer != null) statusTimer.cancel();
+        mSocket.off("DRVLOGON", onDrvLogon);
         BusProvider.getInstance().unregister(this);
     }
 
@@ -629,7 +631,6 @@ public class LoginActivity extends AppCompatActivity {
                 Shared.saveTaxiID(getApplicationContext(), event.getResult().getTaxiID());
                 Shared.save(LoginActivity.this, "trimcarplate", event.getResult().getCarplate());
                 Shared.save(LoginActivity.this, "password", password.getText().toString());
-                Log.i("POP", "Prefix : " + event.getResult().getPrefixCarplate() + "\nCarplate : " + event.getResult().getCarplate() + "\nProvince : " + event.getResult().getCarProvince() + "\nIdCard : " + event.getResult().getCitizenid());
                 Shared.saveTaxiToTaxiOK(getApplicationContext(), event.getResult().getPrefixCarplate(), event.getResult().getCarplate(), event.getResult().getCarProvince(), event.getResult().getCitizenid());
                 Shared.saveTaxiDetails(getApplicationContext(),
                         userName.getText().toString(),
@@ -717,6 +718,7 @@ public class LoginActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (bitmap == null) return null;
 
         String path = Environment.getExternalStorageDirectory().toString();
         OutputStream fOut = null;
@@ -725,7 +727,7 @@ public class LoginActivity extends AppCompatActivity {
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 Log.d("TEMPTaxiBeam", "failed to create directory");
-                path = System.getenv("SECONDARY_STORAGE").toString();
+                path = System.getenv("SECONDARY_STORAGE");
                 File secondMediaStorageDir = new File(System.getenv("SECONDARY_STORAGE"),
                         "TEMPTaxiBeam");
                 if (!secondMediaStorageDir.exists()) {
@@ -746,6 +748,7 @@ public class LoginActivity extends AppCompatActivity {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
         Bitmap pictureBitmap = bitmap;
         pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

@@ -5,10 +5,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
 import com.torrovan.standin.StandInServer;
 import com.torrovan.taxiapp.service.ApiClient;
+import com.torrovan.taxiapp.service.ApiConstant;
 import com.torrovan.taxiapp.service.model.LoginDataStatus;
 import com.torrovan.taxiapp.service.model.Taxi;
 import com.torrovan.taxiapp.utility.DialogNotificationUpdateApp;
@@ -20,9 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -89,6 +93,10 @@ public class LoginActivityTest {
         assertEquals("1กข-1234", Shared.loadTaxiValues(login, "carplateformal"));
         assertEquals("face_driver1.png", new Gson().fromJson(Shared.loadString("loginObject"), LoginDataStatus.class).getImgface());
         assertEquals("FLEET01", MySharedPreferences.getSharePreferences(login, MySharedPreferences.KEY_FLEET_ID));
+        /* the driver's national ID stays out of the system log (the REST client's own debug log aside) */
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (!item.tag.equals("Retrofit")) assertFalse(item.msg, item.msg.contains("1100000000008"));
+        }
 
         AccountTestSupport.open(DashboardActivity.class, null);
         awaitStarted(TaxiActivity.class);
@@ -117,6 +125,12 @@ public class LoginActivityTest {
         taxi.setPassword("pass33");
         new ApiClient(RuntimeEnvironment.getApplication()).doTaxiLogin(null, taxi);
         await(() -> StandInServer.driverRecord(NEWBIE).contains(AccountTestSupport.DEVICE));
+
+        /* a login screen that was closed leaves no listener on the one socket all screens share */
+        Socket shared = IO.socket(ApiConstant.getSocketEndpoint());
+        int listening = shared.listeners("DRVLOGON").size();
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        assertEquals(listening, shared.listeners("DRVLOGON").size());
 
         LoginActivity login = AccountTestSupport.open(LoginActivity.class, null);
         Field socket = LoginActivity.class.getDeclaredField("mSocket");
