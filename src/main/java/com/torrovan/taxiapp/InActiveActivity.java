@@ -26,8 +26,8 @@ public class InActiveActivity extends BaseActivity{
     protected ApiClient apiClient;
 
     /**
-     * Static, so it is shared across instances. A new onCreate replaces the reference, and it is
-     * cancelled and cleared only when an active status arrives.
+     * Static, so it is shared across instances. A new onCreate cancels and replaces it; it is
+     * cancelled and cleared when an active status arrives or the screen is destroyed.
      */
     private static Timer statusTimer;
     private TimerTask timer;
@@ -60,6 +60,7 @@ public class InActiveActivity extends BaseActivity{
             }
         };
 
+        if (statusTimer != null) statusTimer.cancel();
         statusTimer = new Timer();
         // The first check runs immediately (delay 0), then every 10000 ms, which is 10 s.
         statusTimer.schedule(timer, 0, 10000);
@@ -78,6 +79,16 @@ public class InActiveActivity extends BaseActivity{
             TextView messagewarning = (TextView)findViewById(R.id.in_active_message_warning);
             messagewarning.setText(msgextra);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (statusTimer != null) {
+            statusTimer.cancel();
+            statusTimer = null;
+        }
+        BusProvider.getInstance().unregister(this);
     }
 
     /**

@@ -10,9 +10,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Waiting for the back office: pending, approved, disapproved; an inactive account and its way back. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,53 @@ public class ApprovalTest extends ScreenTest {
         Driver.nextStarted(DashboardActivity.class);
         i.pause().stop().destroy();
         Driver.close(c);
+    }
+
+    /** The inactive screen's status poll: a newer screen's replaces the older one's; closed screens poll and answer no more. */
+    @Test
+    public void closedInactiveScreensNeitherPollNorAnswer() throws Exception {
+        Driver.login("driver1", "pass11");
+        StandInServer.deactivateDriver(Driver.D1);
+        ActivityController<InActiveActivity> first = openAnswered();
+        Timer firstPoll = statusPoll();
+        ActivityController<InActiveActivity> second = openAnswered();
+        assertCancelled(firstPoll);
+        Timer secondPoll = statusPoll();
+        Driver.close(second);
+        assertCancelled(secondPoll);
+        Driver.close(first);
+
+        StandInServer.activateDriver(Driver.D1);
+        ActivityController<InActiveActivity> third = Driver.open(InActiveActivity.class, null);
+        Driver.nextStarted(DashboardActivity.class);
+        for (Intent more; (more = shadowOf(third.get().getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse("only the open screen opens the dashboard", DashboardActivity.class.getName().equals(more.getComponent().getClassName()));
+        }
+        Driver.close(third);
+    }
+
+    /** An inactive screen, once its first status request is answered (the answer is logged). */
+    private static ActivityController<InActiveActivity> openAnswered() throws Exception {
+        int answers = ShadowLog.getLogsForTag("STATUS_RESPONSE").size();
+        ActivityController<InActiveActivity> c = Driver.open(InActiveActivity.class, null);
+        Driver.await(() -> ShadowLog.getLogsForTag("STATUS_RESPONSE").size() > answers);
+        return c;
+    }
+
+    private static Timer statusPoll() throws Exception {
+        Field poll = InActiveActivity.class.getDeclaredField("statusTimer");
+        poll.setAccessible(true);
+        return (Timer) poll.get(null);
+    }
+
+    private static void assertCancelled(Timer poll) {
+        try {
+            poll.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            fail("the poll still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 }
