@@ -290,10 +290,10 @@ public class BaseActivity extends MapActivity {
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (pm != null) {
             // FULL_WAKE_LOCK together with ACQUIRE_CAUSES_WAKEUP turns the screen on as well as
-            // keeping the CPU awake.
+            // keeping the CPU awake, for ten seconds.
             PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
-            wakeLock.acquire();
+            wakeLock.acquire(10000);
         }
     }
 

@@ -3,6 +3,7 @@ package com.torrovan.taxiapp;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -72,6 +75,10 @@ public class PassengerJobsTest extends ScreenTest {
     public void listShowsEveryWaitingPassengerIncludingHotelJobs() throws Exception {
         ActivityController<TaxiActivity> c = Driver.onDuty();
         ListView list = awaitRows(c.get(), 3);
+        /* the new jobs' alert wakes the screen for a while, not for good */
+        PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        assertFalse(wake.isHeld());
         row(list, "p1");
         row(list, "p2");
         row(list, "h1");
