@@ -614,7 +614,8 @@ public class BaseActivity extends MapActivity {
     /**
      * Loads the image at uri through Glide for a 512×512 target and writes it as a PNG under
      * TEMPTaxiBeam. The file is then run through Compressor, and the URI of the compressed file is
-     * returned. Glide's get() blocks until the load finishes, so call this off the main thread.
+     * returned, or null when the image cannot be loaded or the file cannot be written. Glide's get()
+     * blocks until the load finishes, so call this off the main thread.
      */
     public Uri getResizedImageUri(Uri uri) {
         Bitmap bitmap = null;
@@ -632,7 +633,7 @@ public class BaseActivity extends MapActivity {
 
                 // path is switched to the secondary root so the file below is built under the same
                 // root as the folder just created.
-                path = System.getenv("SECONDARY_STORAGE").toString();
+                path = System.getenv("SECONDARY_STORAGE");
                 File mediaStorageDir1 = new File(System.getenv("SECONDARY_STORAGE"), "TEMPTaxiBeam");
 
                 if (!mediaStorageDir1.exists()) {
@@ -662,6 +663,7 @@ public class BaseActivity extends MapActivity {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -679,7 +681,7 @@ public class BaseActivity extends MapActivity {
         }
 
         // PNG is lossless, so the quality value 100 has no effect on the output.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
         try {
             fOut.flush();
@@ -687,6 +689,7 @@ public class BaseActivity extends MapActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (bitmap == null) return null;
 
         //Compress bitmap
         File compressedFile = compressBitmap(file);
@@ -705,7 +708,7 @@ public class BaseActivity extends MapActivity {
 
     /**
      * Same storage-root fallback and file naming as getResizedImageUri, but the bitmap is written
-     * as given, with no resizing or compression.
+     * as given, with no resizing or compression. Null when the file cannot be written.
      */
     public Uri saveImageAndGetURI(Bitmap bitmap) {
 
@@ -717,7 +720,7 @@ public class BaseActivity extends MapActivity {
             if (!mediaStorageDir.mkdirs()) {
                 Log.d("TEMPTaxiBeam", "failed to create directory");
 
-                path = System.getenv("SECONDARY_STORAGE").toString();
+                path = System.getenv("SECONDARY_STORAGE");
                 File mediaStorageDir1 = new File(System.getenv("SECONDARY_STORAGE"), "TEMPTaxiBeam");
 
                 if (!mediaStorageDir1.exists()) {
@@ -743,6 +746,7 @@ public class BaseActivity extends MapActivity {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         Bitmap pictureBitmap = bitmap; // obtaining the Bitmap

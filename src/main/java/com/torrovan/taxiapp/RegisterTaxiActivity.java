@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -197,6 +198,7 @@ public class RegisterTaxiActivity extends GetLocationActivity implements View.On
     private ArrayList<Garage> allGarages = new ArrayList<>();
     private ArrayList<Province> allCityGarages = new ArrayList<>();
     private int Index = 0;
+    private int resendCount = 0;
 
     @BindView(R.id.cartype_lst)
     RecyclerView packageRecyclerView;
@@ -877,6 +879,7 @@ public class RegisterTaxiActivity extends GetLocationActivity implements View.On
 
                 stopUploadImage = false;
                 Index = 0;
+                resendCount = 0;
                 percentProgress = 0;
                 individualProgress = 0;
                 prepareAndSendParams();
@@ -1063,6 +1066,7 @@ public class RegisterTaxiActivity extends GetLocationActivity implements View.On
                                 }
                             });
 
+                    if (imageUri_Upload == null) throw new IOException("image not saved");
                     File sourceFile = new File(getPath(imageUri_Upload));
                     Taxi param = new Taxi(UID);
 
@@ -1109,7 +1113,7 @@ public class RegisterTaxiActivity extends GetLocationActivity implements View.On
                             pD.dismiss();
                             Index = 0;
                         }
-                    } else {
+                    } else if (resendCount++ < 3) {
                         RegisterTaxiActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1117,7 +1121,18 @@ public class RegisterTaxiActivity extends GetLocationActivity implements View.On
                                         getString(R.string.error_network_unstable_resend_image), Toast.LENGTH_LONG).show();
                             }
                         });
+                        SystemClock.sleep(3000);
                         uploadImage();
+                    } else {
+                        Index = 0;
+                        pD.dismiss();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(),
+                                        getString(R.string.error_network_unstable), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } catch (ClientProtocolException e) {
                     Index = 0;

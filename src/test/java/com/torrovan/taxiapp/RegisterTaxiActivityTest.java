@@ -165,21 +165,46 @@ public class RegisterTaxiActivityTest {
         await(() -> taxi.findViewById(R.id.active_status_pending_layout).isShown());
     }
 
-    @Test
-    public void serverUnreachableClosesTheProgressDialog() throws Exception {
+    /** The form filled in, its photos picked from the gallery: the car's is {@code car}. */
+    private static RegisterTaxiActivity filledForm(Uri car) throws Exception {
         RegisterTaxiActivity form = openForm();
         for (int slot : new int[]{R.id.car_img, R.id.face_img, R.id.license_img}) {
             tap(form, slot);
             pick(1);
             shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(photo()));
+                    new Intent().setData(slot == R.id.car_img ? car : photo()));
         }
         fillDetails(form);
-        StandInServer.stop();
+        return form;
+    }
+
+    /** Submits the form; the progress dialog closes (the submit stopped) and the main screen was not opened. */
+    private static void submitStops(RegisterTaxiActivity form) throws Exception {
         form.findViewById(R.id.on_btn).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         await(() -> !progress.isShowing());
+        for (Intent i; (i = shadowOf(form.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(i.getComponent() != null && TaxiActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void serverUnreachableClosesTheProgressDialog() throws Exception {
+        RegisterTaxiActivity form = filledForm(photo());
+        StandInServer.stop();
+        submitStops(form);
+    }
+
+    /** A car photo gone from the gallery by the time of the upload; uploads the server keeps refusing (a few resends). */
+    @Test
+    public void photoGoneOrUploadsRefusedStopTheUpload() throws Exception {
+        submitStops(filledForm(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png"))));
+        AccountTestSupport.closeAll();
+        StandInServer.stop();
+        StandInServer.start();
+        StandInServer.refuseUploads();
+        submitStops(filledForm(photo()));
     }
 
     @Test

@@ -154,6 +154,12 @@ public class StandInServer {
         state.setAppVersion(version);
     }
 
+    /** From now until the next start, uploads are answered 503, as a back end that is overloaded. */
+    public static void refuseUploads() throws Exception {
+        if (outside()) { forward("refuseUploads"); return; }
+        state.uploadsRefused = true;
+    }
+
     public static void setCarPlate(String driverId, String carplate) throws Exception {
         if (outside()) { forward("setCarPlate", driverId, carplate); return; }
         state.setCarPlate(driverId, carplate);
@@ -348,7 +354,10 @@ public class StandInServer {
                     String name = path.substring(path.lastIndexOf('/') + 1);
                     if (path.startsWith("/service/drivercs/notification/")) name = "notification/" + name;
                     String ct = req.getContentType() == null ? "" : req.getContentType();
-                    if (ct.startsWith("multipart/")) {
+                    if (ct.startsWith("multipart/") && st.uploadsRefused) {
+                        read(req.getInputStream());
+                        resp.sendError(503);
+                    } else if (ct.startsWith("multipart/")) {
                         json(resp, upload(st, name, req));
                     } else if (ct.startsWith("application/x-www-form-urlencoded") && name.equals("driverGetTransactionList")) {
                         json(resp, st.transactionList(form(body(req))));

@@ -55,6 +55,8 @@ public class State {
     /** driver _id -> (notification _id -> READ/DELETED) */
     final Map<String, Map<String, String>> notificationState = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
+    /** Set by StandInServer.refuseUploads: uploads are answered 503. */
+    volatile boolean uploadsRefused;
     final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     /** Socket events (room, event, payload) asked for under this lock, not yet sent. */
     private final List<Object[]> outbox = new ArrayList<>();
