@@ -118,6 +118,8 @@ public class InActiveActivity extends BaseActivity{
 
     @Subscribe
     public void onStatusResponseEvent(StatusResponseEvent event) {
+        // A refusal, e.g. while the account is logged in on another device, has no status: the poll goes on.
+        if (!event.getResult().isSuccess()) return;
         Log.d("STATUS_RESPONSE", event.getResult().getActive());
         if (event.getResult().getActive().equals("Y")) {
             // Polling stops before the dashboard opens, so no further status requests are sent.

@@ -1,14 +1,18 @@
 package com.torrovan.taxiapp;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.torrovan.standin.StandInServer;
+import com.torrovan.taxiapp.service.ApiClient;
+import com.torrovan.taxiapp.service.model.Taxi;
 import com.torrovan.taxiapp.utility.MySharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -75,7 +79,7 @@ public class ApprovalTest extends ScreenTest {
     /** The inactive screen's status poll: a newer screen's replaces the older one's; closed screens poll and answer no more. */
     @Test
     public void closedInactiveScreensNeitherPollNorAnswer() throws Exception {
-        Driver.login("driver1", "pass11");
+        ActivityController<TaxiActivity> c = Driver.main("driver1", "pass11");
         StandInServer.deactivateDriver(Driver.D1);
         ActivityController<InActiveActivity> first = openAnswered();
         Timer firstPoll = statusPoll();
@@ -93,6 +97,28 @@ public class ApprovalTest extends ScreenTest {
             assertFalse("only the open screen opens the dashboard", DashboardActivity.class.getName().equals(more.getComponent().getClassName()));
         }
         Driver.close(third);
+        Driver.close(c);
+    }
+
+    /** Logged in on another device meanwhile: the inactive screen's poll is refused, without a status, and the screen stays. */
+    @Test
+    public void inactiveScreenOutlivesALoginElsewhere() throws Exception {
+        Driver.main("driver1", "pass11");
+        Driver.closeAll();
+        StandInServer.deactivateDriver(Driver.D1);
+        Taxi elsewhere = new Taxi("490154203237518");
+        elsewhere.setDevice_id("490154203237518");
+        elsewhere.setUsername("driver1");
+        elsewhere.setPassword("pass11");
+        new ApiClient(RuntimeEnvironment.getApplication()).doTaxiLogin(null, elsewhere);
+        Driver.awaitRecord(Driver.D1, "device_id", "490154203237518");
+        ActivityController<InActiveActivity> i = Driver.open(InActiveActivity.class, null);
+        Driver.await(() -> ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(l -> l.msg.contains("logged in on another device")));
+        /* the refusal reaches the screen */
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(i.get().isFinishing());
+        Driver.close(i);
     }
 
     /** An inactive screen, once its first status request is answered (the answer is logged). */
