@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import com.torrovan.sam.engine.Configs;
 import com.torrovan.sam.engine.SAMServiceAPI;
 import com.torrovan.sam.engine.models.InfoPlace;
 import com.torrovan.sam.engine.navigation.NavigationRequestOption;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +48,25 @@ public class PlaceAndRouteTest {
         assertEquals("Chiang Mai", place.getAddrPovince());
         host.map.setCenter(12.0, 101.0);
         assertNull("nothing far from every place", SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null));
+        Configs.ServiceConfig info = Configs.getInstance().getInfoPlaceConfig();
+        String served = info.URL;
+        try (final ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread silent = new Thread(() -> {
+                try (ServerSocket server = stalled; Socket s = server.accept()) {
+                    Thread.sleep(20000);
+                } catch (Exception e) {
+                    // the connection ends either way
+                }
+            });
+            silent.setDaemon(true);
+            silent.start();
+            info.URL = "http://" + stalled.getInetAddress().getHostAddress() + ":" + stalled.getLocalPort() + "/sam/infoplace";
+            long asked = System.currentTimeMillis();
+            assertNull(SAMServiceAPI.getInfoPlaceOnMap(host, tiles.getWidth() / 2f, tiles.getHeight() / 2f, null));
+            assertTrue("a server that answers nothing holds a tap for seconds, not for good", System.currentTimeMillis() - asked < 15000);
+        } finally {
+            info.URL = served;
+        }
 
         LatLon from = host.map.getCenter(), to = new LatLon(from.getLatitude() + 0.002, from.getLongitude() + 0.002);
         host.map.showRoute(from, to, new NavigationRequestOption(), new OnRouteResultListener() {

@@ -324,9 +324,9 @@ public class SAMServiceAPI
 			     urlConn.setUseCaches(false);
 			     if(useTimeout)
 			     {
-			    	 // Only the connect step is limited, to 3000 ms; reading has no timeout set
-			    	 // here.
+			    	 // Connecting and each read are limited to 3000 ms.
 			    	 urlConn.setConnectTimeout(HTTP_TIMEOUT);
+			    	 urlConn.setReadTimeout(HTTP_TIMEOUT);
 			     }
 			     urlConn.connect();
 			     // The static field holds only the most recently opened connection.
