@@ -2,6 +2,7 @@ package com.torrovan.sam;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.AttributeSet;
 
 import com.torrovan.sam.activities.MapActivity;
 import com.torrovan.sam.engine.SamMapView;
@@ -20,11 +21,13 @@ public class MapHost extends MapActivity {
 
     public SamMapView map;
     public volatile Boolean configured;
+    /** What a layout would give the map; set before the host is created. */
+    public AttributeSet attrs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        map = new SamMapView(this);
+        map = attrs == null ? new SamMapView(this) : new SamMapView(this, attrs);
         map.setSamConfigChangedListener(new SamMapView.OnSamConfigChangedListener() {
             @Override
             public void onChanged(boolean isChanged) {

@@ -295,9 +295,9 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 	        if(a.hasValue(R.styleable.Sam_zoomInDrawable)) {
 	        	Drawable backgoundDrawable  = a.getDrawable(R.styleable.Sam_zoomInDrawable);
 	        	if(backgoundDrawable  != null) {
-	        		setBackgroundDrawable(backgoundDrawable );
+	        		zoomInBtn.setBackgroundDrawable(backgoundDrawable );
 	        	}else{
-	        		setBackgroundColor(a.getColor(R.styleable.Sam_zoomInDrawable	, Color.BLACK));
+	        		zoomInBtn.setBackgroundColor(a.getColor(R.styleable.Sam_zoomInDrawable	, Color.BLACK));
 	        	}
 	        }
 	        if(a.hasValue(R.styleable.Sam_compassDrawable)) {
@@ -1049,10 +1049,9 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 		double lat = Configs.getInstance().getMapSettingConfig().getDefaultLattitude();
 		double lon = Configs.getInstance().getMapSettingConfig().getDefaultLongitude();
 
-		// The centre is applied only when both coordinates are positive. A default at 0, or in the
-		// southern or western hemisphere, leaves the centre unchanged. The default zoom is always
-		// applied.
-		if(lat > 0 && lon > 0)
+		// The centre is applied unless both coordinates are 0 (no default configured). The default
+		// zoom is always applied.
+		if(lat != 0 || lon != 0)
 			this.setCenter(lat, lon);
 
 		this.setZoom(Configs.getInstance().getMapSettingConfig().getDefaultZoom());
