@@ -78,6 +78,9 @@ public class OverlaysTest {
 
         tap(tiles, cx - 120, cy + 150);
         assertNull("a tap on the bare map closes the balloon", tiles.getCurrentBalloonView());
+        photo.setBitmap(null);
+        tap(tiles, cx + 100, cy + 100);
+        assertNull("a hidden image answers no tap", tiles.getCurrentBalloonView());
 
         host.map.setOnMarkerClickListener(new SamMapTileView.OnMarkerClickListener() {
             public boolean onClick(Marker marker) {

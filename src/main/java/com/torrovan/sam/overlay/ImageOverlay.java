@@ -140,7 +140,7 @@ public class ImageOverlay extends Overlay {
     private boolean isPressedInBitmap(RotatedTileBox tileBox, float px, float py){
         boolean result = false;
 
-        if(latLon != null){
+        if(latLon != null && bitmap != null){
             Rect bs = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
             int x = (int) (px - tileBox.getPixXFromLatLon(latLon.getLatitude(), latLon.getLongitude()));
