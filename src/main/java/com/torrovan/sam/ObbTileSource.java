@@ -126,8 +126,8 @@ public class ObbTileSource implements ITileSource {
 	public String getUrlToLoad(int x, int y, int zoom) {
 		if (zoom <= this.baseZoom) {
 			// The mount path is only set once the listener reports MOUNTED, so this returns null
-			// until the asynchronous mount finishes.
-			if (obbFileMountPath != null && !obbFileMountPath.equalsIgnoreCase(""))
+			// until the asynchronous mount finishes, and always when no template matched.
+			if (urlTemplate != null && obbFileMountPath != null && !obbFileMountPath.equalsIgnoreCase(""))
 			{
 				// Numbers are passed as strings so MessageFormat does not insert grouping
 				// separators, e.g. x=12345 would otherwise become "12,345".

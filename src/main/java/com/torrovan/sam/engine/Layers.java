@@ -30,6 +30,7 @@ class Layers
 	private List<TileSourceTemplate> mapSourceList;
 	private static Layers instance = null;
 	private SamMapTileView mapView;
+	private MapTileLayer overlayLayer = new MapTileLayer(false);
 
 	private MapActivity activity;
 	
@@ -95,25 +96,25 @@ class Layers
 	 */
 	public void setMapOverlay(MapType mapType)
 	{
-		MapTileLayer layer = new MapTileLayer(false);
 		// The enum constant's name is the lookup key for the tile source.
 		ITileSource	mapSource = SamApplication.getInstance().getSettings().getTileSourceByName(mapType.name(),false);
 
 		// Set Expiration=1 to always get the new source map version 
-		((TileSourceTemplate)mapSource).setExpirationTimeMinutes(1);
+		if (mapSource != null)
+			((TileSourceTemplate)mapSource).setExpirationTimeMinutes(1);
 		
-		if (!Algorithms.objectEquals(mapSource, layer))
+		if (!Algorithms.objectEquals(mapSource, overlayLayer.getMap()))
 		{
 			if (mapSource == null)
 			{
-				mapView.removeLayer(layer);
+				mapView.removeLayer(overlayLayer);
 			}
 			else
 			{
-				mapView.addLayer(layer, 0.6f);
+				mapView.addLayer(overlayLayer, 0.6f);
 			}
 	
-			layer.setMap(mapSource);
+			overlayLayer.setMap(mapSource);
 			mapView.refreshMap();		
 		}
 	}

@@ -108,6 +108,7 @@ public class SettingsPagerAdapter extends PagerAdapter{
 				e.printStackTrace();
 			}
 		}else if(position<settingLayout.getViews().size()){
+			((ViewPager) collection).addView(settingLayout.getViews().get(position));
 			return settingLayout.getViews().get(position);
 		}else{
 	        layout = new LinearLayout(context);
@@ -225,12 +226,12 @@ public class SettingsPagerAdapter extends PagerAdapter{
 	
 	@Override
 	public void destroyItem(View collection, int position, Object view) {
-		((ViewPager) collection).removeView((LinearLayout) view);
+		((ViewPager) collection).removeView((View) view);
 	}	
 	
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((LinearLayout) object);
+		return view == object;
 	}
 
 	@Override
