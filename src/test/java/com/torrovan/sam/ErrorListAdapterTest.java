@@ -52,6 +52,38 @@ public class ErrorListAdapterTest {
         assertEquals(View.GONE, detail.getVisibility());
     }
 
+    @Test
+    public void scrolledRowsKeepTheLayoutOfTheirTypeAndOpenTheirOwnDetail() {
+        ArrayList<ErrorHandler.ErrorListInfo> errors = new ArrayList<ErrorHandler.ErrorListInfo>();
+        for (int i = 0; i < 40; i++) {
+            errors.add(new ErrorHandler.ErrorListInfo(i % 3 == 0 ? ErrorHandler.ErrorList.STACK_TRACE : ErrorHandler.ErrorList.MESSAGE, "Error " + i, "detail " + i));
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        list.setAdapter(new ErrorListAdapter(activity, list, errors));
+        layout(list);
+        for (int i = 0; i < 6; i++) {
+            list.scrollListBy(300);
+        }
+        layout(list);
+
+        TextView opened = null;
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View row = list.getChildAt(c);
+            int position = list.getFirstVisiblePosition() + c;
+            assertEquals("Error " + position, ((TextView) row.findViewById(R.id.errorHeader)).getText().toString());
+            assertEquals("row " + position + " has a button only for a stack trace", position % 3 == 0, row.findViewById(R.id.errorMore) != null);
+            if (position % 3 == 0 && opened == null) {
+                row.findViewById(R.id.errorMore).performClick();
+                opened = row.findViewById(R.id.errorDetail);
+                assertEquals("detail " + position, opened.getText().toString());
+            }
+        }
+        assertEquals("the tapped row's own detail opens", View.VISIBLE, opened.getVisibility());
+        activity.finish();
+    }
+
     private static void layout(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -20,14 +20,12 @@ public class ErrorListAdapter extends BaseAdapter {
 
 	private ListView listView;
 	private LayoutInflater mInflater;
-	private ArrayList<TextView> details;
 	private ArrayList<Integer> visibleState;
 	private ArrayList<ErrorListInfo> errorListInfos;
 	private Context context;
 
 	public ErrorListAdapter(Context context, ListView listView, ArrayList<ErrorListInfo> errorListInfos) {
 		this.listView = listView;
-		this.details = new ArrayList<TextView>();
 		this.visibleState = new ArrayList<Integer>();
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.errorListInfos = errorListInfos;
@@ -50,9 +48,20 @@ public class ErrorListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// Each type has its own layout, so a recycled row is only handed back for a row of its own type.
+	@Override
+	public int getViewTypeCount() {
+		return ErrorList.values().length;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return errorListInfos.get(position).getErrorType().ordinal();
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ErrorListHolder holder;
+		final ErrorListHolder holder;
 
 		if (convertView == null) {
 			holder = new ErrorListHolder();
@@ -70,31 +79,32 @@ public class ErrorListAdapter extends BaseAdapter {
 				holder.textViewDetail = (TextView) convertView.findViewById(R.id.errorDetail);
 			}
 
-			details.add(holder.textViewDetail);
-			// Records the starting visibility that the bind below applies: detail shown when the
-			// row has no button, hidden when it has one.
-			visibleState.add(holder.button == null ? View.VISIBLE : View.GONE);
-
 			convertView.setId(position);
 			convertView.setTag(holder);
 		} else {
 			holder = (ErrorListHolder) convertView.getTag();
 		}		
 
+		// One kept state for each position, whichever row shows it: detail hidden until the row's
+		// button opens it.
+		while (visibleState.size() <= position) {
+			visibleState.add(View.GONE);
+		}
+
 		holder.textViewHeader.setText(errorListInfos.get(position).getTitle());
 		holder.textViewDetail.setText(errorListInfos.get(position).getDetail());
 
 		// Each bind shows the row's kept state: rows with a button start collapsed until their
 		// button toggles them; rows without one always show their detail.
-		holder.textViewDetail.setVisibility(visibleState.get(position));
+		holder.textViewDetail.setVisibility(holder.button == null ? View.VISIBLE : visibleState.get(position));
 
 		if (holder.button != null) {
 			holder.button.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					details.get(position).setVisibility(details.get(position).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
-					visibleState.set(position, details.get(position).getVisibility());
+					holder.textViewDetail.setVisibility(holder.textViewDetail.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+					visibleState.set(position, holder.textViewDetail.getVisibility());
 					listView.invalidate();
 					// Run after the toggle, so the new row height is included.
 					setListViewHeightBasedOnChildren(position);
@@ -110,7 +120,8 @@ public class ErrorListAdapter extends BaseAdapter {
 
 		int totalHeight= 0;
 		for (int i = 0; i < getCount(); i ++) {
-			View listItem = listView.getChildAt(i);
+			// Every row is measured, also those scrolled out of the list's attached children.
+			View listItem = getView(i, null, listView);
 			// A zero measure spec is UNSPECIFIED, so each row reports its full natural height,
 			// including any expanded detail text.
 			listItem.measure(0, 0);
