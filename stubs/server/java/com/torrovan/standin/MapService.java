@@ -161,9 +161,9 @@ final class MapService {
         return g;
     }
 
-    static final double MALL_LAT = 13.7466, MALL_LON = 100.5393;
+    static final double MALL_LAT = 13.7466, MALL_LON = 100.5393, ANNEX_LAT = 13.7300, ANNEX_LON = 100.5300;
 
-    /** The one mall with floor plans, listed when it lies in the asked box (minLon,minLat,maxLon,maxLat). */
+    /** The malls with floor plans, the one that lies in the asked box (minLon,minLat,maxLon,maxLat). */
     static JsonObject buildings(String bbox) {
         JsonArray data = new JsonArray();
         double[] b = new double[4];
@@ -194,6 +194,10 @@ final class MapService {
             JsonObject item = new JsonObject();
             item.add("building", building);
             data.add(item);
+        } else if (b != null && b[0] <= ANNEX_LON && ANNEX_LON <= b[2] && b[1] <= ANNEX_LAT && ANNEX_LAT <= b[3]) {
+            // a building whose upper floor comes without its optional name and layer name
+            data.add(com.google.gson.JsonParser.parseString("{\"building\":{\"nameTH\":\"Annex\",\"nameEN\":\"Annex\",\"latitude\":13.73,"
+                    + "\"longitude\":100.53,\"floors\":[{\"boiFloorName\":\"G\",\"boiFloorLayerName\":\"annex_f0\",\"boiFloorIndex\":0},{\"boiFloorIndex\":1}]}}"));
         }
         JsonObject r = new JsonObject();
         r.addProperty("status", true);

@@ -167,6 +167,10 @@ public class FloorplanLayerWidget {
             } catch (Exception e) {
             }
         } else {
+            // A request still waiting on the timer would bring the menu back.
+            if (timer != null) {
+                timer.cancel();
+            }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -265,7 +269,7 @@ public class FloorplanLayerWidget {
                 ArrayList<String> namelist = new ArrayList<String>();
                 if (result.get(0).floorList != null) {
                     for (Floor floor : result.get(0).floorList) {
-                        namelist.add(floor.floorName);
+                        namelist.add(floor.floorName != null ? floor.floorName : "");
                     }
                 }
                 if (namelist != null && namelist.size() > 0) {
@@ -298,7 +302,7 @@ public class FloorplanLayerWidget {
                             String urlwithfilter = requestLayerFloorUrl
                                     .replace(
                                             "{layerName}",
-                                            floorLayerName
+                                            floorLayerName != null ? floorLayerName : ""
                                     )
                                     .replace(
                                             "{cql_filter}",
@@ -446,6 +450,12 @@ public class FloorplanLayerWidget {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A response that arrives once the floor plans are off or zoomed out of
+                            // is dropped.
+                            if (!(isEnableFloorplan && mapView.getZoom() >= minZoom && mapView.getZoom() >= zoomEnableFloorPlan)) {
+                                floorplanresult = "";
+                                return;
+                            }
                             building = updateFloorplan(floorplanresult);
 
                             if (building != null && building.size() > 0) {
@@ -527,6 +537,9 @@ public class FloorplanLayerWidget {
             updatefloorplanLocation(mapView.getLatitude(), mapView.getLongitude());
         } else {
             mapView.removeLayer(floorplanLayer);
+            if (timer != null) {
+                timer.cancel();
+            }
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     floorplanMenuLayout.removeAllViews();
@@ -603,7 +616,7 @@ public class FloorplanLayerWidget {
             // list.
             int index = 0;
             for (Floor floor : this.building.get(0).floorList) {
-                if (floor.floorName.equals(floorName)) {
+                if (floor.floorName != null && floor.floorName.equals(floorName)) {
                     this.spinnerFloor.setSelection(index);
                     return true;
                 }
