@@ -17,13 +17,17 @@ import com.torrovan.sam.overlay.ImageOverlay;
 import com.torrovan.sam.overlay.Marker;
 import com.torrovan.sam.views.KMLLayer;
 import com.torrovan.sam.views.SamMapTileView;
+import com.torrovan.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.osmand.data.LatLon;
@@ -133,6 +137,58 @@ public class OverlaysTest {
         about.dismiss();
         tap(tiles, tiles.getWidth() / 2, tiles.getHeight() / 2 - 5);
         assertFalse("outside its zooms the layer answers nothing", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void kmlFilesKeepStyleMapsMultiGeometriesLineBrokenTuplesAndIcons() throws Exception {
+        MapHost host = MapHost.start();
+        SamMapTileView tiles = host.map.getTileView();
+        File file = new File(host.getCacheDir(), "stands.kml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>\n"
+                + "<Style id=\"stand\"><IconStyle><Icon><href>" + StandInServer.url() + "/image/driver/stand.png</href></Icon></IconStyle></Style>\n"
+                + "<Style id=\"red\"><LineStyle><color>ff0000ff</color></LineStyle></Style>\n"
+                + "<Style id=\"green\"><LineStyle><color>ff00ff00</color></LineStyle></Style>\n"
+                + "<StyleMap id=\"lines\"><Pair><key>normal</key><styleUrl>#red</styleUrl></Pair></StyleMap>\n"
+                + "<Placemark><name>Stand</name><styleUrl>#stand</styleUrl><Point><coordinates>100.5018,13.7563,0</coordinates></Point></Placemark>\n"
+                + "<Placemark><styleUrl>#green</styleUrl><MultiGeometry>"
+                + "<LineString><coordinates>100.5010,13.7560,0 100.5025,13.7566,0</coordinates></LineString>"
+                + "<LineString><coordinates>100.5012,13.7562,0 100.5022,13.7565,0</coordinates></LineString></MultiGeometry></Placemark>\n"
+                + "<Placemark><styleUrl>#red</styleUrl><LineString><coordinates>\n100.4000,13.7000,0\n100.5020,13.7565,0\n</coordinates></LineString></Placemark>\n"
+                + "</Document></kml>\n").getBytes("UTF-8"));
+        tiles.addLayer(new KMLLayer(host, file, 10, 19), 0.8f);
+        final List<Integer> pathColours = new ArrayList<Integer>(), bitmapWidths = new ArrayList<Integer>();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(tiles.getWidth(), tiles.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                pathColours.add(paint.getColor() & 0xffffff);
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                bitmapWidths.add(bitmap.getWidth());
+            }
+        };
+        MapHost.await(() -> {
+            pathColours.clear();
+            bitmapWidths.clear();
+            tiles.draw(canvas);
+            return !pathColours.isEmpty();
+        });
+        assertEquals("both lines of the multi-geometry: " + pathColours, 2, Collections.frequency(pathColours, 0x00ff00));
+        assertTrue("the line whose points stand on lines of their own", pathColours.contains(0xff0000));
+        assertFalse("a frame does not wait for the icon's download", bitmapWidths.contains(64));
+        MapHost.await(() -> {
+            bitmapWidths.clear();
+            tiles.draw(canvas);
+            return bitmapWidths.contains(64);
+        });
+        assertTrue("the icon comes", bitmapWidths.contains(64));
+
+        tap(tiles, tiles.getWidth() / 2, tiles.getHeight() / 2 - 5);
+        AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("a point without a description still tells its name", "Stand", shadowOf(about).getTitle().toString());
+        about.dismiss();
+        host.finish();
     }
 
     private static void tap(View v, float x, float y) {

@@ -198,7 +198,7 @@ public class KMLLayer extends SamMapLayer {
                             tv.setPadding(5, 5, 5, 15);
                             tv.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
                             tv.setTextColor(activity.getResources().getColor(android.R.color.black));
-                            tv.setText(Html.fromHtml(item.description));
+                            tv.setText(item.description != null ? Html.fromHtml(item.description) : "");
                             AlertDialog dialog = new AlertDialog.Builder(activity)
                                     .setTitle(item.name)
                                     .setView(tv)
@@ -500,8 +500,9 @@ public class KMLLayer extends SamMapLayer {
 	            placemarkGeometry = new PlacemarkGeometry();
 	        } else if (lName.equalsIgnoreCase("Point")) {
 	    		isGeoPoint = true;
-	        	placemarkGeometry.type = GeoType.POINT;	
 	        	if (!isMultiGeometry) {
+	        		// Inside a MultiGeometry the placemark stays MULTIPLE and draws all its children.
+	        		placemarkGeometry.type = GeoType.POINT;
 	        		placemarkGeometry.style = placemarkStyleHash.get(styUrl);
 	            	placemarkGeometry.name = name;
 	                placemarkGeometry.description = description;
@@ -509,8 +510,8 @@ public class KMLLayer extends SamMapLayer {
 	            geoPoint = new GeoPoint();
 	        } else if (lName.equalsIgnoreCase("LineString")) {
 	        	isGeoLineString = true;
-	        	placemarkGeometry.type = GeoType.LINESTRING;        	
 	        	if(!isMultiGeometry) {
+	        		placemarkGeometry.type = GeoType.LINESTRING;
 	        		placemarkGeometry.style = placemarkStyleHash.get(styUrl);
 		            placemarkGeometry.name = name;
 		            placemarkGeometry.description = description;
@@ -518,8 +519,8 @@ public class KMLLayer extends SamMapLayer {
 	            geoLineString = new GeoLineString();
 	        } else if (lName.equalsIgnoreCase("Polygon")) {
 	        	isGeoPolygon = true;
-	        	placemarkGeometry.type = GeoType.POLYGON;
 	        	if(!isMultiGeometry) {
+	        		placemarkGeometry.type = GeoType.POLYGON;
 	        		placemarkGeometry.style = placemarkStyleHash.get(styUrl);
 		            placemarkGeometry.name = name;
 		            placemarkGeometry.description = description;
@@ -602,7 +603,8 @@ public class KMLLayer extends SamMapLayer {
             	// yields null.
             	styUrl = buffer.toString();
             	styUrl = styUrl.replace("#", "");
-            	placemarkGeometry.style = placemarkStyleHash.get(styUrl);
+            	// A styleUrl outside a Placemark (a StyleMap's) styles no placemark.
+            	if (isPlacemark) placemarkGeometry.style = placemarkStyleHash.get(styUrl);
 	        } else if (lName.equalsIgnoreCase("Style")) {
 	        	// A Style nested inside the Placemark replaces any style chosen through styleUrl.
 	        	// Document-level styles are keyed by their id attribute.
@@ -657,10 +659,10 @@ public class KMLLayer extends SamMapLayer {
 	      private ArrayList<LatLon> stringCoordinatesToList(String coordinates) {
 	    	  // KML lists points as "lon,lat[,alt]" separated by spaces, so index 1 is latitude
 	    	  // and index 0 is longitude. Example: "10.5,52.1,0 10.6,52.2,0" gives LatLon(52.1,
-	    	  // 10.5) and LatLon(52.2, 10.6). Only the space character splits tokens. Tokens with
-	    	  // fewer than two parts, such as the empty ones from double spaces, are skipped. A
-	    	  // bad number ends the loop but keeps the points parsed before it.
-	    	  String[] coordinate = coordinates.trim().split(" ");
+	    	  // 10.5) and LatLon(52.2, 10.6). Any run of spaces, tabs or line breaks splits tokens.
+	    	  // Tokens with fewer than two parts are skipped. A bad number ends the loop but keeps
+	    	  // the points parsed before it.
+	    	  String[] coordinate = coordinates.trim().split("\\s+");
 	    	  ArrayList<LatLon> latlonList = new ArrayList<LatLon>();
 	    	  try {
 		    	  for (int i = 0; i < coordinate.length; i++) {
@@ -684,7 +686,7 @@ public class KMLLayer extends SamMapLayer {
 			// available() is only a starting capacity for the builder, not the final length.
 			StringBuilder strLine_ = new StringBuilder(inputStream.available());
 			while ((strLine = myReader.readLine()) != null) {
-				strLine_.append(strLine);
+				strLine_.append(strLine).append('\n');
 			}
 			myReader.close();
 			inputStream.close();
@@ -706,10 +708,11 @@ public class KMLLayer extends SamMapLayer {
 				BufferedReader myReader = new BufferedReader(new InputStreamReader(inputStream));
 				String strLine = null;
 				StringBuilder strLine_ = new StringBuilder(inputStream.available());
-				// readLine strips line breaks and the lines are joined with no separator. The
-				// result is null for a missing file, an empty file or any read error.
+				// readLine strips line breaks, so each line gets its own back: coordinate tuples may
+				// be parted by them. The result is null for a missing file, an empty file or any
+				// read error.
 				while ((strLine = myReader.readLine()) != null) {
-					strLine_.append(strLine);
+					strLine_.append(strLine).append('\n');
 				}
 				myReader.close();
 				inputStream.close();
@@ -725,15 +728,22 @@ public class KMLLayer extends SamMapLayer {
     	return null;
     }
 	
-	private Bitmap getPinBitmap(String url, float scale) {
+	private Bitmap getPinBitmap(final String url, final float scale) {
 		Bitmap bmp = null;
 		// The cache is keyed by URL only, so the scale used on the first request for a URL applies
-		// to every later use. Failed downloads that return before put are not cached and are
-		// retried on later draws.
+		// to every later use. The URL is entered at once, so it is fetched once, off the UI thread
+		// that draws; until the icon arrives (or if it fails) the default pin shows. The download
+		// only sets the value of that key, so the map's structure changes on this thread alone.
 		if (hashPinBitmap.containsKey(url))
 			bmp = hashPinBitmap.get(url);
-		else
-			bmp = downloadBitmap(url, scale);
+		else {
+			hashPinBitmap.put(url, null);
+			new Thread(new Runnable() {
+				public void run() {
+					if (downloadBitmap(url, scale) != null) view.refreshMap();
+				}
+			}).start();
+		}
 		return bmp;
 	}
 	
