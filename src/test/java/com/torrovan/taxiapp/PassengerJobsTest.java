@@ -83,8 +83,12 @@ public class PassengerJobsTest extends ScreenTest {
         row(list, "p2");
         row(list, "h1");
         String added = StandInServer.addWaitingPassenger("Person", 13.7470, 100.5400, "MBK Center", "Lumpini Park", "", 0);
-        list = awaitRows(c.get(), 4);
+        /* a hotel job farther than all: h1, placed among the nearer ones before it, stays */
+        String far = StandInServer.addWaitingPassenger("Hotel", 13.8000, 100.5393, "Chatuchak", "Siam", "", 0);
+        list = awaitRows(c.get(), 5);
         row(list, added);
+        row(list, far);
+        row(list, "h1");
         Driver.close(c);
     }
 
