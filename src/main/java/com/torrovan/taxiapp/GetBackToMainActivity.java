@@ -16,7 +16,7 @@ public class GetBackToMainActivity extends Activity {
         this.getWindow().addFlags(0);
         PowerManager pm = (PowerManager) this.getApplicationContext().getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
-        wakeLock.acquire();
+        wakeLock.acquire(10000);
         finish();
     }
 }

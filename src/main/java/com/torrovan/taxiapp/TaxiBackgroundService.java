@@ -570,7 +570,7 @@ public class TaxiBackgroundService extends Service {
 
         PowerManager pm = (PowerManager) this.getApplicationContext().getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
-        wakeLock.acquire();
+        wakeLock.acquire(10000);
         notificationManager.notify(1000, notification);
     }
 

@@ -1,6 +1,8 @@
 package com.torrovan.taxiapp;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -89,6 +91,24 @@ public class PassengerJobsTest extends ScreenTest {
         row(list, added);
         row(list, far);
         row(list, "h1");
+        Driver.close(c);
+    }
+
+    @Test
+    public void aNewPassengerWhileInTheBackgroundIsNotifiedAndWakesTheScreenAWhile() throws Exception {
+        ActivityController<TaxiActivity> c = Driver.onDuty();
+        awaitRows(c.get(), 3);
+        c.pause();
+        String added = StandInServer.addWaitingPassenger("Person", 13.7470, 100.5400, "MBK Center", "Lumpini Park", "", 0);
+        Driver.open(GetBackToMainActivity.class, Driver.nextStarted(GetBackToMainActivity.class));
+        PowerManager.WakeLock woke = ShadowPowerManager.getLatestWakeLock();
+        NotificationManager nm = (NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(0).getChannelId()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(woke.isHeld());
+        /* back: the list goes on showing what comes */
+        c.resume();
+        row(awaitRows(c.get(), 4), added);
         Driver.close(c);
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Manager;
@@ -27,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,9 +123,16 @@ public class TaxiBackgroundServiceTest {
         await(new Callable<Boolean>() { public Boolean call() { return broadcasts("INCOMING_JOB") > 0 && shadowOf(nm).getNotification(1000) != null; } });
         Notification wake = shadowOf(nm).getNotification(1000);
         assertEquals("New passenger", wake.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(nm.getNotificationChannel(wake.getChannelId()));
 
         StandInServer.sendNotification(DRIVER2, "announce", "Fuel prices", "Down 1 baht", "");
         await(new Callable<Boolean>() { public Boolean call() { return broadcasts("NEW_NOTIFICATION") > 0 && "1".equals(Shared.getStartShowNotification(app)); } });
+        /* posted on the channel; the screen it woke is let go after a while */
+        await(() -> "Fuel prices".equals(shadowOf(nm).getNotification(1000).extras.getString(Notification.EXTRA_TEXT)));
+        PowerManager.WakeLock woke = ShadowPowerManager.getLatestWakeLock();
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1000).getChannelId()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(woke.isHeld());
         assertEquals("Fuel prices", new DBHelper(app).getNotificationList().get(0).getTitle());
         int notified = broadcasts("NEW_NOTIFICATION");
 

@@ -1,6 +1,7 @@
 package com.torrovan.taxiapp.fragment;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -490,7 +491,7 @@ public class ListPassengerFragment extends Fragment implements AdapterView.OnIte
                 new Intent(getActivity(), GetBackToMainActivity.class), 0);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(getActivity());
+                new NotificationCompat.Builder(getActivity(), "1337");
         // API 21 and above render small icons as silhouettes, so a white icon is used there.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             mBuilder.setSmallIcon(R.drawable.ic_launcher_white);
@@ -506,6 +507,10 @@ public class ListPassengerFragment extends Fragment implements AdapterView.OnIte
         notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
 
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 a notification shows only on an existing channel: the background service's one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("1337", "1337", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(0, notification);
     }
 
