@@ -56,7 +56,7 @@ public class WaitCancelJobActivity extends BaseActivity {
             @Override
             public void run() {
                 // pStatus runs from 0 through 60, which is 61 ticks, or about 61 seconds.
-                while (pStatus <= 60) {
+                while (pStatus <= 60 && !isDestroyed()) {
                     // The text is built before posting so the posted Runnable shows this tick's
                     // value even after timeleft changes.
                     final String progressText = getProgressText(timeleft);
@@ -78,7 +78,7 @@ public class WaitCancelJobActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    if (pStatus == 60 ) {
+                    if (pStatus == 60 && !isDestroyed()) {
                         Thread.interrupted();
                         // goBack runs once, after the sleep on the last tick, and the loop then
                         // ends after pStatus reaches 61.
@@ -143,5 +143,6 @@ public class WaitCancelJobActivity extends BaseActivity {
         final Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
+        finish();
     }
 }

@@ -68,6 +68,13 @@ public class PassengerJobsTest extends ScreenTest {
         return ok[0];
     }
 
+    /** None of the screens started since is a {@code type}. */
+    private static void noneStarted(Class<?> type) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+        }
+    }
+
     private static String psgStatus(String psgId) throws Exception {
         String r = StandInServer.passengerRecord(psgId);
         return r == null ? null : new com.google.gson.JsonParser().parse(r).getAsJsonObject().get("status").getAsString();
@@ -212,16 +219,29 @@ public class PassengerJobsTest extends ScreenTest {
         int about = 0; /* the drawer's one group with children; HelpFragment is its sixth child on this screen */
         while (menu.getExpandableListAdapter().getChildrenCount(about) == 0) about++;
         menu.expandGroup(about);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(about, 5)), 0);
+        int help = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(about, 5));
+        menu.performItemClick(null, help, 0);
         Driver.await(() -> m.get().findViewById(R.id.help_choice_1_btn) != null);
+        /* opened again over the first, which waits in the back stack: only the one shown answers the request */
+        View first = m.get().findViewById(R.id.help_choice_1_btn);
+        menu.performItemClick(null, help, 0);
+        Driver.await(() -> m.get().findViewById(R.id.help_choice_1_btn) != first && m.get().findViewById(R.id.help_choice_1_btn) != null);
         m.get().findViewById(R.id.help_choice_1_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
-        ActivityController<WaitCancelJobActivity> w = Driver.open(WaitCancelJobActivity.class,
-                Driver.nextStarted(WaitCancelJobActivity.class));
+        Intent wait = Driver.nextStarted(WaitCancelJobActivity.class);
+        ActivityController<WaitCancelJobActivity> w = Driver.open(WaitCancelJobActivity.class, wait);
+        noneStarted(WaitCancelJobActivity.class);
         assertNotNull(new com.google.gson.JsonParser().parse(StandInServer.passengerRecord("p1")).getAsJsonObject().get("cancel_requested"));
         TextView left = w.get().findViewById(R.id.txtProgress);
-        Driver.await(() -> left.getText().toString().matches("5\\d|60"));
+        Driver.await(() -> left.getText().toString().matches("5\\d"));
+        /* turned: the screen is made anew and counts down alone, then gives its place to the dashboard once */
         w.pause().stop().destroy();
+        w = Driver.open(WaitCancelJobActivity.class, wait);
+        Thread.sleep(63000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Driver.nextStarted(DashboardActivity.class);
+        assertTrue(w.get().isFinishing());
+        noneStarted(DashboardActivity.class);
         Driver.close(c);
     }
 }

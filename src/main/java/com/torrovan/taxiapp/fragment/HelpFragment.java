@@ -56,10 +56,16 @@ public class HelpFragment extends Fragment {
         apiClient = new ApiClient(getContext());
 
         // Registers on the bus on every view creation so that onTaxiCloseJobResponseEvent receives
-        // TaxiRequestCancelJobEvent.
+        // TaxiRequestCancelJobEvent; onDestroyView unregisters.
         BusProvider.getInstance().register(this);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
     }
 
     @OnClick({R.id.help_choice_1_btn, R.id.help_choice_2_btn, R.id.help_choice_3_btn})
