@@ -104,10 +104,13 @@ public class DBHelper extends SQLiteOpenHelper {
     /* NotificationModel */
     public NotificationModel getNotification(String id) {
         sqLiteDatabase = getReadableDatabase();
-        // Looks up by ref_id, not by the local _id, and reads only the first matching row.
+        // Looks up by ref_id, not by the local _id, and reads only the first matching row; null when
+        // there is none.
         Cursor cursor = sqLiteDatabase.query("notification", null, "ref_id = ? AND state != ? ", new String[]{id, NotificationModel.STATE.DELETED.toString()}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            sqLiteDatabase.close();
+            return null;
+        }
         NotificationModel notify = new NotificationModel();
         notify.setId((int) cursor.getLong(0));
         notify.set_id(cursor.getString(1));

@@ -71,9 +71,12 @@ public class NotificationDetailActivity extends AppCompatActivity{
 
         // Check intent
         REF_ID = getIntent().getExtras().getString("ID");
-        // The notification must exist in DBHelper under this id. The lines below use it without a
-        // check.
+        // A notification deleted since it was posted is no longer in DBHelper: the screen closes.
         mNotification = mHelper.getNotification(REF_ID);
+        if (mNotification == null) {
+            finish();
+            return;
+        }
         TextView mDate = (TextView) findViewById(R.id.date);
         ImageView baseImage = (ImageView) findViewById(R.id.baseImage);
         final String imageUri = ApiConstant.getImageEndpoint() + "/image/notification/" + mNotification.getImageUrl();

@@ -111,6 +111,8 @@ public class DrawerJobsTest extends DrawerTestBase {
         assertEquals("READ", db.getNotification(id).getStatus());
         d.findViewById(R.id.baseImage).performClick();
         assertTrue(Driver.nextStarted(ShowImageActivity.class).getStringExtra("imageURL").contains("/image/notification/"));
+        list.performItemClick(null, 1, 1);
+        Intent deleted = Driver.nextStarted(NotificationDetailActivity.class);
         /* swipe's delete button, then the confirmation */
         java.lang.reflect.Field f = com.baoyz.swipemenulistview.SwipeMenuListView.class.getDeclaredField("onMenuItemClickListener");
         f.setAccessible(true);
@@ -124,6 +126,8 @@ public class DrawerJobsTest extends DrawerTestBase {
                 return String.valueOf(rec().get("notifications")).contains("DELETED");
             }
         });
+        /* the deleted message's detail, opened later (as from its notification), closes */
+        assertTrue(Driver.open(NotificationDetailActivity.class, deleted).get().isFinishing());
         taxi.onBackPressed();
         idle();
         taxi.sendBroadcast(new Intent("UI_UPDATE_BROADCAST").putExtra("MESSAGE", "NEW_NOTIFICATION"));
