@@ -243,8 +243,8 @@ public class JobDetailActivity extends AppCompatActivity {
             if(passenger.getServiceCharge() != null) {
                 sServiceCharge = decimalFormat.format(passenger.getServiceCharge());
 
-                if(Shared.getServiceChage(activity) == 0) {
-                    sServiceCharge = String.valueOf(Shared.getServiceChage(activity));
+                if(passenger.getServiceCharge() == 0) {
+                    sServiceCharge = String.valueOf(passenger.getServiceCharge());
                 }
 
                 if(passenger.getCreatedvia().equalsIgnoreCase("TAXIOK") || passenger.getCreatedvia().contains("TAXIOK")) {

@@ -813,8 +813,8 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
         }
         taxi.set_id(taxi_id);
         if (Shared.getCurrentLocation() == null) {
-            taxi.setCurlat(Shared.getCurrentLocation().getLatitude());
-            taxi.setCurlng(Shared.getCurrentLocation().getLongitude());
+            taxi.setCurlat(Double.parseDouble(MySharedPreferences.getLocaltionLat(this)));
+            taxi.setCurlng(Double.parseDouble(MySharedPreferences.getLocaltionLng(this)));
             taxi.setDegree(getCurrentDirection().getDegree());
         } else {
             taxi.setCurlat(Shared.getCurrentLocation().getLatitude());
@@ -2239,10 +2239,11 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                             @Override
                             public void run() {
 
-                                Toast.makeText(getApplicationContext(), getString(R.string.error_network_unstable_resend_image), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), getString(R.string.error_network_unstable), Toast.LENGTH_LONG).show();
                             }
                         });
-                        uploadImage();
+                        Index = 0;
+                        CarBrokenFragment.mDialog.dismiss();
                     }
                 } else {
                     responseString = "Error occurred! Http Status Code: " + statusCode;
@@ -2250,10 +2251,11 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                         @Override
                         public void run() {
 
-                            Toast.makeText(getApplicationContext(), getString(R.string.error_network_unstable_resend_image), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_network_unstable), Toast.LENGTH_LONG).show();
                         }
                     });
-                    uploadImage();
+                    Index = 0;
+                    CarBrokenFragment.mDialog.dismiss();
                 }
 
             } catch (
@@ -2399,12 +2401,13 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                         @Override
                         public void run() {
 
-                            Toast.makeText(getApplicationContext(), getString(R.string.error_network_unstable_resend_image), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_network_unstable), Toast.LENGTH_LONG).show();
                         }
 
                     });
 
-                    updateProfileImage();
+                    ProfileFragment.mDialog.dismiss();
+                    Index = 0;
                 }
 
             } catch (ClientProtocolException e) {
