@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -145,7 +147,14 @@ public class DrawerJobsTest extends DrawerTestBase {
         openDrawerItem(7);
         v = shown(InvitePassengerFragment.class).getView();
         v.findViewById(R.id.linkLabel).performClick();
-        assertEquals(StandInServer.url() + "/invite/", shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView web = v.findViewById(R.id.webview);
+        assertEquals(StandInServer.url() + "/invite/", shadowOf(web).getLastLoadedUrl());
+        /* one back on the web view, which holds three pages, goes one page back */
+        for (String page : new String[] {"a", "b", "c"}) shadowOf(web).pushEntryToHistory(StandInServer.url() + "/invite/" + page);
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     @Test

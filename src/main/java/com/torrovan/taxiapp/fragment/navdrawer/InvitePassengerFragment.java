@@ -75,9 +75,8 @@ public class InvitePassengerFragment extends Fragment {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean eventConsumed = false;
-					// This listener checks no key action, so it reacts to both down and up events
-					// of the back key.
-					if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+					// Only the back key's up event goes back, so one press walks back one page.
+					if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 						webView.goBack();
 						eventConsumed = true;
 					}
