@@ -83,6 +83,12 @@ public class HistoryDetailFragment extends DialogFragment{
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
+    }
+
     public void initView(View view) {
         // getDialog() is only non-null when this is shown as a dialog.
         getDialog().setTitle("รายละเอียด");

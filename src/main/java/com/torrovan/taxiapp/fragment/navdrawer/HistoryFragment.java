@@ -57,10 +57,10 @@ public class HistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         apiClient = new ApiClient(getContext());
         initViews(view);
+        initLoadMoreListener();
         // Only loads the first page when the list is empty, so a recreated view that kept its
         // items does not fetch them again.
         if(mHistoryDetail.size() == 0){
-            initLoadMoreListener();
             loadHistory();
         }
         // Registers with the bus so that responses to the requests above reach
@@ -104,6 +104,12 @@ public class HistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
