@@ -1663,8 +1663,10 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
         Utility.Log(Log.INFO, "onSendCommentResponseEvent");
         if (event.getResult().isSuccess()) {
 
-            ContactFragment.comment.setText("");
-            ContactFragment.showThankYouMessage();
+            if (ContactFragment.comment != null) {
+                ContactFragment.comment.setText("");
+                ContactFragment.showThankYouMessage();
+            }
         } else {
             DialogUtils.showAlert(this, getString(R.string.fail_to_send_data), event.getResult().getMsg(),
                     new DialogUtils.OKListener() {

@@ -397,8 +397,10 @@ public class TaxiMapActivity extends BaseMapActivity {
     @Subscribe
     public void onSendCommentResponseEvent(SendCommentResponseEvent event) {
         if (event.getResult().isSuccess()) {
-            ContactFragment.comment.setText("");
-            ContactFragment.showThankYouMessage();
+            if (ContactFragment.comment != null) {
+                ContactFragment.comment.setText("");
+                ContactFragment.showThankYouMessage();
+            }
         } else {
             showFailure(event.getResult().getMsg());
         }

@@ -31,14 +31,14 @@ public class ContactFragment extends Fragment {
 
     /**
      * Static so that showThankYouMessage can reach it. It holds the activity from the latest
-     * onCreateView.
+     * onCreateView, until that fragment is destroyed.
      */
     private static Activity activity;
 
     private ApiClient apiClient;
 
     /**
-     * Static field, overwritten by each onCreateView.
+     * Static field, overwritten by each onCreateView and null once that fragment is destroyed.
      */
     public static EditText comment;
     private Button submit_btn;
@@ -115,9 +115,17 @@ public class ContactFragment extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity = null;
+        comment = null;
+    }
+
     /**
-     * Must only be called after onCreateView has set activity, otherwise this throws
-     * NullPointerException.
+     * Must only be called while a ContactFragment lives (comment is not null), otherwise this
+     * throws NullPointerException.
      */
     public static void showThankYouMessage(){
         Shared.showDialog(activity, "", activity.getString(R.string.text_thanks_for_comment), false, false, "", null);
