@@ -90,6 +90,15 @@ public class DrawerProfileTest extends DrawerTestBase {
             }
         });
         assertNotEquals(null, Driver.record(Driver.D1, "imgcar"));
+        /* opened again with no phone stored: the stored province's districts are offered once looked up */
+        taxi.getSharedPreferences("taxiDetails", 0).edit().remove("phoneNumber").commit();
+        taxi.onBackPressed();
+        idle();
+        openDrawerItem(1);
+        v = shown(ProfileFragment.class).getView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        v.findViewById(R.id.district_dropdown).performClick();
+        pick("เมืองสมุทรปราการ");
     }
 
     /** A small red PNG file, as the camera leaves it. */

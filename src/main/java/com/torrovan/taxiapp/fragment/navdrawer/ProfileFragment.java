@@ -877,13 +877,13 @@ public class ProfileFragment extends Fragment implements
         setGarageSelector();
         // Stored numbers come without hyphens. "0812345678" becomes "081-2345678" after the first
         // insert and "081-234-5678" after the second; the second index counts the hyphen just
-        // added. The stored string must be at least 6 characters long, or insert throws
-        // StringIndexOutOfBoundsException.
+        // added. A hyphen goes in only where the stored digits reach it, so an empty or short
+        // number is shown as far as it goes.
         if(phoneNumber.length()<12){
             StringBuilder str = new StringBuilder(phoneNumber);
             System.out.println("string = "+str);
-            str.insert(3, '-');
-            str.insert(7, '-');
+            if (str.length() >= 3) str.insert(3, '-');
+            if (str.length() >= 7) str.insert(7, '-');
             phoneNumber = str.toString();
         }
         this.telephoneNumber.setText(phoneNumber);
@@ -915,11 +915,12 @@ public class ProfileFragment extends Fragment implements
         if(isChekedLoadProvince == true) {
             final Handler handler = new Handler();
             // Posted with a one-second delay, by which time the selector texts set below hold the
-            // stored province and district names that the lookups match against.
+            // stored province and district names that the lookups match against. A screen left
+            // before then is skipped.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(AddressZone.getAddress(getActivity()) != null) {
+                    if(isAdded() && AddressZone.getAddress(getActivity()) != null) {
                         Iterator<Address> it = AddressZone.getAddress(getActivity()).iterator();
                         while (it.hasNext()) {
                             Address p = it.next();
