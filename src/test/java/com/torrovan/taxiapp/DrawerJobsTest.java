@@ -23,6 +23,7 @@ import com.torrovan.taxiapp.fragment.navdrawer.NotificationFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.SettingFragment;
 import com.torrovan.taxiapp.fragment.navdrawer.TabBalanceFragment;
 import com.torrovan.taxiapp.service.ApiConstant;
+import com.torrovan.taxiapp.utility.Shared;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,6 +211,15 @@ public class DrawerJobsTest extends DrawerTestBase {
                 return rec().has("broken") && rec().getAsJsonObject("broken").getAsJsonArray("images").size() == 2;
             }
         });
+        /* a call-centre job taken meanwhile: the job screen's drawer shows the report with its photos */
+        StandInServer.addCallCentreOffer(Driver.D1, "Central World", "Don Mueang Airport", "", "0891112222", 40);
+        Driver.open(TaxiFloatingAlertActivity.class, Driver.nextStarted(TaxiFloatingAlertActivity.class));
+        Driver.await(() -> Shared.dialogPassengerCall != null && Shared.dialogPassengerCall.isShowing());
+        Shared.dialogPassengerCall.findViewById(R.id.dialong_ok).performClick();
+        ActivityController<TaxiMapActivity> job = Driver.open(TaxiMapActivity.class, Driver.nextStarted(TaxiMapActivity.class));
+        openDrawerItem(job.get(), 5);
+        assertEquals(View.VISIBLE, CarBrokenFragment.remove1.getVisibility());
+        Driver.close(job);
         /* left for the balance, reopened and drawn, then back (the report stays) and reopened: the screen still draws */
         openDrawerItem(3);
         openDrawerItem(5);
@@ -219,6 +229,10 @@ public class DrawerJobsTest extends DrawerTestBase {
         openDrawerItem(5);
         drawScreen();
         v = shown(CarBrokenFragment.class).getView();
+        /* a category tapped on and off while the report stands leaves the cancel button usable */
+        v.findViewById(R.id.battery_rd_btn).performClick();
+        v.findViewById(R.id.battery_rd_btn).performClick();
+        assertTrue(v.findViewById(R.id.report_btn).isEnabled());
         v.findViewById(R.id.report_btn).performClick();
         Driver.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {

@@ -41,8 +41,13 @@ abstract class DrawerTestBase {
 
     /** Opens drawer group {@code position} through the drawer list's own click handling. */
     void openDrawerItem(int position) {
-        taxi.findViewById(R.id.menu_btn).performClick();
-        ExpandableListView list = taxi.findViewById(R.id.list_slidermenu);
+        openDrawerItem(taxi, position);
+    }
+
+    /** The same on {@code screen}, the main screen or the job screen. */
+    static void openDrawerItem(BaseActivity screen, int position) {
+        screen.findViewById(R.id.menu_btn).performClick();
+        ExpandableListView list = screen.findViewById(R.id.list_slidermenu);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position)), 0);

@@ -377,8 +377,8 @@ public class CarBrokenFragment extends Fragment implements OnClickListener {
         }
         // Runs after every click. Once no category is selected the report button is greyed and
         // disabled. For example, selecting accident gives 1, and deselecting it gives 0, which
-        // disables the button.
-        if (radioSelectCounter == 0) {
+        // disables the button. While a report is active it stays usable, to cancel the report.
+        if (radioSelectCounter == 0 && !broken) {
             reportBtn.setEnabled(false);
             reportBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_gray_background));
         }
@@ -440,16 +440,16 @@ public class CarBrokenFragment extends Fragment implements OnClickListener {
                 other_edittext.setText(otherText);
             }
             if (imageUri1 != null) {
-                setPhoto(imageUri1, ((TaxiActivity) activity).getPath(imageUri1), 0, acc1);
+                setPhoto(imageUri1, ((BaseActivity) activity).getPath(imageUri1), 0, acc1);
             }
             if (imageUri2 != null) {
-                setPhoto(imageUri2, ((TaxiActivity) activity).getPath(imageUri2), 0, acc2);
+                setPhoto(imageUri2, ((BaseActivity) activity).getPath(imageUri2), 0, acc2);
             }
             if (imageUri3 != null) {
-                setPhoto(imageUri3, ((TaxiActivity) activity).getPath(imageUri3), 0, acc3);
+                setPhoto(imageUri3, ((BaseActivity) activity).getPath(imageUri3), 0, acc3);
             }
             if (imageUri4 != null) {
-                setPhoto(imageUri4, ((TaxiActivity) activity).getPath(imageUri4), 0, acc4);
+                setPhoto(imageUri4, ((BaseActivity) activity).getPath(imageUri4), 0, acc4);
             }
 
             bodyLayout.setEnabled(false);
