@@ -88,6 +88,12 @@ public class DrawerJobsTest extends DrawerTestBase {
         AddCreditActivity page = Driver.open(AddCreditActivity.class, i).get();
         String url = shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
         assertEquals(ApiConstant.API_URL_CREDIT + Driver.D1, url);
+        /* left through the drawer, the pages go with their screen; back again, they show */
+        openDrawerItem(10);
+        for (android.support.v4.app.Fragment f : taxi.getSupportFragmentManager().getFragments()) assertFalse(f instanceof CheckBalanceFragment);
+        openDrawerItem(3);
+        final ViewPager again = shown(TabBalanceFragment.class).getView().findViewById(R.id.pager);
+        Driver.await(() -> again.getChildCount() == 2);
     }
 
     @Test

@@ -153,7 +153,8 @@ public class CheckBalanceFragment extends Fragment implements View.OnClickListen
         spinner_date.setAdapter(adapterSpiner);
 
         // These labels must match the strings in mapTransactionType exactly; any other text falls
-        // back to "all".
+        // back to "all". A view made again for this instance starts the list afresh.
+        languages.clear();
         languages.add("รายการทั้งหมด");
         languages.add("เฉพาะรายการเติมเครดิต");
         languages.add("เฉพาะรายการตัดเครดิต");
@@ -190,7 +191,7 @@ public class CheckBalanceFragment extends Fragment implements View.OnClickListen
                 sType = spinner_type.getSelectedItem().toString();
                 int iCurrentSelectionType = spinner_type.getSelectedItemPosition();
                 if (iCurrentSelectionType != 0) {
-                    sDateString = spinner_date.getSelectedItem().toString();
+                    sDateString = (String) spinner_date.getSelectedItem();
                     sDate = map_date.get(sDateString);
                     loadTransactionList();
                 } else {
@@ -358,7 +359,10 @@ public class CheckBalanceFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void run() {
 
-                        sDateString = spinner_date.getSelectedItem().toString();
+                        // A screen left within the delay has no context to send it with.
+                        if (!isAdded()) return;
+                        // No date is selected before the seven-day answer: then none is sent.
+                        sDateString = (String) spinner_date.getSelectedItem();
                         sDate = map_date.get(sDateString);
                         loadTransactionList();
 

@@ -54,8 +54,9 @@ public class TabBalanceFragment extends Fragment {
         tabs.add(getResources().getString(R.string.text_list_tabs_method));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        // The pages are managed by the fragment manager this fragment belongs to.
-        adapter = new PagerAdapter(getFragmentManager(), tabs);
+        // The pages are managed by this fragment's own child fragment manager, so they leave and
+        // come back with it.
+        adapter = new PagerAdapter(getChildFragmentManager(), tabs);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         // setupWithViewPager builds the tabs from the adapter, so the adapter has to be set first.
