@@ -2206,6 +2206,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                             }
                         });
 
+                if (imageUri_Upload == null) throw new IOException("image not saved");
                 File sourceFile = new File(getPath(imageUri_Upload));
 
                 Taxi param = new Taxi(UID);
@@ -2342,6 +2343,7 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
                             }
                         });
 
+                if (imageUri_Upload == null) throw new IOException("image not saved");
                 File sourceFile = new File(getPath(imageUri_Upload));
                 Taxi param = new Taxi(UID);
                 param.set_id(taxi_id);
