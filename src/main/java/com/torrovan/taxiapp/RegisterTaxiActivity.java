@@ -1124,15 +1124,7 @@ public class RegisterTaxiActivity extends GetLocationActivity implements View.On
                         SystemClock.sleep(3000);
                         uploadImage();
                     } else {
-                        Index = 0;
-                        pD.dismiss();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(getApplicationContext(),
-                                        getString(R.string.error_network_unstable), Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        throw new IOException("upload refused");
                     }
                 } catch (ClientProtocolException e) {
                     Index = 0;
