@@ -294,8 +294,11 @@ public class StandInServer {
         final State st = state;
         socket.on("BACKGROUND_START", new Emitter.Listener() {
             public void call(Object... args) {
-                String room = st.socketOnline(args.length > 0 ? String.valueOf(args[0]) : null, true);
-                if (room != null) socket.joinRoom(room);
+                /* in its room before anyone reads it online, so a wake sent once it is online reaches it */
+                synchronized (st) {
+                    String room = st.socketOnline(args.length > 0 ? String.valueOf(args[0]) : null, true);
+                    if (room != null) socket.joinRoom(room);
+                }
             }
         });
         socket.on("BACKGROUND_TERMINATE", new Emitter.Listener() {
