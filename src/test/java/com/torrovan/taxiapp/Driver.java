@@ -38,10 +38,13 @@ final class Driver {
     private Driver() {
     }
 
+    /** One frame of the paced screens. */
+    private static final Duration FRAME = Duration.ofMillis(16);
+
     /** Frames only as the test's clock advances, one per 16 ms: spinners' endless animations no longer keep the looper busy. */
     static void pace() {
         ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ShadowChoreographer.setFrameDelay(FRAME);
     }
 
     /** The notification sound the new-job alerts play. */
@@ -148,6 +151,14 @@ final class Driver {
                 return value.equals(record(driverId, key));
             }
         });
+    }
+
+    /**
+     * Draws the frame that a change on screen asked for. Until it is drawn, the main thread's other messages wait,
+     * ButterKnife's re-enabling of taps among them: a second tap before it is dropped.
+     */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
     }
 
     static void await(Callable<Boolean> condition) throws Exception {

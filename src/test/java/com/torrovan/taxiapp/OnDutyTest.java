@@ -63,6 +63,8 @@ public class OnDutyTest extends ScreenTest {
         a.findViewById(R.id.send_car_layout).performClick();
         Driver.await(() -> a.findViewById(R.id.return_place).isFocused());
         ((TextView) a.findViewById(R.id.return_place)).setText("Central Garage");
+        /* the send choice is drawn before the next tap, as a person sees it first */
+        Driver.frame();
         a.findViewById(R.id.return_car_btn).performClick();
         Driver.await(() -> !a.findViewById(R.id.return_car_layout).isShown());
         assertTrue(StandInServer.driverRecord(Driver.D1).contains("{\"carreturn\":\"Y\",\"carreturnwhere\":\"Central Garage\"}"));
