@@ -54,8 +54,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops the table and recreates it empty, so all stored notifications
         // are lost.
-        String CREATE_NOTIFICATION_TABLE = "DROP TABLE IF EXISTS notification";
-        db.execSQL(CREATE_NOTIFICATION_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS notification");
         Log.i(TAG, "Upgrade Database from " + oldVersion + " to " + newVersion);
         //Changing my database to my new structure of tables.
         onCreate(db);
@@ -65,7 +64,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // Query all NotificationModel that are not deleted
     public ArrayList<NotificationModel> getNotificationList() {
-        ArrayList<NotificationModel> thissw = new ArrayList<NotificationModel>();
+        ArrayList<NotificationModel> notificationList = new ArrayList<NotificationModel>();
         sqLiteDatabase = getWritableDatabase();
         // Hides soft-deleted rows and lists the newest _id first. Under SQL rules, rows whose
         // state is NULL also fail "!=" and are left out.
@@ -73,17 +72,17 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NotificationModel landcategory = new NotificationModel(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
-            thissw.add(landcategory);
+            NotificationModel notification = new NotificationModel(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
+            notificationList.add(notification);
             cursor.moveToNext();
         }
         sqLiteDatabase.close();
-        return thissw;
+        return notificationList;
     }
 
     // Query ref id and state of all NotificationModel
     public ArrayList<NotificationModel> getNotificationAllList() {
-        ArrayList<NotificationModel> thissw = new ArrayList<NotificationModel>();
+        ArrayList<NotificationModel> notificationList = new ArrayList<NotificationModel>();
         sqLiteDatabase = getWritableDatabase();
         // Returns every row, including soft-deleted ones, with only ref_id (stored through set_id)
         // and state filled.
@@ -91,14 +90,14 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NotificationModel landcategory = new NotificationModel();
-            landcategory.set_id(cursor.getString(0));
-            landcategory.setStatus(cursor.getString(1));
-            thissw.add(landcategory);
+            NotificationModel notification = new NotificationModel();
+            notification.set_id(cursor.getString(0));
+            notification.setStatus(cursor.getString(1));
+            notificationList.add(notification);
             cursor.moveToNext();
         }
         sqLiteDatabase.close();
-        return thissw;
+        return notificationList;
     }
 
     /* NotificationModel */
