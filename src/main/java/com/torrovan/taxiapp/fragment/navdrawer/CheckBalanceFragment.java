@@ -69,7 +69,7 @@ public class CheckBalanceFragment extends Fragment implements View.OnClickListen
      * contains check when filling it keeps the entries unique.
      */
     private static ArrayList<String> arrayList_date = new ArrayList<>();
-    private ArrayList<String> languages = new ArrayList<String>();
+    private ArrayList<String> transactionTypes = new ArrayList<String>();
     private BalanceAdapter balanceAdapter;
     private String sDateString;
     private String sDate;
@@ -154,12 +154,12 @@ public class CheckBalanceFragment extends Fragment implements View.OnClickListen
 
         // These labels must match the strings in mapTransactionType exactly; any other text falls
         // back to "all". A view made again for this instance starts the list afresh.
-        languages.clear();
-        languages.add("รายการทั้งหมด");
-        languages.add("เฉพาะรายการเติมเครดิต");
-        languages.add("เฉพาะรายการตัดเครดิต");
+        transactionTypes.clear();
+        transactionTypes.add("รายการทั้งหมด");
+        transactionTypes.add("เฉพาะรายการเติมเครดิต");
+        transactionTypes.add("เฉพาะรายการตัดเครดิต");
 
-        adapterSpinerType = new AdapterSpiner(getContext(), R.layout.spinner_dropdown, languages, res);
+        adapterSpinerType = new AdapterSpiner(getContext(), R.layout.spinner_dropdown, transactionTypes, res);
         spinner_type.setAdapter(adapterSpinerType);
         spinner_date.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
