@@ -290,14 +290,14 @@ public class ForgotPasswordActivity extends BaseMapActivity {
         String path = Environment.getExternalStorageDirectory().toString();
         OutputStream fOut = null;
 
-        File VideoFileFolder = new File(Environment.getExternalStorageDirectory(), "TEMPTaxiBeam");
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "TEMPTaxiBeam");
 
-        if (!VideoFileFolder.exists() && !VideoFileFolder.mkdirs()) {
+        if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             Log.d("TEMPTaxiBeam", "failed to create directory");
             path = System.getenv("SECONDARY_STORAGE");
 
-            VideoFileFolder = new File(System.getenv("SECONDARY_STORAGE"), "TEMPTaxiBeam");
-            if (!VideoFileFolder.exists() && !VideoFileFolder.mkdirs()) {
+            mediaStorageDir = new File(System.getenv("SECONDARY_STORAGE"), "TEMPTaxiBeam");
+            if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
                 Log.d("TEMPTaxiBeam", "failed to create second directory");
 
                 DialogUtils.showAlert(this, "", getString(R.string.dialog_alert_external_storage), new DialogUtils.OKListener() {
