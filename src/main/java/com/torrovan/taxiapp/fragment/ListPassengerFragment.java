@@ -321,7 +321,7 @@ public class ListPassengerFragment extends Fragment implements AdapterView.OnIte
         // Newest job first
         Collections.sort(list, new Comparator<Passenger>() {
             @Override
-            public int compare(Passenger  lhs, Passenger f2) {
+            public int compare(Passenger  lhs, Passenger rhs) {
                 // createdjob is either a signed integer of epoch milliseconds or a timestamp with
                 // milliseconds and an offset written as "Z" or with separators. Both become millis
                 // for comparison.
@@ -333,14 +333,14 @@ public class ListPassengerFragment extends Fragment implements AdapterView.OnIte
                 if(lhs.getCreatedjob().matches("^-?\\d+$")) {
                     newPassenger1 = Long.parseLong(lhs.getCreatedjob());
                 } else {
-                    DateTime Passenger1 = formatter.parseDateTime(lhs.getCreatedjob());
-                    newPassenger1 = Passenger1.getMillis();
+                    DateTime datetimePassenger1 = formatter.parseDateTime(lhs.getCreatedjob());
+                    newPassenger1 = datetimePassenger1.getMillis();
                 }
-                if(f2.getCreatedjob().matches("^-?\\d+$")){
-                    newPassenger2 = Long.parseLong(f2.getCreatedjob());
+                if(rhs.getCreatedjob().matches("^-?\\d+$")){
+                    newPassenger2 = Long.parseLong(rhs.getCreatedjob());
                 } else {
-                    DateTime DatetimePassenger2 = formatter.parseDateTime(f2.getCreatedjob());
-                    newPassenger2 = DatetimePassenger2.getMillis();
+                    DateTime datetimePassenger2 = formatter.parseDateTime(rhs.getCreatedjob());
+                    newPassenger2 = datetimePassenger2.getMillis();
                 }
 
                 // Larger millis sorts first, so the newest job is on top. Equal times return -1,
