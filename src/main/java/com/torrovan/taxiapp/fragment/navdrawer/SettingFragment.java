@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 
 import com.torrovan.taxiapp.R;
 import com.torrovan.taxiapp.SettingLanguagesActivity;
+import com.torrovan.taxiapp.TaxiActivity;
 import com.torrovan.taxiapp.utility.Shared;
 
 /**
@@ -45,9 +46,9 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), SettingLanguagesActivity.class);
-                // This starts from the activity with request code 222, so the result goes to the
+                // This starts from the activity, so the result goes to the
                 // host activity's onActivityResult, not to this fragment.
-                getActivity().startActivityForResult(intent, 222);
+                getActivity().startActivityForResult(intent, TaxiActivity.REQUEST_LANGUAGES_SETTING_CODE);
             }
         });
 
