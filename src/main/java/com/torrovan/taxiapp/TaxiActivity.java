@@ -161,7 +161,6 @@ public class TaxiActivity extends BaseMapActivity implements ViewPager.OnPageCha
     public static LinearLayout passPinIntro;
     private View rootView;
     /* class variables */
-    private int MARKER_TAXI = 11;
     private static TextView passenger_destination;
     private static TextView passenger_address;
     private static Passenger passenger;
