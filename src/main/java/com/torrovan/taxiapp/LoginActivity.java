@@ -746,12 +746,11 @@ public class LoginActivity extends AppCompatActivity {
         File file = new File(path, "TEMPTaxiBeam/" + System.currentTimeMillis() + ".png");
         try {
             fOut = new FileOutputStream(file);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
-        Bitmap pictureBitmap = bitmap;
-        pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
             fOut.flush();
             fOut.close();
