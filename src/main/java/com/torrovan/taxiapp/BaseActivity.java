@@ -749,8 +749,7 @@ public class BaseActivity extends MapActivity {
             return null;
         }
 
-        Bitmap pictureBitmap = bitmap; // obtaining the Bitmap
-        pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
 
         try {
