@@ -148,8 +148,7 @@ public class NotificationDetailActivity extends AppCompatActivity{
         webView.setVerticalScrollBarEnabled(false);
         LinearLayout v = (LinearLayout) findViewById(R.id.inset_web_view);
         v.addView(webView);
-        String text = content;
-        webView.loadData(text, "text/html; charset=utf-8", "utf-8");
+        webView.loadData(content, "text/html; charset=utf-8", "utf-8");
     }
 
     /**
