@@ -237,8 +237,6 @@ public class BaseMapActivity extends BaseActivity implements SensorEventListener
             TaxiActivity.taxi_id = loadTaxiID();
         }
 
-        final String UID = device_id;
-
         setServiceParameter(Shared.getCurrentLocation(), getCurrentDirection());
 
         final ApiClient apiClient = new ApiClient(getApplicationContext());
@@ -253,7 +251,7 @@ public class BaseMapActivity extends BaseActivity implements SensorEventListener
                     @Override
                     public void run() {
 
-                        Taxi param = new Taxi(UID);
+                        Taxi param = new Taxi(device_id);
 
                         if (taxi_id != null) {
 
@@ -479,9 +477,8 @@ public class BaseMapActivity extends BaseActivity implements SensorEventListener
                 addMarker(value);
             }
         }else {
-            Marker tempMarker = activePassMarker;
             removeMarker(activePassMarker);
-            addMarker(tempMarker);
+            addMarker(activePassMarker);
         }
 
         refreshMap();
@@ -630,9 +627,8 @@ public class BaseMapActivity extends BaseActivity implements SensorEventListener
         }
 
         // The marker is removed and added back to the overlay after its icon changes.
-        Marker tempMarker = marker;
         removeMarker(marker);
-        addMarker(tempMarker);
+        addMarker(marker);
     }
 
     ///////////------Sensor View Delegate---------//////////////////////////////
