@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torrovan.taxiapp.BuildConfig;
 import com.torrovan.taxiapp.R;
 import com.torrovan.taxiapp.TaxiActivity;
 import com.torrovan.taxiapp.TaxiMapActivity;
@@ -375,11 +376,11 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 
 		if(event.getResult().getJobType().equals("QUEUE")) {
 			desc2.setTypeface(null, Typeface.BOLD);
-			if("taxi".equals("taxi")) {
+			if(BuildConfig.FLAVOR.equals("taxi")) {
 				mainLayout.setBackgroundResource(R.drawable.dialog_background_red_border);
-			} else if ("taxi".equals("smiles")) {
+			} else if (BuildConfig.FLAVOR.equals("smiles")) {
 				mainLayout.setBackgroundResource(R.drawable.dialog_background_blue_border);
-			} else if ("taxi".equals("gpsthai")) {
+			} else if (BuildConfig.FLAVOR.equals("gpsthai")) {
 				mainLayout.setBackgroundResource(R.drawable.dialog_background_red_border);
 				btnOK.setTextColor(context.getResources().getColor(R.color.BLACK));
 			}

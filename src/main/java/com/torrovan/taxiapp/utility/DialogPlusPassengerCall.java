@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torrovan.taxiapp.BuildConfig;
 import com.torrovan.taxiapp.GetBackToMainActivity;
 import com.torrovan.taxiapp.R;
 import com.torrovan.taxiapp.TaxiActivity;
@@ -204,22 +205,22 @@ public class DialogPlusPassengerCall extends Dialog implements View.OnClickListe
 			});
 		}
 
-		if ("taxi".equals("taxi")) {
+		if (BuildConfig.FLAVOR.equals("taxi")) {
 			btnOK.setBackgroundResource(R.drawable.button_bg_green);
-		} else if ("taxi".equals("smiles")) {
+		} else if (BuildConfig.FLAVOR.equals("smiles")) {
 			btnOK.setBackgroundResource(R.drawable.button_base_background);
-		} else if ("taxi".equals("gpsthai")) {
+		} else if (BuildConfig.FLAVOR.equals("gpsthai")) {
 			btnOK.setBackgroundResource(R.drawable.button_bg_green);
 		}
 
 		// different task, different color.
 		if (event.getResult().getJobType().equals("QUEUE")) {
 			desc2.setTypeface(null, Typeface.BOLD);
-			if ("taxi".equals("taxi")) {
+			if (BuildConfig.FLAVOR.equals("taxi")) {
 				mainLayout.setBackgroundResource(R.drawable.dialog_background_red_border);
-			} else if ("taxi".equals("smiles")) {
+			} else if (BuildConfig.FLAVOR.equals("smiles")) {
 				mainLayout.setBackgroundResource(R.drawable.dialog_background_blue_border);
-			} else if ("taxi".equals("gpsthai")) {
+			} else if (BuildConfig.FLAVOR.equals("gpsthai")) {
 				mainLayout.setBackgroundResource(R.drawable.dialog_background_red_border);
 			}
 

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.torrovan.taxiapp.LoginActivity;
+import com.torrovan.taxiapp.BuildConfig;
 import com.torrovan.taxiapp.R;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class Manage {
     }
 
     public static void manageVisility (View view, boolean staus){
-        if ("taxi".equals("gpsthai")){
+        if (BuildConfig.FLAVOR.equals("gpsthai")){
             if (!staus){
                 view.setVisibility(View.VISIBLE);
             }else{
