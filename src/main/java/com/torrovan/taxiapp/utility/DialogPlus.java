@@ -208,7 +208,7 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 			}
 		});
 
-		((LinearLayout)findViewById(R.id.dialog_list_section)).setVisibility(View.VISIBLE);
+		findViewById(R.id.dialog_list_section).setVisibility(View.VISIBLE);
 		desc.setVisibility(View.GONE);
 		button_section.setVisibility(View.GONE);
 		listview_section.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 			}
 		});
 
-		((LinearLayout)findViewById(R.id.dialog_list_section)).setVisibility(View.VISIBLE);
+		findViewById(R.id.dialog_list_section).setVisibility(View.VISIBLE);
 		desc.setVisibility(View.GONE);
 		button_section.setVisibility(View.GONE);
 		listview_section.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 
-		((LinearLayout)findViewById(R.id.dialog_list_section)).setVisibility(View.VISIBLE);
+		findViewById(R.id.dialog_list_section).setVisibility(View.VISIBLE);
 		desc.setVisibility(View.GONE);
 		button_section.setVisibility(View.GONE);
 		listview_section.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 		desc = (TextView)findViewById(R.id.dialong_desc);
 		desc2 = (TextView)findViewById(R.id.dialong_desc2);
 		countdownText = (TextView)findViewById(R.id.coundown_text);
-		countDownDivider = (View)findViewById(R.id.countdown_divier);
+		countDownDivider = findViewById(R.id.countdown_divier);
 		btnOK = (Button)findViewById(R.id.dialong_ok);
 		btnCancel = (Button)findViewById(R.id.dialong_cancel);
 		mainLayout = (LinearLayout)findViewById(R.id.main_layout);
