@@ -52,8 +52,7 @@ public class AdapterProfileCartype extends RecyclerView.Adapter<AdapterProfileCa
         View view = LayoutInflater.from(context).inflate(R.layout.layout_cartype, parent, false);
 
         shake = AnimationUtils.loadAnimation(context, R.anim.translate_x_1);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
 
     }
 

@@ -94,8 +94,7 @@ public class DialogPlusNewPassenger extends Dialog {
 	 * ACTION_CALL needs CALL_PHONE to be granted before startActivity.
 	 */
 	private void dial(Activity activity, String phone) {
-		String posted_by = phone;
-		String uri = "tel:" + posted_by.trim();
+		String uri = "tel:" + phone.trim();
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse(uri));
 		activity.startActivity(intent);

@@ -370,8 +370,7 @@ public class DialogPlusPassengerCall extends Dialog implements View.OnClickListe
 	}
 
 	private void dial(Activity activity, String phone) {
-		String posted_by = phone;
-		String uri = "tel:" + posted_by.trim();
+		String uri = "tel:" + phone.trim();
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse(uri));
 		// Without the CALL_PHONE grant nothing happens and no call is made.

@@ -107,8 +107,7 @@ public class DialogPlusSameCarPlate extends Dialog implements View.OnClickListen
     }
 
     private void dial(Activity activity, String phone) {
-        String posted_by = phone;
-        String uri = "tel:" + posted_by.trim();
+        String uri = "tel:" + phone.trim();
         // ACTION_CALL dials at once without a confirmation screen and needs the CALL_PHONE
         // permission at run time; without it the dialler opens with the number.
         Intent intent = new Intent(ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
