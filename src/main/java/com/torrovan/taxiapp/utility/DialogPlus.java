@@ -313,7 +313,6 @@ public class DialogPlus extends Dialog implements View.OnClickListener {
 		super(context);
 		initDialog();
 
-		event.getResult().getMsgPhone();
 		final String psgID = event.getResult().getPassengerID();
 
 		main_section.setVisibility(View.GONE);
