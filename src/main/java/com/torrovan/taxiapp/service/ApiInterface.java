@@ -51,7 +51,7 @@ public interface ApiInterface {
     void updateTaxiStatus(@Body Taxi updateStatusParam, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_UPDATE_TAXI_PROFILE)
-    void updateTaxiProfile(@Header("Authorization") String apiKey, @Body Taxi Param, Callback<ApiWrapper> cb);
+    void updateTaxiProfile(@Header("Authorization") String apiKey, @Body Taxi param, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_UPDATE_LOCATION)
     void driverUpdateLocation(@Body Taxi updateLocationParam, Callback<DoUpdateLocationResponse> cb);
@@ -66,37 +66,37 @@ public interface ApiInterface {
     void loginTaxi(@Body Taxi loginParam, Callback<LoginDataStatusWrapper> cb);
 
     @POST(ApiConstant.API_REQUEST_USER_PASSWORD)
-    void requestUserPassword(@Body Taxi Param, Callback<ChangeStatusWrapper> cb);
+    void requestUserPassword(@Body Taxi param, Callback<ChangeStatusWrapper> cb);
 
     @POST(ApiConstant.API_GET_TAXI_STATUS)
-    void getTaxiStatus(@Header("Authorization") String apiKey, @Body Taxi Taxi, Callback<StatusWrapper> cb);
+    void getTaxiStatus(@Header("Authorization") String apiKey, @Body Taxi taxi, Callback<StatusWrapper> cb);
 
     @POST(ApiConstant.API_CHANGE_PASSWORD)
-    void changePassword(@Body Taxi Param, Callback<LoginDataStatusWrapper> cb);
+    void changePassword(@Body Taxi param, Callback<LoginDataStatusWrapper> cb);
 
     @POST(ApiConstant.API_GET_PASSENGER_LIST)
-    void getPassengerList(@Header("Authorization") String apiKey, @Body Taxi Taxi, Callback<PassengerWrapper> cb);
+    void getPassengerList(@Header("Authorization") String apiKey, @Body Taxi taxi, Callback<PassengerWrapper> cb);
 
     @POST(ApiConstant.API_BROKENREPORT_TAXI)
     void brokenReportTaxi(@Header("Authorization") String apiKey, @Body Taxi brokenReportParam, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_RESERVE_PASSENGER)
-    void reservePassenger(@Header("Authorization") String apiKey, @Body Taxi Param, Callback<ApiWrapper> cb);
+    void reservePassenger(@Header("Authorization") String apiKey, @Body Taxi param, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_RESERVE_HOTEL)
-    void reserveHotel(@Header("Authorization") String apiKey, @Body Taxi Param, Callback<ApiWrapper> cb);
+    void reserveHotel(@Header("Authorization") String apiKey, @Body Taxi param, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_CANCEL_PASSENGER)
-    void cancelPassenger(@Header("Authorization") String apiKey, @Body Taxi Param, Callback<ApiWrapper> cb);
+    void cancelPassenger(@Header("Authorization") String apiKey, @Body Taxi param, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_CANCEL_HOTEL)
-    void cancelHotel(@Header("Authorization") String apiKey, @Body Taxi Param, Callback<ApiWrapper> cb);
+    void cancelHotel(@Header("Authorization") String apiKey, @Body Taxi param, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_CANCEL_BROKENREPORT_TAXI)
     void cancelBrokenReportTaxi(@Header("Authorization") String apiKey, @Body Taxi brokenReportParam, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_CANCEL_CALLCENTER)
-    void cancelCallcenter(@Header("Authorization") String apiKey, @Body Taxi brokenReportParam, Callback<ApiWrapper> cb);
+    void cancelCallcenter(@Header("Authorization") String apiKey, @Body Taxi cancelParam, Callback<ApiWrapper> cb);
 
     @POST(ApiConstant.API_PICKUP_PASSENGER)
     void pickupPassenger(@Header("Authorization") String apiKey, @Body Taxi pickupPassengerParam, Callback<ApiWrapper> cb);
