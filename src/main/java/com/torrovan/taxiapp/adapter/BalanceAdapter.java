@@ -66,14 +66,14 @@ public class BalanceAdapter extends BaseAdapter {
         String list = s.getType();
         int count = s.getAmount();
         int balance = s.getPostAmount();
-        String x;
+        String dateText;
         // Keeps the first 11 characters of the datetime. A non-null date shorter than 11
         // characters throws StringIndexOutOfBoundsException, and a null date is passed through as
         // null text.
         if (date != null) {
-            x = date.substring(0, 11);
+            dateText = date.substring(0, 11);
         } else {
-            x = date;
+            dateText = date;
         }
 
         // Zero counts as not positive, so a zero amount is shown in red like a negative one.
@@ -95,7 +95,7 @@ public class BalanceAdapter extends BaseAdapter {
 
         //set Text
 
-        viewHodel.txt_date.setText(x);
+        viewHodel.txt_date.setText(dateText);
         viewHodel.txt_list.setText(list);
         viewHodel.txt_count.setText(String.valueOf(count));
         viewHodel.txt_balance.setText(String.valueOf(balance));
