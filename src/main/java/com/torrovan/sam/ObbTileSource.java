@@ -65,13 +65,13 @@ public class ObbTileSource implements ITileSource {
 			}
 
 			obbFileRawPath = file.getAbsolutePath();
-			// mgr has not been assigned yet here, so the constructor always calls mountOOBfile.
+			// mgr has not been assigned yet here, so the constructor always calls mountOBBfile.
 			if (mgr != null && !mgr.isObbMounted(obbFileRawPath))
 			{
 				obbFileMountPath = mgr.getMountedObbPath(obbFileRawPath);
 			}
 			else
-				mountOOBfile();
+				mountOBBfile();
 			
 		}
 	}
@@ -119,7 +119,7 @@ public class ObbTileSource implements ITileSource {
 		if (base != null) {
 			return base.getTileSize();
 		}
-		return 256;
+		return tileSize;
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class ObbTileSource implements ITileSource {
 			System.out.println("[ERROR]UnmountObb>" +e.getMessage());
 		}
 	}
-	private void mountOOBfile()
+	private void mountOBBfile()
 	{
 		mgr = (StorageManager) ctx.getApplicationContext().getSystemService(Context.STORAGE_SERVICE);
 
@@ -289,7 +289,7 @@ public class ObbTileSource implements ITileSource {
 	      System.out.println(
 	          "OBB>>"	+ String.format("onObbStateChange:Path [%s] State=%d", path, state));
 	      
-	      if (state == 21) {
+	      if (state == OnObbStateChangeListener.ERROR_COULD_NOT_MOUNT) {
 				System.out.println("OBB>>THIS IS THE ERROR I GET");			  
 			  }
 
