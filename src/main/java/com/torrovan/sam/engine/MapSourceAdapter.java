@@ -70,7 +70,7 @@ class MapSourceAdapter extends BaseAdapter
 	@Override
 	public long getItemId(int position) 
 	{
-		return (long) holderList.get(position).getId();
+		return holderList.get(position).getId();
 	}
 
 	@Override

@@ -1101,7 +1101,7 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 				if(typeHash == null)
 					return;
 				if(typeHash.containsKey(mapTypeSelected)){
-					sourceIdList = (ArrayList<Integer>) typeHash.get(mapTypeSelected);
+					sourceIdList = typeHash.get(mapTypeSelected);
 				}else{
 					// An unknown map type falls back to the first entry in the table, and
 					// mapTypeSelected is rewritten to match.
@@ -1553,7 +1553,7 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 					timer.cancel();
 				}
 			}
-		}, (long)300, (long)300);
+		}, 300, 300);
 	}
 
 	public void zoomToSpanCenterRadius(final double lat, final double lon, final float radiusInMetre) {
@@ -1601,7 +1601,7 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 					timer.cancel();
 				}
 			}
-		}, (long)300, (long)300);
+		}, 300, 300);
 	}
 
 	public OverlayManager getMapOverlay(){

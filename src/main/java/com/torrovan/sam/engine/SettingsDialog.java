@@ -18,7 +18,6 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 
 import com.torrovan.sam.R;
 import com.torrovan.sam.engine.SettingLayout.LayoutType;
-import com.torrovan.sam.engine.models.LayerGroupConfig;
 import com.torrovan.sam.system.UnitUtils;
 
 import java.util.ArrayList;
@@ -539,7 +538,7 @@ public class SettingsDialog extends DialogFragment {
 
 		try {
 
-			Bitmap bmp = ((LayerGroupConfig) Configs.getInstance().getLayerGroupConfigList().get(position)).getIcon();
+			Bitmap bmp = Configs.getInstance().getLayerGroupConfigList().get(position).getIcon();
 			Bitmap defaultbmp = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_action_globus_dark);
 

@@ -6,13 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrovan.sam.R;
 import com.torrovan.sam.system.ErrorHandler.ErrorList;
 import com.torrovan.sam.system.ErrorHandler.ErrorListHolder;
 import com.torrovan.sam.system.ErrorHandler.ErrorListInfo;
-import com.torrovan.sam.widget.TintButton;
 
 import java.util.ArrayList;
 
@@ -68,15 +66,15 @@ public class ErrorListAdapter extends BaseAdapter {
 			ErrorList type = errorListInfos.get(position).getErrorType();
 			if (type == ErrorList.STACK_TRACE) {
 				convertView = mInflater.inflate(R.layout.error_more_detail, null);
-				holder.textViewHeader = (TextView) convertView.findViewById(R.id.errorHeader);
-				holder.textViewDetail = (TextView) convertView.findViewById(R.id.errorDetail);
-				holder.button = (TintButton) convertView.findViewById(R.id.errorMore);
+				holder.textViewHeader = convertView.findViewById(R.id.errorHeader);
+				holder.textViewDetail = convertView.findViewById(R.id.errorDetail);
+				holder.button = convertView.findViewById(R.id.errorMore);
 			} else {
 				// This branch never assigns holder.button, so it stays null for non-STACK_TRACE
 				// rows.
 				convertView = mInflater.inflate(R.layout.error_short_detail, null);
-				holder.textViewHeader = (TextView) convertView.findViewById(R.id.errorHeader);
-				holder.textViewDetail = (TextView) convertView.findViewById(R.id.errorDetail);
+				holder.textViewHeader = convertView.findViewById(R.id.errorHeader);
+				holder.textViewDetail = convertView.findViewById(R.id.errorDetail);
 			}
 
 			convertView.setId(position);

@@ -289,12 +289,12 @@ public class FloorplanLayerWidget {
                     // tiles load without a tap.
                     spinnerFloor.setAdapter(adapter);
 
-                    final ArrayList list = result;
+                    final ArrayList<Building> list = result;
                     spinnerFloor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
-                            String floorName = ((Building) list.get(0)).nameEN + "_"
-                                    + ((Building) list.get(0)).floorList.get(i).floorLayerName;
-                            String floorLayerName = ((Building) list.get(0)).floorList.get(i).floorLayerName;
+                            String floorName = list.get(0).nameEN + "_"
+                                    + list.get(0).floorList.get(i).floorLayerName;
+                            String floorLayerName = list.get(0).floorList.get(i).floorLayerName;
                             // {layerName} and {cql_filter} are placeholders in the floor URL
                             // template. The default URL has neither, so a template with them must
                             // be set. Spaces in the name become %20 and quotes become %27, e.g.
@@ -307,7 +307,7 @@ public class FloorplanLayerWidget {
                                     .replace(
                                             "{cql_filter}",
                                             "BUILDING_N=%27"
-                                                    + ((Building) list.get(0)).nameEN.replace(" ", "%20") + "%27");
+                                                    + list.get(0).nameEN.replace(" ", "%20") + "%27");
 
                             if (floorplanTileSource == null
                                     || !floorplanTileSource.getName().equals(floorLayerName)
@@ -328,7 +328,7 @@ public class FloorplanLayerWidget {
                                 floorplanLayer.setMap(floorplanTileSource);
                                 mapView.refreshMap();
 
-                                currentFloor = ((Building) list.get(0)).floorList.get(i);
+                                currentFloor = list.get(0).floorList.get(i);
                                 if (floorplanListener != null) {
                                     floorplanListener.onFloorSelected(currentFloor);
                                 }

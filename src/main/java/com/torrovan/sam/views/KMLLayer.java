@@ -285,7 +285,7 @@ public class KMLLayer extends SamMapLayer {
 		// line colour.
 		final float width = style != null ? (style.lineStyle_width != 0 ? style.lineStyle_width : 5) : 5;
 		final int alpha = style != null ? (style.lineStyle_color != null ? hexStringToInt(style.lineStyle_color.substring(0, 2)) : opacity) : opacity;
-		drawLine(canvas, ((GeoLineString)geo).coordinateList, color, width, alpha, tileBox);
+		drawLine(canvas, geo.coordinateList, color, width, alpha, tileBox);
 	}
 	
 	private void prepareDrawPolygon(Canvas canvas, GeoPolygon geo, PlacemarkStyle style, RotatedTileBox tileBox) {
@@ -566,13 +566,13 @@ public class KMLLayer extends SamMapLayer {
             	isPlacemark = false;
             } else if (lName.equalsIgnoreCase("Point")) {
             	isGeoPoint = false;
-            	if(isMultiGeometry) multiGeoList.add((GeoPoint)geoPoint);
+            	if(isMultiGeometry) multiGeoList.add(geoPoint);
             } else if (lName.equalsIgnoreCase("LineString")) {
             	isGeoLineString = false;
-            	if(isMultiGeometry) multiGeoList.add((GeoLineString)geoLineString);
+            	if(isMultiGeometry) multiGeoList.add(geoLineString);
             } else if (lName.equalsIgnoreCase("Polygon")) {
             	isGeoPolygon = false;
-            	if(isMultiGeometry) multiGeoList.add((GeoPolygon)geoPolygon);
+            	if(isMultiGeometry) multiGeoList.add(geoPolygon);
             } else if (lName.equalsIgnoreCase("MultiGeometry")) {
             	isMultiGeometry = false;
             } else if (lName.equalsIgnoreCase("coordinates")) {
