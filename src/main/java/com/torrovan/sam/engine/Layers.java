@@ -162,8 +162,7 @@ class Layers
 				
 				while(itMap.hasNext()) 
 				{
-					Map.Entry<Integer,MapLayer> enMap = itMap.next();
-					layer = enMap.getValue();
+					layer = itMap.next().getValue();
 					template = new TileSourceTemplate(layer.getLayerName(),layer.getUrlFullToLoad(),".png",maxZoomSupported,layer.getOptionMinZoom(),256,16,32000,getMapSchema(layer.getType()),layer.getOptionMaxZoom());
 	                
 					template.setZIndex(layer.getOptionZIndex());
@@ -236,8 +235,7 @@ class Layers
 		
 		if(trafficGroupHash != null && trafficGroupHash.get(trafficType) != null)
 		{
-				HashMap<String,ArrayList<Integer>> hpTmp = trafficGroupHash.get(trafficType);
-				ArrayList<Integer> byLang = hpTmp.get((language==null?"en":language.toString()));
+				ArrayList<Integer> byLang = trafficGroupHash.get(trafficType).get((language==null?"en":language.toString()));
 				HashMap<Integer, MapLayer> trafficLayerHash = Configs.getInstance().getTrafficLayerHash();
 				if(byLang != null && trafficLayerHash != null)
 				{

@@ -318,8 +318,7 @@ public class SAMServiceAPI
 	        StringBuilder result = new StringBuilder();
 			try
 			{
-		         URL myURL = new URL(url);
-		         HttpURLConnection urlConn = (HttpURLConnection) myURL.openConnection();
+		         HttpURLConnection urlConn = (HttpURLConnection) new URL(url).openConnection();
 			     urlConn.setRequestMethod("GET");  
 			     urlConn.setUseCaches(false);
 			     if(useTimeout)

@@ -54,7 +54,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -552,8 +551,7 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 		if(customLayers == null){
 			customLayers = new LinkedHashMap<String, ArrayList<MapTileLayer>>();
 			HashMap<String, ArrayList<TileSourceTemplate>> customLayerTemplates = Layers.getInstance(mapActivity, samMapTileView).getCustomLayerSources();
-			Set<String> customLayerTempalateKeys = customLayerTemplates.keySet();
-			for(String layerTitle : customLayerTempalateKeys){
+			for(String layerTitle : customLayerTemplates.keySet()){
 				ArrayList<MapTileLayer> customLayerTileList = new ArrayList<MapTileLayer>();
 				for(TileSourceTemplate template : customLayerTemplates.get(layerTitle)){
 					MapTileLayer mapTileLayer = new MapTileLayer(false);
@@ -748,7 +746,6 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 	 */
 	public ArrayList<String> getMapTypeList(String basemap){
 
-		String mapType;
 		ArrayList<String> typeList = null;
 		ArrayList<LayerGroupConfig> layerGroupConfigList = Configs.getInstance().getLayerGroupConfigList();
 
@@ -761,8 +758,7 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 						typeList = new ArrayList<String>();
 
 						for(Map.Entry<String, ArrayList<Integer>> entry : langHash.entrySet()){
-							mapType = entry.getKey();
-							typeList.add(mapType);
+							typeList.add(entry.getKey());
 						}
 
 						break;
@@ -806,16 +802,14 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 		// Only acts when the next step stays within the main layer's shown zoom range. At the
 		// limit it does nothing.
 		if(samMapTileView.getZoom()+1<=samMapTileView.getMainLayer().getMaximumShownMapZoom()){
-			AnimateDraggingMapThread thread = samMapTileView.getAnimatedDraggingThread();
-			thread.startZooming(samMapTileView.getZoom()+1, false);
+			samMapTileView.getAnimatedDraggingThread().startZooming(samMapTileView.getZoom()+1, false);
 		}
 	}
 	
 	
 	public void zoomOut() {
 		if(samMapTileView.getZoom()-1>=samMapTileView.getMainLayer().getMinimumShownMapZoom()){
-			AnimateDraggingMapThread thread = samMapTileView.getAnimatedDraggingThread();
-			thread.startZooming(samMapTileView.getZoom()-1, false);
+			samMapTileView.getAnimatedDraggingThread().startZooming(samMapTileView.getZoom()-1, false);
 		}
 	}
 	
@@ -850,16 +844,12 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 	public LatLon getLocationBottomLeft() {
 		// Uses display pixels, not this view's size, so the result is a map corner only when the
 		// view fills the screen.
-		LatLon bottomLeftLatLog = samMapTileView.getCurrentRotatedTileBox().getLatLonFromPixel(0, mapActivity.getResources().getDisplayMetrics().heightPixels);
-
-		return bottomLeftLatLog;
+		return samMapTileView.getCurrentRotatedTileBox().getLatLonFromPixel(0, mapActivity.getResources().getDisplayMetrics().heightPixels);
 	}
 	
 	
 	public LatLon getLocationTopRight() {
-		LatLon bottomLeftLatLog = samMapTileView.getCurrentRotatedTileBox().getLatLonFromPixel(mapActivity.getResources().getDisplayMetrics().widthPixels, 0);
-
-		return bottomLeftLatLog;
+		return samMapTileView.getCurrentRotatedTileBox().getLatLonFromPixel(mapActivity.getResources().getDisplayMetrics().widthPixels, 0);
 	}
 	
 	
@@ -1092,8 +1082,7 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 
 		ArrayList<LayerGroupConfig> layerGroupConfigList = Configs.getInstance().getLayerGroupConfigList();
 		for (LayerGroupConfig layerGroupConfig: layerGroupConfigList) {
-			String name = layerGroupConfig.getName();
-			if(name.equalsIgnoreCase(mapSourceSelected)){
+			if(layerGroupConfig.getName().equalsIgnoreCase(mapSourceSelected)){
 				// Layer tables are keyed by the two-letter language code, so "en_US" looks up
 				// "en". A language with no table returns early and leaves the current tile source
 				// and low layers as they are.

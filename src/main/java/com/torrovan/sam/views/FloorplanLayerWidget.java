@@ -494,8 +494,7 @@ public class FloorplanLayerWidget {
             StringBuilder result = new StringBuilder();
             String s;
             try {
-                URL myURL = new URL(url);
-                HttpURLConnection urlConn = (HttpURLConnection) myURL.openConnection();
+                HttpURLConnection urlConn = (HttpURLConnection) new URL(url).openConnection();
                 urlConn.setRequestMethod("GET");
                 urlConn.setUseCaches(false);
 

@@ -668,8 +668,7 @@ public class KMLLayer extends SamMapLayer {
 		    	  for (int i = 0; i < coordinate.length; i++) {
 		    		  String[] lnglat = coordinate[i].split(",");
 		    		  if(lnglat.length >= 2) {
-			    		  LatLon latlon = new LatLon(Double.parseDouble(lnglat[1]), Double.parseDouble(lnglat[0]));
-			    		  latlonList.add(latlon);
+			    		  latlonList.add(new LatLon(Double.parseDouble(lnglat[1]), Double.parseDouble(lnglat[0])));
 		    		  }
 		    	  }
 	    	  } catch (NumberFormatException e) {
