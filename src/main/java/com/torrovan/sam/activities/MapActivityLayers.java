@@ -41,8 +41,8 @@ public class MapActivityLayers {
 		updateMapSource(mapView, activity.getMyApplication().getSettings().MAP_TILE_SOURCES);
 	}
 
-	public void updateMapSource(SamMapTileView mapView, SamSettings.Pref<String> settingsToWarnAboutMap) {
-		mapTileLayer.setMap(activity.getMyApplication().getSettings().getTileSourceByName(settingsToWarnAboutMap.get(), false));
+	public void updateMapSource(SamMapTileView mapView, SamSettings.Pref<String> tileSourcePref) {
+		mapTileLayer.setMap(activity.getMyApplication().getSettings().getTileSourceByName(tileSourcePref.get(), false));
 		mapView.refreshMap();
 	}
 

@@ -1288,21 +1288,21 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 
 			header.setBackgroundDrawable(gradientHead);
 
-			RelativeLayout.LayoutParams savetextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			savetextParams.setMargins(5, 0, 5, 0);
-			savetextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			titleTextParams.setMargins(5, 0, 5, 0);
+			titleTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-			TextView saveText = new TextView(context);
+			TextView titleText = new TextView(context);
 
-			saveText.setTextColor(Color.WHITE);
+			titleText.setTextColor(Color.WHITE);
 
-			saveText.setText("MAP SOURCE");
+			titleText.setText("MAP SOURCE");
 
-			saveText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-			saveText.setLayoutParams(savetextParams);
+			titleText.setLayoutParams(titleTextParams);
 
-			header.addView(saveText);
+			header.addView(titleText);
 
 			RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			closeIconParams.setMargins(5, 0, 0, 0);
@@ -1380,21 +1380,21 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 
 			header.setBackgroundDrawable(gradientHead);
 
-			RelativeLayout.LayoutParams savetextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			savetextParams.setMargins(5, 0, 5, 0);
-			savetextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			titleTextParams.setMargins(5, 0, 5, 0);
+			titleTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-			TextView saveText = new TextView(context);
+			TextView titleText = new TextView(context);
 
-			saveText.setTextColor(Color.WHITE);
+			titleText.setTextColor(Color.WHITE);
 
-			saveText.setText("MAP TYPE");
+			titleText.setText("MAP TYPE");
 
-			saveText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-			saveText.setLayoutParams(savetextParams);
+			titleText.setLayoutParams(titleTextParams);
 
-			header.addView(saveText);
+			header.addView(titleText);
 
 			RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			closeIconParams.setMargins(5, 0, 0, 0);
@@ -1562,12 +1562,12 @@ public class SamMapView extends RelativeLayout implements View.OnClickListener {
 
 				// Converts the radius from metres to pixels using the current screen width. For
 				// example, if 1080 px spans 2000 m, a 500 m radius is 270 px.
-				int mradius = (int) (((double) tilebox.getPixWidth() / dist) * radiusInMetre);
+				int radiusPixels = (int) (((double) tilebox.getPixWidth() / dist) * radiusInMetre);
 
 				// These are the points one radius east and one radius south of the centre. The
 				// loop below keeps zooming in while both stay inside the view.
-				LatLon rightLoc = tilebox.getLatLonFromPixel(tilebox.getCenterPixelX()+mradius, tilebox.getCenterPixelY());
-				LatLon bottomLoc = tilebox.getLatLonFromPixel(tilebox.getCenterPixelX(), tilebox.getCenterPixelY()+mradius);
+				LatLon rightLoc = tilebox.getLatLonFromPixel(tilebox.getCenterPixelX()+radiusPixels, tilebox.getCenterPixelY());
+				LatLon bottomLoc = tilebox.getLatLonFromPixel(tilebox.getCenterPixelX(), tilebox.getCenterPixelY()+radiusPixels);
 
 				setZoom(zoomLevel);
 				while(zoomLevel < maxZoom){

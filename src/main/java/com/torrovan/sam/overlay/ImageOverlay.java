@@ -86,7 +86,7 @@ public class ImageOverlay extends Overlay {
     }
 
     @Override
-    public void onDraw(Canvas canvas, RotatedTileBox tileBox, SamMapLayer.DrawSettings nightMode) {
+    public void onDraw(Canvas canvas, RotatedTileBox tileBox, SamMapLayer.DrawSettings settings) {
         if(bitmap == null)
             return;
 
@@ -125,10 +125,10 @@ public class ImageOverlay extends Overlay {
 
     @Override
     public boolean onSingleTap(PointF point, RotatedTileBox tileBox) {
-        return singletabAction(tileBox, point);
+        return singleTapAction(tileBox, point);
     }
 
-    private boolean singletabAction(RotatedTileBox tileBox, PointF point) {
+    private boolean singleTapAction(RotatedTileBox tileBox, PointF point) {
         return isPressedInBitmap(tileBox, point.x, point.y) && onTap();
     }
 

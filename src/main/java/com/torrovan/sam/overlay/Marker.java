@@ -90,7 +90,7 @@ public class Marker extends Overlay {
     }
 
     @Override
-    public void onDraw(Canvas canvas, RotatedTileBox tileBox, SamMapLayer.DrawSettings nightMode) {
+    public void onDraw(Canvas canvas, RotatedTileBox tileBox, SamMapLayer.DrawSettings settings) {
         // Strict comparisons: a location exactly on a bound is not drawn.
         if (latLon.getLatitude() < tileBox.getLatLonBounds().top &&
             latLon.getLatitude() > tileBox.getLatLonBounds().bottom &&
@@ -125,10 +125,10 @@ public class Marker extends Overlay {
 
     @Override
     public boolean onSingleTap(PointF point, RotatedTileBox tileBox) {
-        return singletabAction(tileBox, point);
+        return singleTapAction(tileBox, point);
     }
 
-    private boolean singletabAction(RotatedTileBox tileBox, PointF point) {
+    private boolean singleTapAction(RotatedTileBox tileBox, PointF point) {
         return isPressedInMarker(tileBox, point.x, point.y) && onTap();
     }
 

@@ -85,9 +85,9 @@ public class FloorplanLayerWidget {
         scaleCoefficient = dm.density;
         // Width and height in inches, since density * 160 is the screen dpi. For example, 1080 x
         // 1920 px at density 3 gives 2.25 x 4 in.
-        float widthPixel = (float) dm.widthPixels / (dm.density * 160);
-        float heightPixel = (float) dm.heightPixels / (dm.density * 160);
-        float dimens = Math.min(widthPixel, heightPixel);
+        float widthInches = (float) dm.widthPixels / (dm.density * 160);
+        float heightInches = (float) dm.heightPixels / (dm.density * 160);
+        float dimens = Math.min(widthInches, heightInches);
 
         // A shorter side over 2.5 in counts as a tablet and gets 1.5x scale. At density 2 with
         // 1600 px wide, that is 5 in, so the scale becomes 3 and MENU_WIDTH becomes 300.
