@@ -199,24 +199,24 @@ public class SAMServiceAPI
 			try
 			{
 				listOfBuildings = new ArrayList<Building>();
-				JSONArray arrDtaObj = new JSONObject(json).getJSONArray("data");
-				JSONArray arrObj;
-				JSONObject objTMP = null;
+				JSONArray buildingArray = new JSONObject(json).getJSONArray("data");
+				JSONArray floorArray;
+				JSONObject building = null;
 				Building boifloorplan;
 				Floor boiFloor;
 				ArrayList<Floor> boiFloorList;
-				// arrDtaObj loop to get all floor
-				for (int i=0;i<arrDtaObj.length();i++)
+				// buildingArray loop to get all floor
+				for (int i=0;i<buildingArray.length();i++)
 				{
-					objTMP = arrDtaObj.getJSONObject(i).getJSONObject("building");
+					building = buildingArray.getJSONObject(i).getJSONObject("building");
 					boifloorplan = new Building();
-					boifloorplan.nameTH = objTMP.getString("nameTH");
-					boifloorplan.nameEN = objTMP.getString("nameEN");
-					boifloorplan.lattitude = objTMP.getDouble("latitude");			
-					boifloorplan.longitude = objTMP.getDouble("longitude");
+					boifloorplan.nameTH = building.getString("nameTH");
+					boifloorplan.nameEN = building.getString("nameEN");
+					boifloorplan.lattitude = building.getDouble("latitude");			
+					boifloorplan.longitude = building.getDouble("longitude");
 					try
 					{
-						boifloorplan.groupmapID = objTMP.getInt("groupMapID");		
+						boifloorplan.groupmapID = building.getInt("groupMapID");		
 					}
 					catch(Exception e)
 					{
@@ -228,22 +228,22 @@ public class SAMServiceAPI
 					boiFloorList = null;					
 					try
 					{
-						arrObj = objTMP.getJSONArray("floors");
-						for(int j=0;j<arrObj.length();j++)
+						floorArray = building.getJSONArray("floors");
+						for(int j=0;j<floorArray.length();j++)
 						{
 							boiFloor = new Floor();						
 							// Each floor field is optional on its own; a missing one keeps the
 							// Floor default.
 							try
 							{
-								boiFloor.floorName = arrObj.getJSONObject(j).getString("boiFloorName");		
+								boiFloor.floorName = floorArray.getJSONObject(j).getString("boiFloorName");		
 							}
 							catch(Exception e)
 							{
 							}
 							try
 							{
-								boiFloor.floorID = arrObj.getJSONObject(j).getString("boiFloorID");		
+								boiFloor.floorID = floorArray.getJSONObject(j).getString("boiFloorID");		
 							}
 							catch(Exception e)
 							{
@@ -251,7 +251,7 @@ public class SAMServiceAPI
 							
 							try
 							{
-								boiFloor.floorLayerName = arrObj.getJSONObject(j).getString("boiFloorLayerName");		
+								boiFloor.floorLayerName = floorArray.getJSONObject(j).getString("boiFloorLayerName");		
 							}
 							catch(Exception e)
 							{

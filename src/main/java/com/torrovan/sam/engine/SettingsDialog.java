@@ -243,10 +243,10 @@ public class SettingsDialog extends DialogFragment {
 
 		if (mapLangLocaleList != null && mapLangLocaleList.size() > 0) {
 			for (Locale locale : mapLangLocaleList) {
-				SettingTopic settingItem2 = new SettingTopic(LayoutType.ICON_TEXT_RADIO, 0, null,
+				SettingTopic languageItem = new SettingTopic(LayoutType.ICON_TEXT_RADIO, 0, null,
 						locale.getDisplayName(), null, false, isCurrentLanguage(locale), null);
-				settingItem2.setOnCheckListener(getLanguageOnCheckChangeListener(locale, settingItem2));
-				langTopic.add(settingItem2);
+				languageItem.setOnCheckListener(getLanguageOnCheckChangeListener(locale, languageItem));
+				langTopic.add(languageItem);
 			}
 		}
 

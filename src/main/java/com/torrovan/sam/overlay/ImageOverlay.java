@@ -39,7 +39,7 @@ public class ImageOverlay extends Overlay {
     private BalloonOverlayView defaultPopupView;
 
     private float scaleCoefficient = 1.0f;    //minimum size of popup is 170 pixels
-    private int POPUP_WIDTH;
+    private int popupWidth;
     private DisplayMetrics dm;
 
     private ImageOverlay.OnClickListener onClickListener;
@@ -69,7 +69,7 @@ public class ImageOverlay extends Overlay {
 
         // Base width of 170 is scaled by display density, e.g. density 2.0 gives 340 px, or 510 px
         // on a large screen.
-        POPUP_WIDTH = 170;
+        popupWidth = 170;
         dm = new DisplayMetrics();
         WindowManager wmgr = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
         wmgr.getDefaultDisplay().getMetrics(dm);
@@ -81,7 +81,7 @@ public class ImageOverlay extends Overlay {
         float smallestSize = Math.min(dm.widthPixels / (dm.density * 160), dm.heightPixels / (dm.density * 160));
         if(smallestSize > 2.5f)
             scaleCoefficient *= 1.5f;
-        POPUP_WIDTH = (int) (POPUP_WIDTH * scaleCoefficient);
+        popupWidth = (int) (popupWidth * scaleCoefficient);
         initUI();
     }
 
@@ -213,7 +213,7 @@ public class ImageOverlay extends Overlay {
     private BalloonOverlayView getDefaultBalloon(){
         if(defaultPopupView == null){
             LinearLayout popuplayout = new LinearLayout(view.getContext());
-            popuplayout.setMinimumWidth(POPUP_WIDTH);
+            popuplayout.setMinimumWidth(popupWidth);
             popuplayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             popuplayout.setOrientation(LinearLayout.VERTICAL);
             popuplayout.setBackgroundDrawable(view.getContext().getResources().getDrawable(R.drawable.balloon_overlay));

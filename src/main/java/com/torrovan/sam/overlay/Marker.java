@@ -40,7 +40,7 @@ public class Marker extends Overlay {
     private BalloonOverlayView defaultPopupView;
 
     private float scaleCoefficient = 1.0f;    //minimum size of popup is 170 pixels
-    private int POPUP_WIDTH;
+    private int popupWidth;
     private DisplayMetrics dm;
 
     private Marker.OnClickListener onClickListener;
@@ -74,7 +74,7 @@ public class Marker extends Overlay {
 
         // Base width of 170 is scaled by display density, e.g. density 2.0 gives 340 px, or 510 px
         // on a large screen.
-        POPUP_WIDTH = 170;
+        popupWidth = 170;
         dm = new DisplayMetrics();
         WindowManager wmgr = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
         wmgr.getDefaultDisplay().getMetrics(dm);
@@ -85,7 +85,7 @@ public class Marker extends Overlay {
         float smallestSize = Math.min(dm.widthPixels / (dm.density * 160), dm.heightPixels / (dm.density * 160));
         if(smallestSize > 2.5f)
             scaleCoefficient *= 1.5f;
-        POPUP_WIDTH = (int) (POPUP_WIDTH * scaleCoefficient);
+        popupWidth = (int) (popupWidth * scaleCoefficient);
         initUI();
     }
 
@@ -229,7 +229,7 @@ public class Marker extends Overlay {
     private BalloonOverlayView getDefaultBalloon(){
         if(defaultPopupView == null){
             LinearLayout popuplayout = new LinearLayout(view.getContext());
-            popuplayout.setMinimumWidth(POPUP_WIDTH);
+            popuplayout.setMinimumWidth(popupWidth);
             popuplayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             popuplayout.setOrientation(LinearLayout.VERTICAL);
             popuplayout.setBackgroundDrawable(view.getContext().getResources().getDrawable(R.drawable.balloon_overlay));

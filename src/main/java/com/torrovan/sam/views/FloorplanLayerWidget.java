@@ -52,7 +52,7 @@ public class FloorplanLayerWidget {
     private int maxZoom = 23;
     private int zoomEnableFloorPlan = 16;
 
-    private int MENU_WIDTH = 100;
+    private int menuWidth = 100;
     private DisplayMetrics dm;
     private float scaleCoefficient = 1;
 
@@ -90,12 +90,12 @@ public class FloorplanLayerWidget {
         float dimens = Math.min(widthInches, heightInches);
 
         // A shorter side over 2.5 in counts as a tablet and gets 1.5x scale. At density 2 with
-        // 1600 px wide, that is 5 in, so the scale becomes 3 and MENU_WIDTH becomes 300.
+        // 1600 px wide, that is 5 in, so the scale becomes 3 and menuWidth becomes 300.
         if (dimens > 2.5) {
             scaleCoefficient = scaleCoefficient * 1.5f;
         }
 
-        MENU_WIDTH = (int) (MENU_WIDTH * scaleCoefficient);
+        menuWidth = (int) (menuWidth * scaleCoefficient);
 
         initial();
     }
@@ -105,7 +105,7 @@ public class FloorplanLayerWidget {
         floorplanLayer = new MapTileLayer(false);
         mapView.addLayer(floorplanLayer, 0.7f);
 
-        RelativeLayout.LayoutParams paramsParent = new RelativeLayout.LayoutParams(MENU_WIDTH, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams paramsParent = new RelativeLayout.LayoutParams(menuWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         paramsParent.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // BELOW only resolves when the compass button is a sibling in the same RelativeLayout that
         // mapView sits in.
@@ -198,11 +198,11 @@ public class FloorplanLayerWidget {
             result = new ArrayList<Building>();
             try {
 
-                JSONArray buildindArry = new JSONObject(input).getJSONArray("data");
+                JSONArray buildingArray = new JSONObject(input).getJSONArray("data");
 
-                for (int i = 0; i < buildindArry.length(); i++) {
+                for (int i = 0; i < buildingArray.length(); i++) {
 
-                    JSONObject building = buildindArry.getJSONObject(i).getJSONObject("building");
+                    JSONObject building = buildingArray.getJSONObject(i).getJSONObject("building");
                     Building boifloorplan = new Building();
                     // These four keys are required. If one is missing, parsing stops here and only
                     // the buildings read so far are kept.
@@ -221,25 +221,25 @@ public class FloorplanLayerWidget {
                     ArrayList<Floor> floorList = null;
                     try {
 
-                        JSONArray floorArry = building.getJSONArray("floors");
+                        JSONArray floorArray = building.getJSONArray("floors");
 
-                        for (int j = 0; j < floorArry.length(); j++) {
+                        for (int j = 0; j < floorArray.length(); j++) {
 
                             Floor floor = new Floor();
                             try {
-                                floor.floorName = floorArry.getJSONObject(j).getString("boiFloorName");
+                                floor.floorName = floorArray.getJSONObject(j).getString("boiFloorName");
                             } catch (Exception e) {
                             }
                             try {
-                                floor.floorID = floorArry.getJSONObject(j).getString("boiFloorID");
+                                floor.floorID = floorArray.getJSONObject(j).getString("boiFloorID");
                             } catch (Exception e) {
                             }
                             try {
-                                floor.floorLayerName = floorArry.getJSONObject(j).getString("boiFloorLayerName");
+                                floor.floorLayerName = floorArray.getJSONObject(j).getString("boiFloorLayerName");
                             } catch (Exception e) {
                             }
                             try {
-                                floor.floorIndex = floorArry.getJSONObject(j).getInt("boiFloorIndex");
+                                floor.floorIndex = floorArray.getJSONObject(j).getInt("boiFloorIndex");
                             } catch (Exception e) {
                             }
                             if (floorList == null) {
@@ -280,7 +280,7 @@ public class FloorplanLayerWidget {
                         spinnerFloor = new Spinner(activity);
                     }
 
-                    ViewGroup.LayoutParams paramSpinner = new ViewGroup.LayoutParams(MENU_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ViewGroup.LayoutParams paramSpinner = new ViewGroup.LayoutParams(menuWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                     spinnerFloor.setLayoutParams(paramSpinner);
 
                     adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, namelist);

@@ -683,14 +683,14 @@ public class KMLLayer extends SamMapLayer {
 			BufferedReader myReader = new BufferedReader(new InputStreamReader(inputStream));
 			String strLine = null;
 			// available() is only a starting capacity for the builder, not the final length.
-			StringBuilder strLine_ = new StringBuilder(inputStream.available());
+			StringBuilder content = new StringBuilder(inputStream.available());
 			while ((strLine = myReader.readLine()) != null) {
-				strLine_.append(strLine).append('\n');
+				content.append(strLine).append('\n');
 			}
 			myReader.close();
 			inputStream.close();
-			if(!strLine_.toString().equalsIgnoreCase("")) {
-				return strLine_.toString();
+			if(!content.toString().equalsIgnoreCase("")) {
+				return content.toString();
 			}
         } catch (Exception e) {
         	e.printStackTrace();
@@ -706,17 +706,17 @@ public class KMLLayer extends SamMapLayer {
 				InputStream inputStream = new FileInputStream(file);
 				BufferedReader myReader = new BufferedReader(new InputStreamReader(inputStream));
 				String strLine = null;
-				StringBuilder strLine_ = new StringBuilder(inputStream.available());
+				StringBuilder content = new StringBuilder(inputStream.available());
 				// readLine strips line breaks, so each line gets its own back: coordinate tuples may
 				// be parted by them. The result is null for a missing file, an empty file or any
 				// read error.
 				while ((strLine = myReader.readLine()) != null) {
-					strLine_.append(strLine).append('\n');
+					content.append(strLine).append('\n');
 				}
 				myReader.close();
 				inputStream.close();
-				if (!strLine_.toString().equalsIgnoreCase("")) {
-					return strLine_.toString();
+				if (!content.toString().equalsIgnoreCase("")) {
+					return content.toString();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
