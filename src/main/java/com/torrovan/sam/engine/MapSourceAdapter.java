@@ -39,7 +39,7 @@ class MapSourceAdapter extends BaseAdapter
 		this.context = context;
 		this.sMapView = samMapView;
 		this.mapNameList = mapNameList;
-		this.margin = UnitUtils.UnitToPixel(context, TypedValue.COMPLEX_UNIT_DIP, 5);
+		this.margin = UnitUtils.unitToPixel(context, TypedValue.COMPLEX_UNIT_DIP, 5);
 		this.holderList = new HashMap<Integer, View>();
 		this.selectedHash = new HashMap<Integer, Boolean>();
 		

@@ -30,7 +30,7 @@ class MapTypeAdapter extends BaseAdapter {
 		this.context = context;
 		this.sMapView = samMapView;
 		this.mapTypeList = mapTypeList;
-		this.margin = UnitUtils.UnitToPixel(context, TypedValue.COMPLEX_UNIT_DIP, 5);
+		this.margin = UnitUtils.unitToPixel(context, TypedValue.COMPLEX_UNIT_DIP, 5);
 	}
 
 	@Override

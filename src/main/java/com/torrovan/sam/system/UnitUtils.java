@@ -15,11 +15,11 @@ public class UnitUtils {
 	}
 
 	public static int dipToPixel(Context context, float dip) {
-		return UnitToPixel(context, TypedValue.COMPLEX_UNIT_DIP, dip);
+		return unitToPixel(context, TypedValue.COMPLEX_UNIT_DIP, dip);
 	}
 
 	/** value in the given TypedValue unit, in whole pixels. */
-	public static int UnitToPixel(Context context, int unit, float value) {
+	public static int unitToPixel(Context context, int unit, float value) {
 		return (int) TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
 	}
 

@@ -124,7 +124,7 @@ public class FloorplanLayerWidget {
         mapView.addCameraChangeListener(new SamMapTileView.OnCameraChangeListener() {
 
             @Override
-            public void OnCameraChanged(double lattitude, double longitude) {
+            public void onCameraChanged(double lattitude, double longitude) {
                 updatefloorplanLocation(lattitude, longitude);
             }
         });

@@ -44,7 +44,7 @@ public class SamMapTileView extends SurfaceView {
 
 	/** Called after the centre or the zoom changed (the thread that changed it calls). */
 	public interface OnCameraChangeListener {
-		void OnCameraChanged(double lattitude, double longitude);
+		void onCameraChanged(double lattitude, double longitude);
 	}
 
 	public interface OnRotationListener {
@@ -226,14 +226,14 @@ public class SamMapTileView extends SurfaceView {
 		double lat = getLatitude();
 		double lon = getLongitude();
 		if (onCameraChangeListener != null) {
-			onCameraChangeListener.OnCameraChanged(lat, lon);
+			onCameraChangeListener.onCameraChanged(lat, lon);
 		}
 		List<OnCameraChangeListener> copy;
 		synchronized (cameraChangeListeners) {
 			copy = new ArrayList<OnCameraChangeListener>(cameraChangeListeners);
 		}
 		for (OnCameraChangeListener l : copy) {
-			l.OnCameraChanged(lat, lon);
+			l.onCameraChanged(lat, lon);
 		}
 		refreshMap();
 	}
