@@ -159,7 +159,7 @@ public class MapActivity extends AppCompatActivity {
 					HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
 					c.setConnectTimeout(15000);
 					c.setReadTimeout(15000);
-					if (c.getResponseCode() == 200) {
+					if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						raw = new String(Configs.readBytes(c.getInputStream()), "UTF-8");
 						JSONArray arr = new JSONObject(raw).optJSONArray("steps");
 						for (int i = 0; arr != null && i < arr.length(); i++) {
